@@ -1,0 +1,11 @@
+package com.normevik;
+
+/**
+ * Holds no state or behavior.
+ */
+public class DataBindingInfo {
+
+    public DataBindingInfo() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.normevik.activities;
+
+/**
+ * This is a model class which represents extras received by the {@link com.normevik.activities.RememberActivity}
+ */
+public class RememberActivityNavigationModel {
+	
+
+}

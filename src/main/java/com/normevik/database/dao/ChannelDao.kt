@@ -1,0 +1,22 @@
+package com.normevik.database.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.normevik.database.model.RChannel
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface ChannelDao : BaseDao<RChannel> {
+    /**
+     * With the default cutoff no row is filtered by expiry.
+     */
+    @Query("SELECT * FROM channels where expires_in > :expiresIn")
+    fun getChannels(expiresIn: Long = Long.MIN_VALUE): Flow<List<RChannel>>
+
+    /**
+     * Matches channels whose id or title occurs inside the search text, not the reverse.
+     */
+    @Query("SELECT * FROM channels WHERE :searchValue LIKE '%'||id||'%' OR :searchValue LIKE '%'||title||'%'")
+    fun searchChannel(searchValue: String): Flow<List<RChannel>>
+
+}

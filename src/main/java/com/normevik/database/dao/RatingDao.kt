@@ -1,0 +1,16 @@
+package com.normevik.database.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.normevik.database.model.RRating
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface RatingDao : BaseDao<RRating> {
+
+    /**
+     * Sorted by id ascending.
+     */
+    @Query("SELECT * FROM ratings ORDER BY id ASC")
+    fun getRatings(): Flow<List<RRating>>
+}

@@ -1,0 +1,11 @@
+package com.normevik.di
+
+import com.normevik.players.BitmovinImplementation
+import com.normevik.players.IPlayer
+import org.koin.dsl.module
+
+val playerModule = module {
+    // factory creates a new BitmovinImplementation on every IPlayer lookup, so callers never share
+    // one player.
+    factory<IPlayer> { BitmovinImplementation() }
+}

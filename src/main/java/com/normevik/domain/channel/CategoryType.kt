@@ -1,0 +1,14 @@
+package com.normevik.domain.channel
+
+enum class CategoryType(val value: String) {
+    LIVE("LIVE"),
+    /**
+     * The wire value differs from the constant name, so match on value, not on name.
+     */
+    HOMEHIGHLIGHTS("HOME-HIGHLIGHTSs"),
+    SPORTS("SPORTS"),
+    NOVELAS("NOVELAS"),
+    KIDS("KIDS"),
+    LIST("LIST"),
+    OTHER("OTHER")
+}
