@@ -1,0 +1,4 @@
+package com.telvanex.drm;
+
+public interface VOViaccessAgent {
+}
