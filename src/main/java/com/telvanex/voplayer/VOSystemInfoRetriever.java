@@ -1,6 +1,5 @@
 package com.telvanex.voplayer;
 
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -70,8 +69,7 @@ public class VOSystemInfoRetriever {
 		info.screenWidth = metrics.widthPixels;
 		info.screenHeight = metrics.heightPixels;
 
-		UiModeManager uiMode = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
-		info.isTV = (uiMode != null && uiMode.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
+		info.isTV = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
 				|| context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
 
 		readAudioOutputs(context, info);
