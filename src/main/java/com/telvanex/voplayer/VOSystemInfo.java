@@ -5,8 +5,8 @@ package com.telvanex.voplayer;
  * the benchmark scores).
  */
 public class VOSystemInfo {
-	public int codecTypeException = -1;
-	public int codecTypeForce = -1;
+	public int codecTypeException;
+	public int codecTypeForce;
 	public int androidVersion;
 	public int audioChannels;
 	public int[] audioEncodings = new int[0];

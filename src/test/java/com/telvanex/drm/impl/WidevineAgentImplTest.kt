@@ -23,26 +23,30 @@ import java.util.concurrent.TimeUnit
 /** Widevine licence acquisition against a licence server that refuses (job: DRM licences). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ShadowMediaDrm::class])
-class VOWidevineDrmManagerTest {
+class WidevineAgentImplTest {
     private val context = RuntimeEnvironment.getApplication()
     private val server = RefusingLicenseServer()
     private val pssh = byteArrayOf(0, 0, 0, 32, 'p'.code.toByte(), 's'.code.toByte(), 's'.code.toByte(), 'h'.code.toByte()) + ByteArray(24) { it.toByte() }
     private val events = CopyOnWriteArrayList<Int>()
     private val failed = CountDownLatch(1)
-    private lateinit var manager: VOWidevineDrmManager
+    private val agent = WidevineAgentImpl(context, null)
 
     @After
     fun tearDown() {
-        manager.release()
+        agent.releaseDrmManager()
         server.close()
     }
 
+    // The steps the player's DRM set-up takes once the stream's PSSH is known.
     private fun start(type: EDrmLicenseAcquisitionType) {
-        manager = VOWidevineDrmManager(context, type, server.url(), arrayOf("session=1"), arrayOf("X-Device:tv"), pssh,
-            WidevineAgentImpl.StreamType.VIDEO, { event -> events.add(event); if (event == 6) failed.countDown() },
-            false, null, null, 0)
-        manager.setMode(VOWidevineDrmManager.PlaybackMode.MODE_PLAYBACK)
-        manager.start2()
+        agent.setLicenseAcquisitionURL(server.url())
+        agent.setLicenseAcquisitionType(type)
+        agent.setLicenseAcquisitionCustomHeaders(arrayOf("X-Device:tv"))
+        agent.setDrmHeader(pssh)
+        agent.setStreamType(WidevineAgentImpl.StreamType.VIDEO)
+        agent.setDrmManagerListener { event -> events.add(event); if (event == 6) failed.countDown() }
+        agent.createDrmManager(context)
+        agent.applyOperationMode()
         assertTrue(failed.await(20, TimeUnit.SECONDS))
     }
 
@@ -53,7 +57,7 @@ class VOWidevineDrmManagerTest {
         assertEquals(listOf(3, 3, 6), events)
         assertEquals(2, server.requestCount())
         assertTrue(server.lastBodyLength() > pssh.size)
-        assertTrue(manager.mediaCrypto != null)
+        assertTrue(agent.mediaCrypto != null)
     }
 
     @Test
