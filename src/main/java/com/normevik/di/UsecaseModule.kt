@@ -1,7 +1,9 @@
 package com.normevik.di
 
+import android.content.Context
 import com.normevik.usecases.DeleteDevicesUseCase
 import com.normevik.usecases.DoLoginUseCase
+import com.normevik.usecases.DoLoginWithoutProfileUseCase
 import com.normevik.usecases.DoLogoutUseCase
 import com.normevik.usecases.GetAccountConfigUseCase
 import com.normevik.usecases.GetCarouselElementsUseCase
@@ -13,6 +15,7 @@ import com.normevik.usecases.GetDaysUseCase
 import com.normevik.usecases.GetDevicesUseCase
 import com.normevik.usecases.GetFaqUseCase
 import com.normevik.usecases.GetHelpOptionsUseCase
+import com.normevik.usecases.GetHouseholdUseCase
 import com.normevik.usecases.GetHoursUseCase
 import com.normevik.usecases.GetLanguagesUseCase
 import com.normevik.usecases.GetLiveInfoUseCase
@@ -140,4 +143,7 @@ val useCaseModule = module {
         GetLiveInfoUseCase(get())
     }
 
+    factory { (context: Context) -> DoLoginWithoutProfileUseCase(context) }
+
+    factory { (context: Context) -> GetHouseholdUseCase(context) }
 }

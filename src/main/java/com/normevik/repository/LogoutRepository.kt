@@ -7,5 +7,5 @@ interface LogoutRepository {
     /**
      * Implementations may emit null, so callers must handle a null response.
      */
-    suspend fun doLogout(token: String): Flow<BaseResponseApi?>
+    suspend fun doLogout(token: String): Flow<BaseResponseApi>
 }

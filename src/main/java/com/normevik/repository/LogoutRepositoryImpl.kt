@@ -9,7 +9,6 @@ class LogoutRepositoryImpl(
 ) : LogoutRepository {
 
     /**
-     * This narrows the element type to non-null, which is allowed because Flow is covariant.
      * Remote errors reach the collector uncaught.
      */
     override suspend fun doLogout(token: String): Flow<BaseResponseApi> = fetchRemote(token)

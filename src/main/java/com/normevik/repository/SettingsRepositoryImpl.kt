@@ -42,6 +42,6 @@ class SettingsRepositoryImpl(
         local.updateSettings(settings)
     }
 
-    override suspend fun getSettingItemsBySettingName(settingName: String): Flow<Settings?> =
+    override suspend fun getSettingItemsBySettingName(settingName: String): Flow<Settings> =
         local.getSettingItemsBySettingName(settingName)
 }

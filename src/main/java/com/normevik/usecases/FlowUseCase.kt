@@ -11,7 +11,7 @@ abstract class FlowUseCase<out Type, in Params> {
     // Runs the use case on the IO dispatcher and hands each value or failure to the callbacks
     suspend operator fun invoke(
         params: Params,
-        onResult: (Type) -> Unit = {},
+        onSuccess: (Type) -> Unit = {},
         onError: (Throwable) -> Unit = {}
     ) {
         // The callbacks also run on the IO dispatcher, so UI work inside them has to switch
@@ -22,7 +22,7 @@ abstract class FlowUseCase<out Type, in Params> {
             execute(params)
                 .catch { onError(it) }
                 .collect {
-                    onResult(it)
+                    onSuccess(it)
                 }
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 class GetLanguagesUseCase(
     private val settingsRepository: SettingsRepository
-) : FlowUseCase<Unit, Settings>() {
+) : FlowUseCase<Settings, Unit>() {
 
     override suspend fun execute(params: Unit): Flow<Settings> {
         // Settings are looked up by the fixed name "LANGUAGES"; the repository must hold an entry

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 
 class GetLiveInfoUseCase(
     private val channelRepository: ChannelRepository,
-) : FlowUseCase<LiveInfoFilter, LiveInfo>() {
+) : FlowUseCase<LiveInfo, LiveInfoFilter>() {
 
     override suspend fun execute(params: LiveInfoFilter): Flow<LiveInfo> {
         // Live info is keyed by both the filter's serial number and its channel external id,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 class GetMenuSectionsUseCase(
     private val menuRepository: MenuElementsRepository,
-) : FlowUseCase<Unit, List<MenuElement>>() {
+) : FlowUseCase<List<MenuElement>, Unit>() {
 
     override suspend fun execute(params: Unit): Flow<List<MenuElement>> {
         // Emits the menu elements exactly as the repository provides them, with no filtering or

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 class GetParentalRatingUseCase(
     private val parentalRatingsRepository: ParentalRatingsRepository,
-) : FlowUseCase<Unit, List<RRating>>() {
+) : FlowUseCase<List<RRating>, Unit>() {
 
     override suspend fun execute(params: Unit): Flow<List<RRating>> {
         // Returns every parental rating from the repository; the saved choice is read separately

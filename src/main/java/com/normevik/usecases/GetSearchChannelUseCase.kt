@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 class GetSearchChannelUseCase(
     private val searchRepository: SearchRepository
-) : FlowUseCase<String, List<Channel>>() {
+) : FlowUseCase<List<Channel>, String>() {
 
     override suspend fun execute(params: String): Flow<List<Channel>> {
         // The search text is passed through as given, with no trimming or empty-string check.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 class GetSearchResultsUseCase(
     private val searchRepository: SearchRepository
-) : FlowUseCase<String, List<SearchItem>>() {
+) : FlowUseCase<List<SearchItem>, String>() {
 
     override suspend fun execute(params: String): Flow<List<SearchItem>> {
         // The query is passed through unchanged; empty or blank input goes to the repository as

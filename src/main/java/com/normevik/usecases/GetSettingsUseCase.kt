@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 class GetSettingsUseCase(
     private val settingsRepository: SettingsRepository,
     private val preferenceService: PreferenceService
-) : FlowUseCase<Unit, List<Settings>>() {
+) : FlowUseCase<List<Settings>, Unit>() {
 
     private var GUEST = 0
     private val LOGGED_USER = 1

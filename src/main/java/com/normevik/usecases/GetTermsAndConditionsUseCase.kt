@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 class GetTermsAndConditionsUseCase(
     private val settingsRepository: SettingsRepository
-) : FlowUseCase<Unit, Settings>() {
+) : FlowUseCase<Settings, Unit>() {
 
     override suspend fun execute(params: Unit): Flow<Settings> {
         // Terms and conditions are stored under the setting named "INFO", not a dedicated name.

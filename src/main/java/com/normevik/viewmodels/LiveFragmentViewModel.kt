@@ -66,8 +66,8 @@ class LiveFragmentViewModel(
         viewModelScope.launch {
             getLiveInfoUseCase.invoke(
                 LiveInfoFilter(
-                    macAddress = Settings.Secure.getString(App.get()!!.contentResolver, Settings.Secure.ANDROID_ID),
-                    channel = channel.id
+                    serialNumber = Settings.Secure.getString(App.get()!!.contentResolver, Settings.Secure.ANDROID_ID),
+                    channelExternalId = channel.id
                 ),
                 onSuccess = { result ->
                     mutableState.postValue(ViewState.SUCCESS)

@@ -38,7 +38,7 @@ class RatingsFragmentViewModel(
         setParentalRatingUseCase.execute(rating)
     }
 
-    fun getDefaultRating(): String {
+    fun getDefaultRating(): String? {
         return getSelectedParentalRatingUseCase.execute()
     }
 

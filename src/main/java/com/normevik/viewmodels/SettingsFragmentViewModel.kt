@@ -48,7 +48,7 @@ class SettingsFragmentViewModel (
             // SUCCESS is posted before the list, so an observer reacting to SUCCESS may still read
             // the previous settings value.
             getSettingsUseCase.invoke(
-                param = Unit,
+                params = Unit,
                 onSuccess = {
                     mutableState.postValue(ViewState.SUCCESS)
                     mutableSettings.postValue(it)
@@ -68,7 +68,7 @@ class SettingsFragmentViewModel (
             // Both outcomes end in LOG_OUT, so the screen always leaves the session; only the
             // error path also calls clear() and logs the error.
             doLogoutUse.invoke(
-                param = Unit,
+                params = Unit,
                 onSuccess = {
                     //Then, taking the response we map the ViewState to LOG_OUT
                     mutableState.postValue(ViewState.LOG_OUT)

@@ -40,7 +40,7 @@ class SplashActivityViewModel(
 
         viewModelScope.launch {
             getConfigurationUseCase.invoke(
-                param = Unit,
+                params = Unit,
                 onSuccess = {
                     mutableState.postValue(ViewState.SUCCESS)
                     // Verify that the data is not empty

@@ -34,12 +34,12 @@ class TermsAndConditionsFragmentViewModel(
         mutableState.postValue(ViewState.LOADING)
         viewModelScope.launch {
             getTermsAndConditionsUseCase(
-                parameters = Unit,
-                successCallback = {
+                params = Unit,
+                onSuccess = {
                     mutableState.postValue(ViewState.SUCCESS)
                     mutableTermsAndConditions.postValue(it)
                 },
-                errorCallback = {
+                onError = {
                     mutableState.postValue(ViewState.ERROR)
                 }
             )

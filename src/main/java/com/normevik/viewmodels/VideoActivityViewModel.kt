@@ -67,13 +67,13 @@ class VideoActivityViewModel(
 
             // Limits the schedule to the current day for this channel.
             val filter = ProgramFilter(
-                start = TimeUtils.getStartOfDay(),
-                end = TimeUtils.getEndOfDay(),
+                startDate = TimeUtils.getStartOfDay(),
+                endDate = TimeUtils.getEndOfDay(),
                 channelId = channel.id
             )
 
             getChannelScheduleUseCase.invoke(
-                filter = filter, onSuccess = { response ->
+                params = filter, onSuccess = { response ->
                     response.firstOrNull()?.let {
                         // Only the first program of today's schedule is published; an empty
                         // schedule leaves the previous program in place.
@@ -104,7 +104,7 @@ class VideoActivityViewModel(
 
             val filter = ChannelFilter()
             getChannelUseCase.invoke(
-                filter = filter,
+                params = filter,
                 onSuccess = { response ->
                     mutableState.postValue(ViewState.SUCCESS)
                     mutableChannels.postValue(response)
@@ -140,7 +140,7 @@ class VideoActivityViewModel(
             val id = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             val liveInfoFilter = LiveInfoFilter(id, channel.id)
             getLiveInfoUseCase.invoke(
-                filter = liveInfoFilter,
+                params = liveInfoFilter,
                 onSuccess = { response ->
                     mutableState.postValue(ViewState.SUCCESS)
                     if (response.playingUrl.isNullOrEmpty()) {
@@ -148,7 +148,7 @@ class VideoActivityViewModel(
                         // observers must handle a blank stream address.
                         channel.url = ""
                     } else {
-                        channel.url = response.playingUrl?.replace("\\", "")
+                        channel.url = response.playingUrl!!.replace("\\", "")
                     }
 
                     mutableInfoState.postValue(channel)

@@ -35,7 +35,7 @@ public final class CarouselElementsDao_Impl implements CarouselElementsDao {
       @Override
       public String createQuery() {
         // REPLACE means that inserting an existing id overwrites the whole row instead of failing.
-        return "INSERT OR REPLACE INTO `carousel_elements` (`id`,`uri`,`expiresIn`,`por`,`es`,`en`) VALUES (?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `carousel_elements` (`id`,`uri`,`expires_in`,`por`,`es`,`en`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
@@ -100,7 +100,7 @@ public final class CarouselElementsDao_Impl implements CarouselElementsDao {
       public String createQuery() {
         // ABORT fails the statement on a constraint clash. The seventh parameter is the old id for
         // the WHERE clause, bound from the same getter as the first.
-        return "UPDATE OR ABORT `carousel_elements` SET `id` = ?,`uri` = ?,`expiresIn` = ?,`por` = ?,`es` = ?,`en` = ? WHERE `id` = ?";
+        return "UPDATE OR ABORT `carousel_elements` SET `id` = ?,`uri` = ?,`expires_in` = ?,`por` = ?,`es` = ?,`en` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -201,9 +201,8 @@ public final class CarouselElementsDao_Impl implements CarouselElementsDao {
 
   @Override
   public Flow<List<RCarouselElement>> getCarouselElements(final long minExpiresIn) {
-    // The bound is inclusive. For example, minExpiresIn 1000 keeps rows with expiresIn 1000 and
-    // above.
-    final String _sql = "SELECT * FROM carousel_elements where expiresIn >= ?";
+    // The bound is exclusive: minExpiresIn 1000 keeps rows with expires_in above 1000.
+    final String _sql = "SELECT * FROM carousel_elements where expires_in > ? ORDER BY uri ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, minExpiresIn);
@@ -216,7 +215,7 @@ public final class CarouselElementsDao_Impl implements CarouselElementsDao {
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
-          final int _cursorIndexOfExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresIn");
+          final int _cursorIndexOfExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "expires_in");
           final int _cursorIndexOfPor = CursorUtil.getColumnIndexOrThrow(_cursor, "por");
           final int _cursorIndexOfEs = CursorUtil.getColumnIndexOrThrow(_cursor, "es");
           final int _cursorIndexOfEn = CursorUtil.getColumnIndexOrThrow(_cursor, "en");

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Room DAO for the channels_subscribed table, whose only column, channelId, is also the key used
+ * Room DAO for the channels_subscribed table, whose only column, channel_id, is also the key used
  * by delete and update.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -43,7 +43,7 @@ public final class ChannelSubscribedDao_Impl implements ChannelSubscribedDao {
       public String createQuery() {
         // REPLACE means inserting a channelId that already exists overwrites that row instead of
         // failing, so repeated inserts are idempotent.
-        return "INSERT OR REPLACE INTO `channels_subscribed` (`channelId`) VALUES (?)";
+        return "INSERT OR REPLACE INTO `channels_subscribed` (`channel_id`) VALUES (?)";
       }
 
       @Override
@@ -58,7 +58,7 @@ public final class ChannelSubscribedDao_Impl implements ChannelSubscribedDao {
     this.__deletionAdapterOfRChannelSubscribed = new EntityDeletionOrUpdateAdapter<RChannelSubscribed>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `channels_subscribed` WHERE `channelId` = ?";
+        return "DELETE FROM `channels_subscribed` WHERE `channel_id` = ?";
       }
 
       @Override
@@ -75,7 +75,7 @@ public final class ChannelSubscribedDao_Impl implements ChannelSubscribedDao {
       public String createQuery() {
         // Both placeholders take the same channelId, so an update can only rewrite a row to the
         // value it already holds; it never renames a key.
-        return "UPDATE OR ABORT `channels_subscribed` SET `channelId` = ? WHERE `channelId` = ?";
+        return "UPDATE OR ABORT `channels_subscribed` SET `channel_id` = ? WHERE `channel_id` = ?";
       }
 
       @Override
@@ -177,7 +177,7 @@ public final class ChannelSubscribedDao_Impl implements ChannelSubscribedDao {
 
   @Override
   public Flow<List<RChannelSubscribed>> getChannelsSubscribed() {
-    final String _sql = "SELECT * FROM channels_subscribed";
+    final String _sql = "SELECT * FROM channels_subscribed ORDER BY channel_id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The flow re-runs the query whenever channels_subscribed changes, and emits the full table
     // each time, including an empty list.
@@ -186,7 +186,7 @@ public final class ChannelSubscribedDao_Impl implements ChannelSubscribedDao {
       public List<RChannelSubscribed> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
           // getCount sizes the list exactly, so adding rows never grows the backing array.
           final List<RChannelSubscribed> _result = new ArrayList<RChannelSubscribed>(_cursor.getCount());
           while(_cursor.moveToNext()) {

@@ -41,7 +41,7 @@ public final class SettingDao_Impl implements SettingDao {
       public String createQuery() {
         // REPLACE means inserting an existing id overwrites the whole stored row instead of
         // failing.
-        return "INSERT OR REPLACE INTO `setting` (`id`,`name`,`profile`,`expiresIn`,`por`,`es`,`en`) VALUES (?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `settings` (`id`,`name`,`guest_profile`,`expires_in`,`title_por`,`title_es`,`title_en`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -87,7 +87,7 @@ public final class SettingDao_Impl implements SettingDao {
     this.__deletionAdapterOfRSetting = new EntityDeletionOrUpdateAdapter<RSetting>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `setting` WHERE `id` = ?";
+        return "DELETE FROM `settings` WHERE `id` = ?";
       }
 
       @Override
@@ -104,7 +104,7 @@ public final class SettingDao_Impl implements SettingDao {
       public String createQuery() {
         // ABORT makes a constraint conflict roll back the statement. The id is bound twice, once
         // as the new value and once in the WHERE clause, so the row is matched by its current id.
-        return "UPDATE OR ABORT `setting` SET `id` = ?,`name` = ?,`profile` = ?,`expiresIn` = ?,`por` = ?,`es` = ?,`en` = ? WHERE `id` = ?";
+        return "UPDATE OR ABORT `settings` SET `id` = ?,`name` = ?,`guest_profile` = ?,`expires_in` = ?,`title_por` = ?,`title_es` = ?,`title_en` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -207,20 +207,20 @@ public final class SettingDao_Impl implements SettingDao {
 
   @Override
   public Flow<List<RSetting>> getSettings() {
-    final String _sql = "SELECT * FROM setting";
+    final String _sql = "SELECT * FROM settings ORDER BY title_por ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return CoroutinesRoom.createFlow(__db, false, new String[]{"setting"}, new Callable<List<RSetting>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"settings"}, new Callable<List<RSetting>>() {
       @Override
       public List<RSetting> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
-          final int _cursorIndexOfExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresIn");
-          final int _cursorIndexOfPor = CursorUtil.getColumnIndexOrThrow(_cursor, "por");
-          final int _cursorIndexOfEs = CursorUtil.getColumnIndexOrThrow(_cursor, "es");
-          final int _cursorIndexOfEn = CursorUtil.getColumnIndexOrThrow(_cursor, "en");
+          final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "guest_profile");
+          final int _cursorIndexOfExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "expires_in");
+          final int _cursorIndexOfPor = CursorUtil.getColumnIndexOrThrow(_cursor, "title_por");
+          final int _cursorIndexOfEs = CursorUtil.getColumnIndexOrThrow(_cursor, "title_es");
+          final int _cursorIndexOfEn = CursorUtil.getColumnIndexOrThrow(_cursor, "title_en");
           final List<RSetting> _result = new ArrayList<RSetting>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RSetting _item;
@@ -286,19 +286,16 @@ public final class SettingDao_Impl implements SettingDao {
 
   @Override
   public Flow<List<RSettingSettingItem>> getSettingsAndItems(final int profile, final long dateTime) {
-    // The SQL operator precedence makes this match rows where profile equals the argument, or
-    // where profile is 2 and expiresIn is at least dateTime; the expiry bound never applies to
-    // rows of the requested profile. Adding parentheses would change which rows are returned.
-    final String _sql = "SELECT * FROM setting Where profile= ? OR profile=2 AND  expiresIn >= ?";
+    final String _sql = "SELECT * FROM settings where expires_in > ? AND guest_profile = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, profile);
-    _argIndex = 2;
     _statement.bindLong(_argIndex, dateTime);
-    // The flow watches both tables, so changes to either setting or setting_item re-run the query.
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, profile);
+    // The flow watches both tables, so changes to either settings or setting_items re-run the query.
     // The true flag makes the query run inside a transaction so parents and children are read
     // consistently.
-    return CoroutinesRoom.createFlow(__db, true, new String[]{"setting_item","setting"}, new Callable<List<RSettingSettingItem>>() {
+    return CoroutinesRoom.createFlow(__db, true, new String[]{"setting_items","settings"}, new Callable<List<RSettingSettingItem>>() {
       @Override
       public List<RSettingSettingItem> call() throws Exception {
         // The parent read and the child fetch run in one transaction so that a write between the
@@ -309,11 +306,11 @@ public final class SettingDao_Impl implements SettingDao {
           try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
-            final int _cursorIndexOfExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresIn");
-            final int _cursorIndexOfPor = CursorUtil.getColumnIndexOrThrow(_cursor, "por");
-            final int _cursorIndexOfEs = CursorUtil.getColumnIndexOrThrow(_cursor, "es");
-            final int _cursorIndexOfEn = CursorUtil.getColumnIndexOrThrow(_cursor, "en");
+            final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "guest_profile");
+            final int _cursorIndexOfExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "expires_in");
+            final int _cursorIndexOfPor = CursorUtil.getColumnIndexOrThrow(_cursor, "title_por");
+            final int _cursorIndexOfEs = CursorUtil.getColumnIndexOrThrow(_cursor, "title_es");
+            final int _cursorIndexOfEn = CursorUtil.getColumnIndexOrThrow(_cursor, "title_en");
             // First pass over the cursor collects each distinct setting id with an empty list, so
             // all children can be loaded in one batched query rather than one query per row.
             final ArrayMap<String, ArrayList<RSettingItem>> _collectionSettingItem = new ArrayMap<String, ArrayList<RSettingItem>>();
@@ -419,7 +416,7 @@ public final class SettingDao_Impl implements SettingDao {
 
   @Override
   public Flow<RSettingSettingItem> getSettingItemsBySettingName(final String settingName) {
-    final String _sql = "SELECT * FROM setting Where name= ?";
+    final String _sql = "SELECT * FROM settings where name = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null name binds NULL, and since "name = NULL" is never true in SQL, no row matches and the
@@ -429,7 +426,7 @@ public final class SettingDao_Impl implements SettingDao {
     } else {
       _statement.bindString(_argIndex, settingName);
     }
-    return CoroutinesRoom.createFlow(__db, false, new String[]{"setting_item","setting"}, new Callable<RSettingSettingItem>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"setting_items","settings"}, new Callable<RSettingSettingItem>() {
       @Override
       public RSettingSettingItem call() throws Exception {
         // Unlike the list query, this one is not wrapped in a transaction, so the parent and child
@@ -438,11 +435,11 @@ public final class SettingDao_Impl implements SettingDao {
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
-          final int _cursorIndexOfExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresIn");
-          final int _cursorIndexOfPor = CursorUtil.getColumnIndexOrThrow(_cursor, "por");
-          final int _cursorIndexOfEs = CursorUtil.getColumnIndexOrThrow(_cursor, "es");
-          final int _cursorIndexOfEn = CursorUtil.getColumnIndexOrThrow(_cursor, "en");
+          final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "guest_profile");
+          final int _cursorIndexOfExpiresIn = CursorUtil.getColumnIndexOrThrow(_cursor, "expires_in");
+          final int _cursorIndexOfPor = CursorUtil.getColumnIndexOrThrow(_cursor, "title_por");
+          final int _cursorIndexOfEs = CursorUtil.getColumnIndexOrThrow(_cursor, "title_es");
+          final int _cursorIndexOfEn = CursorUtil.getColumnIndexOrThrow(_cursor, "title_en");
           final ArrayMap<String, ArrayList<RSettingItem>> _collectionSettingItem = new ArrayMap<String, ArrayList<RSettingItem>>();
           while (_cursor.moveToNext()) {
             final String _tmpKey;
@@ -574,7 +571,7 @@ public final class SettingDao_Impl implements SettingDao {
       return;
     }
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT `id`,`value`,`settingId`,`name`,`por`,`es`,`en` FROM `setting_item` WHERE `settingId` IN (");
+    _stringBuilder.append("SELECT `id`,`value`,`setting_id`,`name`,`por`,`es`,`en` FROM `setting_items` WHERE `setting_id` IN (");
     final int _inputSize = __mapKeySet.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
@@ -592,15 +589,15 @@ public final class SettingDao_Impl implements SettingDao {
     }
     final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "settingId");
-      // If the result has no settingId column, rows cannot be matched to parents, so every list is
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "setting_id");
+      // If the result has no setting_id column, rows cannot be matched to parents, so every list is
       // left empty.
       if (_itemKeyIndex == -1) {
         return;
       }
       final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
       final int _cursorIndexOfValue = CursorUtil.getColumnIndex(_cursor, "value");
-      final int _cursorIndexOfSettingId = CursorUtil.getColumnIndex(_cursor, "settingId");
+      final int _cursorIndexOfSettingId = CursorUtil.getColumnIndex(_cursor, "setting_id");
       final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
       final int _cursorIndexOfPor = CursorUtil.getColumnIndex(_cursor, "por");
       final int _cursorIndexOfEs = CursorUtil.getColumnIndex(_cursor, "es");

@@ -27,7 +27,7 @@ fun RChannel.toDomain(): Channel {
         image = image,
         carouselImage = carouselImage,
         id = id,
-        programs = emptyList(),
+        events = emptyList(),
         prLevel = prLevel,
         channelStatus = ChannelStatus.GUEST
     )
@@ -88,7 +88,7 @@ fun RCategory.toDomain(): Category {
     return Category(
         id = id,
         title = title.value,
-        url = url,
+        uri = url,
         type = CategoryType.valueOf(type),
         includeChannelIds = includeChannelIds,
         excludeChannelIds = excludeChannelIds,
@@ -139,9 +139,9 @@ fun com.normevik.domain.channel.Program.toDBModel(): RProgram {
         id = id,
         title = title,
         shortDescription = shortDescription,
-        start = start,
-        end = end,
-        channel = channelId,
+        startDate = start,
+        endDate = end,
+        channelId = channelId,
         image = image
     )
 }
@@ -177,7 +177,7 @@ fun RSetting.toDomain(): Settings {
         title = title.value,
         name = name,
         profile = profile,
-        items = emptyList()
+        sections = emptyList()
     )
 }
 
@@ -187,7 +187,7 @@ fun RSettingSettingItem.toDomain(): Settings {
         title = setting.title.value,
         name = setting.name,
         profile = setting.profile,
-        items = items.map { it.toDomain() }
+        sections = items.map { it.toDomain() }
     )
 }
 
@@ -208,8 +208,8 @@ fun Setting.toDBModel(): RSetting {
 fun RSettingItem.toDomain(): com.normevik.domain.settings.Section {
     return com.normevik.domain.settings.Section(
         title = title.value,
-        uri = value,
-        type = name
+        value = value,
+        name = name
     )
 }
 
@@ -244,10 +244,7 @@ fun ChannelReference.toDBModel(): RChannelSubscribed {
     )
 }
 
-/**
- * Always returns an object despite the nullable type.
- */
-fun RConfiguration.toDomain(): ConfigurationItem? {
+fun RConfiguration.toDomain(): ConfigurationItem {
     return ConfigurationItem(
         registerUri = registerUri,
         toggleLogin = toggleLogin,
@@ -256,7 +253,7 @@ fun RConfiguration.toDomain(): ConfigurationItem? {
     )
 }
 
-fun ConfigurationItem.toDBModel(): RConfiguration? {
+fun ConfigurationItem.toDBModel(): RConfiguration {
     return RConfiguration(
         registerUri = registerUri,
         toggleLogin = toggleLogin,

@@ -6,7 +6,7 @@ import com.normevik.utils.LocaleHelper
 
 class RLanguage(var por: String, var es: String, var en: String) {
 
-    fun getValue() : String {
+    val value: String get() {
         // Any language code other than "es" or "en", including "por", returns por.
         return when(LocaleHelper.getLanguage(App.get() as Context)) {
             "es" -> {

@@ -36,7 +36,7 @@ class SearchItem(
                 }
         } else {
             // Other languages only get the first letter of the day name upper-cased.
-            dayName = "${dayName.substring(0, 1).toUpperCase()}${dayName.substring(1)}"
+            dayName = "${dayName.substring(0, 1).uppercase(Locale.getDefault())}${dayName.substring(1)}"
         }
 
         val startAt = sdfDate.format(start)

@@ -52,14 +52,14 @@ class ChannelRemoteDataSourceImpl(private val channelsApi: ChannelsApi) :
         serialNumber: String,
         channelExternalId: String,
         identity: String
-    ): Flow<LiveInfo?> {
+    ): Flow<LiveInfo> {
         return flow {
             val response =
                 channelsApi.getLivePlayingInfo(serialNumber, channelExternalId, identity).execute()
             if (response.isSuccessful) {
-                // A body without playing info still emits, as null
+                // A body without playing info still emits, with an empty url
                 response.body()?.let { result ->
-                    emit(result.response?.toDomain())
+                    emit(result.response?.toDomain() ?: LiveInfo())
                 }
             } else {
                 throw Exception("NetworkCall error")

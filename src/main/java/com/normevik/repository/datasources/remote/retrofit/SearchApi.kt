@@ -8,7 +8,7 @@ import retrofit2.http.Query
 interface SearchApi {
     @GET("search/compass/SearchSuggest?client=json")
     fun getSearch(
-        @Query("image_name") imageName: String, @Query("language_code") language: String,
+        @Query("image_name") imageName: String, @Query("language_code") language: String?,
         @Query("text") searchText: String
     ): Call<Search>
 }

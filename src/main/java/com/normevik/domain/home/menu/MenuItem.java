@@ -1,0 +1,7 @@
+package com.normevik.domain.home.menu;
+
+/**
+ * One entry of the left menu.
+ */
+public class MenuItem {
+}

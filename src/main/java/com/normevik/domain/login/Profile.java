@@ -1,0 +1,7 @@
+package com.normevik.domain.login;
+
+/**
+ * One profile of the account.
+ */
+public class Profile {
+}
