@@ -30,6 +30,7 @@ object ApiFactory {
                 .addInterceptor(AddCookieInterceptor())
                 .addInterceptor(ReceivedCookieInterceptor())
                 .addInterceptor(AuthorizationInterceptor())
+                .addInterceptor(BackendHostInterceptor())
                 .connectTimeout(120, TimeUnit.SECONDS)
                 .readTimeout(120, TimeUnit.SECONDS)
                 .build()

@@ -55,6 +55,7 @@ public class ApiClient {
     private Builder(String baseUrl, Context context) {
       this.baseUrl = baseUrl;
       this.okhttpBuilder = new OkHttpClient.Builder();
+      this.okhttpBuilder.addInterceptor(new com.normevik.remote.BackendHostInterceptor());
       this.baseContext = context;
 
       // Turns "no-cache" responses into short-lived cacheable ones
