@@ -3,7 +3,6 @@ package com.normevik.repository
 import com.normevik.domain.channel.Program
 import com.normevik.repository.datasources.local.ScheduleLocalDataSource
 import com.normevik.repository.datasources.remote.ScheduleRemoteDataSourceImpl
-import com.normevik.utils.TimeUtils
 import com.normevik.utils.flowFlatMap
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -25,12 +24,8 @@ class ProgramRepositoryImpl(
         // Started without being awaited, so the local flow is returned before remote data is
         // stored; remote results reach local storage later.
         fetchRemote(startDate, endDate, channelId)
-        TimeUtils.getNowEpoch().let { epochMiliseconds ->
-            val epochInt = (epochMiliseconds / 1000)
-            // Both bounds are the current time in seconds, e.g. 1700000000123 ms becomes
-            // 1700000000. startDate and endDate are used only for the remote request.
-            return local.findProgramByDateAndChannelId(epochInt, epochInt, channelId)
-        }
+        // Stored times are seconds, e.g. 1700000000123 ms becomes 1700000000.
+        return local.findProgramByDateAndChannelId(startDate / 1000, endDate / 1000, channelId)
     }
 
     private suspend fun fetchRemote(startDate: Long, endDate: Long, channelId: String) {

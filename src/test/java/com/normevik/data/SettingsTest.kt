@@ -1,0 +1,36 @@
+package com.normevik.data
+
+import com.normevik.viewmodels.LanguageFragmentViewModel
+import com.normevik.viewmodels.SettingsFragmentViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Settings from the CMS, per profile, with their items; languages from the stored settings. */
+class SettingsTest : BackendTest() {
+
+    private fun settings(): Map<String, List<String>> {
+        val vm = get<SettingsFragmentViewModel>()
+        vm.getSettings()
+        return vm.settings.await { it.isNotEmpty() }.associate { it.name to it.sections.map { s -> s.value } }
+    }
+
+    @Test
+    fun guestsAndUsersGetTheirOwnSettingsWithItems() {
+        assertEquals(mapOf("LOGIN" to emptyList<String>(), "REGISTER" to emptyList()), settings())
+        assertTrue(logIn())
+        val user = settings()
+        assertEquals(setOf("PROFILE", "DEVICES", "ACCOUNT_CONFIG", "LOGOUT"), user.keys)
+        assertEquals(listOf("CHANGE_PASSWORD"), user["ACCOUNT_CONFIG"])
+    }
+
+    @Test
+    fun languagesAreTheItemsOfTheLanguagesSetting() {
+        settings()
+        val vm = get<LanguageFragmentViewModel>()
+        vm.getLanguages()
+        val languages = vm.languages.await()
+        assertEquals("Language", languages.title)
+        assertEquals(listOf("pt", "es", "en"), languages.sections.map { it.value })
+    }
+}
