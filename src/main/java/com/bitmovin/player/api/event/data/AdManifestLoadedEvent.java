@@ -1,0 +1,17 @@
+package com.bitmovin.player.api.event.data;
+
+import com.bitmovin.player.model.advertising.AdBreak;
+import com.bitmovin.player.model.advertising.AdConfiguration;
+
+public class AdManifestLoadedEvent {
+    private final AdConfiguration adConfiguration;
+    private final AdBreak adBreak;
+    /** Milliseconds from the ad request to the loaded manifest. */
+    private final long downloadTime;
+
+    public AdManifestLoadedEvent(AdConfiguration adConfiguration, AdBreak adBreak, long downloadTime) {
+        this.adConfiguration = adConfiguration;
+        this.adBreak = adBreak;
+        this.downloadTime = downloadTime;
+    }
+}

@@ -1,0 +1,14 @@
+package com.bitmovin.player.api.event.data;
+
+public class PlayEvent {
+    /** Playback position in seconds. */
+    private final double time;
+
+    public PlayEvent(double time) {
+        this.time = time;
+    }
+
+    public double getTime() {
+        return time;
+    }
+}

@@ -1,0 +1,11 @@
+package com.bitmovin.player.api.event.data;
+
+import com.bitmovin.player.config.media.SourceItem;
+
+public class SourceLoadedEvent {
+    private final SourceItem sourceItem;
+
+    public SourceLoadedEvent(SourceItem sourceItem) {
+        this.sourceItem = sourceItem;
+    }
+}

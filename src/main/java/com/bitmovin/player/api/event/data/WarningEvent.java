@@ -1,0 +1,11 @@
+package com.bitmovin.player.api.event.data;
+
+public class WarningEvent {
+    private final int code;
+    private final String message;
+
+    public WarningEvent(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}

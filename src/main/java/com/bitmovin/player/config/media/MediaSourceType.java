@@ -1,0 +1,8 @@
+package com.bitmovin.player.config.media;
+
+public enum MediaSourceType {
+    DASH,
+    HLS,
+    SMOOTH,
+    PROGRESSIVE
+}

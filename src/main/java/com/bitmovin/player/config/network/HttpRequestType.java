@@ -1,0 +1,9 @@
+package com.bitmovin.player.config.network;
+
+/**
+ * What an HTTP request of the player fetches.
+ */
+public enum HttpRequestType {
+    DRM_LICENSE_WIDEVINE,
+    MANIFEST_HLS_VARIANT
+}

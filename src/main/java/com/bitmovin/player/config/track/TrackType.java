@@ -1,0 +1,5 @@
+package com.bitmovin.player.config.track;
+
+public enum TrackType {
+    TEXT
+}

@@ -1,0 +1,5 @@
+package com.bitmovin.player.config.vr;
+
+public enum VRContentType {
+    NONE
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.model.advertising;
+
+public enum AdTagType {
+    VAST,
+    VMAP,
+    UNKNOWN
+}
