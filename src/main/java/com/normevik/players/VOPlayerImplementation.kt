@@ -24,7 +24,7 @@ class VOPlayerImplementation : IPlayer {
             setBackgroundColor(Color.BLACK)
         }
         player = VOPlayer(context)
-        player.videoView = voView
+        player.setVideoView(voView)
         return voView
     }
 
@@ -124,7 +124,7 @@ class VOPlayerImplementation : IPlayer {
         // The view is attached again after reset, so the next source renders into the same
         // surface.
         player.reset()
-        player.videoView = voView
+        player.setVideoView(voView)
 
         val parsed: Uri = Uri.parse(url)
 
@@ -153,7 +153,7 @@ class VOPlayerImplementation : IPlayer {
         val context = App.get()
         // App.get() may give null, and the null context is passed on as it is.
         player.setDataSource(context?.applicationContext, uri)
-        player.videoView = voView
+        player.setVideoView(voView)
 
         // Preparation is asynchronous. Playback only begins in the prepared listener set by
         // addReadyStateListener.

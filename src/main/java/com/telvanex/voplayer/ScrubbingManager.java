@@ -318,7 +318,7 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
         if (sourceType == SourceType.SERVER) {
             redirectThread = new RedirectChecker(buildPageUrl(sourceUrl, 0));
             redirectThread.start();
-            timeline.position = player.getCodecFlags();
+            timeline.position = player.getCurrentPosition();
             int p;
             float q;
             if (0 != timeline.position) {
@@ -510,7 +510,7 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
             if ((sourceType == SourceType.WEBVTT) && (state == ManagerState.COMPLETE)) {
                 // Past the last cue start but within the playback position, falls back to the last
                 // cue's thumbnail.
-                if (position <= player.getCodecFlags()){
+                if (position <= player.getCurrentPosition()){
                     keyPosition = cues.get(cues.size() - 1).startTime;
                     bitmap = bitmaps.get(keyPosition);
                 }
@@ -616,7 +616,7 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
             if (timeline.type == PlaybackType.LIVE) {
                 newPosition = (int) computeLiveDelay(sourceUrl);
             } else //STARTOVER
-                newPosition = player.getCodecFlags();
+                newPosition = player.getCurrentPosition();
             int delta = newPosition - timeline.position;
             // force skips the elapsed-time check.
             if ((delta > 0 && delta >= timeline.nextUpdate) || (force == true))

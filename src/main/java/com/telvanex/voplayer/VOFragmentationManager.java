@@ -148,7 +148,7 @@ class VOFragmentationManager {
         SharedPreferences prefs = context.getSharedPreferences(PREF_VOPLAYER_BENCHMARK_SCORE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PREF_LAST_OS_SIGNATURE, Build.VERSION.RELEASE);
-        editor.putString(PREF_LAST_SDK_VERSION, VOPlayer.getSdkBuildVersion(context));
+        editor.putString(PREF_LAST_SDK_VERSION, VOPlayer.getVersionString(context));
         editor.putLong(PREF_LAST_REQUEST_TIME, System.currentTimeMillis()	);
         editor.putInt(PREF_CODEC_EXEPTION_TYPE,exception);
         editor.commit();
@@ -168,7 +168,7 @@ class VOFragmentationManager {
             return true;
         String lastOSsignature = prefs.getString(PREF_LAST_OS_SIGNATURE, null);
         String lastSdkVersion = prefs.getString(PREF_LAST_SDK_VERSION, null);
-        String sdkVersion = VOPlayer.getSdkBuildVersion(context);
+        String sdkVersion = VOPlayer.getVersionString(context);
         if (!Build.VERSION.RELEASE.equals(lastOSsignature) || !sdkVersion.equals(lastSdkVersion))
             return true;
         long elapsed = System.currentTimeMillis() - last_request;
@@ -301,7 +301,7 @@ private final static boolean detectCodecException(Context context, String sdkVer
 
         if(force){
             if(isBenchmarkStale(context) && (isNetworkAvailable(context) || offlineData != null)) {
-                String sdkver = VOPlayer.getSdkBuildVersion(context).replace(".", "_");
+                String sdkver = VOPlayer.getVersionString(context).replace(".", "_");
                 Semaphore signal = new Semaphore(0);
                 (new ReportThread(context, sdkver, 1, signal)).start();
                 try {

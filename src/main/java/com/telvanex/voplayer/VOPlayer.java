@@ -1181,7 +1181,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 		if (null != this.appContext) {
 			copyLicenseFromAssets(this.appContext);
-			loadSettings(this.appContext);
+			initDataDir(this.appContext);
 
 			this.MjcxNTYzREU2MjlDNDEwM0FDMzgwQjUxRDM4RUU3Qjg(VOPlayer.cachedSessionId);
 
@@ -1261,7 +1261,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			return false;
 		}
 
-		copyPersonalizationFile();
+		copyProvisioningFromAssets();
 
 		if (true == this.released) {
 			return false;
@@ -1310,7 +1310,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			systemInfo.codecTypeForce = 7;
 		}
 
-		String vrmSignature = getDeviceSignature(this.appContext);
+		String vrmSignature = retrieveSdkInternalVersion(this.appContext);
 		if ((null != verimatrixAgent && !vrmSignature.contains("vmx_"))
 			|| (DRMAgentVersion.VERSION_2 == getDRMAgentVersion() && drmType == DrmAgent.EDrmType.DRM_TYPE_VERIMATRIX)) {
 			resetCounter(3101);
@@ -1407,7 +1407,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					synchronized(stateLock) {
 						hdcpChecked = true;
 						try {
-							while (!hasVideoView() && i < 50) {
+							while (!hasRenderSurface() && i < 50) {
 								stateLock.wait(100);
 								i++;
 							}
@@ -1622,14 +1622,14 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			// The cache is disabled before building the signature so that it reflects current
 			// system info.
 			VOSystemInfoRetriever.setCacheEnabled(false);
-			String deviceId = buildSignature(this.appContext);
+			String deviceId = getVersionString(this.appContext);
 			VOFragmentationManager.sendExperienceReport(this.appContext, deviceId, buff, face);
 		}
 	}
 
 	private void reportFragmentation() {
 		VOSystemInfoRetriever.setCacheEnabled(false);
-		String deviceId = buildSignature(this.appContext);
+		String deviceId = getVersionString(this.appContext);
 		if (true == VOFragmentationManager.isFragmentationReportRequired(this.appContext, deviceId)) {
 			VOFragmentationManager.sendFragmentationReport(this.appContext, deviceId);
 		}
@@ -2741,7 +2741,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                             privateDir.getAbsolutePath() + "/", info.screenWidth, info.screenHeight,
                             forImageSubtitle);
                     if (flag) {
-                        onBenchmarkPrepared(context);
+                        saveBenchmark(context);
                     }
                 } else {
                     // With no private files directory, preparation reports failure.
@@ -2814,7 +2814,6 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         DEFAULT_ID,
         VOPLAYER_EXTENDED_ID
     }
-    private boolean stayingAwake;
     private long nativeContext = 0L;
     private int maxHwBitrate = -1;
     private String filesDirPath = null;
@@ -2995,7 +2994,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	private static boolean isOsSignatureChanged(Context appContext) {
 		SharedPreferences settings = appContext.getSharedPreferences("VOPlayerBenchmarkPrefs", 0);
 		String lastOSSignature = settings.getString("lastOSSignature", "");
-		String osSignature = getOsSignature();
+		String osSignature = getPlatformVersion();
 		// The comparison ignores case. A missing stored signature reads as "", which differs from
 		// any non-empty current signature and so counts as a change.
 		if (lastOSSignature.equalsIgnoreCase(osSignature)) {
@@ -3188,7 +3187,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		SharedPreferences settings = appContext.getSharedPreferences("VOPlayerBenchmarkPrefs", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		int lastAppVersionCode = getAppVersionCode(appContext);
-		String lastOSSignature = getOsSignature();
+		String lastOSSignature = getPlatformVersion();
 		editor.putInt("lastAppVersionCode", lastAppVersionCode);
 		editor.putString("lastOSSignature", lastOSSignature);
 		editor.putString("lastSDKVersion", getVersionTag(appContext));
@@ -3197,7 +3196,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	}
 
 	private void setLicensePath(String path) {
-		NkM0MkM1RDBEM0E5NEYzMTlGQjI0Q0FEQ0RDQjZCNjg(resolveLicensePath(appContext, path));
+		NkM0MkM1RDBEM0E5NEYzMTlGQjI0Q0FEQ0RDQjZCNjg(resolveAssetPath(appContext, path));
 	}
 
 	private void applyAutoStart2(boolean enabled) {
@@ -3279,7 +3278,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	private void updateOverlayText(boolean show) {
 		String extraInfo = null;
 		try {
-			extraInfo = getDebugExtraInfo();
+			extraInfo = getDrmDescription();
 		} catch (VOException e) {
 		}
 		// The overlay text is built only when there is a view to show it in. Any exception while
@@ -3360,8 +3359,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		}
 		// The flag is updated even when no wake lock exists, so the surface screen-on state still
 		// follows the request.
-		stayingAwake = awake;
-		updateSurfaceScreenOn();
+		foreground = awake;
+		updateKeepScreenOn();
 	}
 
 	// Copies the bundled PlayReady provisioning file when local personalization is configured
@@ -3474,7 +3473,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		if (player == null) {
 			return;
 		}
-		if (!handleEventSynchronously(player, arg2, obj)) {
+		if (!handleNativeEvent(player, arg2, obj)) {
 			Handler handler = player.eventHandler;
 			if (handler != null) {
 				Message message = handler.obtainMessage(what, arg1, arg2, obj);
@@ -3527,7 +3526,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		// also empty.
 		String lastVersion = context.getSharedPreferences("VOPlayerBenchmarkPrefs", 0).getString("lastSDKVersion", "");
 		loadSdkInternalVersion(context);
-		return !lastVersion.equals(getCurrentSdkVersion(context));
+		return !lastVersion.equals(getVersionTag(context));
 	}
 
 	private static String getPlatformVersion() {
@@ -3569,7 +3568,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	}
 
 	public static synchronized boolean runPlatformBenchmark(Context context, boolean force, boolean runInBackground) {
-		return runBenchmark(context, force, false, runInBackground);
+		return prepareBenchmark(context, force, false, runInBackground);
 	}
 
 	/**
@@ -3616,7 +3615,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	}
 
 	private void handleStop() {
-		stopInternal();
+		stop();
 	}
 
 	/**
@@ -3630,35 +3629,35 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			setDrmType(drmType);
 			try {
 				if (drmType == DrmAgent.EDrmType.DRM_TYPE_PLAYREADY && drmAgent != null) {
-					setLicenseUrl(drmAgent.getLicenseAcquisitionURL());
-					setLicenseCustomData(drmAgent.getLicenseAcquisitionCustomData());
+					setHttpStreamingKey(drmAgent.getLicenseAcquisitionURL());
+					setCustomData(drmAgent.getLicenseAcquisitionCustomData());
 					setLicenseUrlParameters(drmAgent.getLicenseAcquisitionURLParameters());
-					setLicenseCookies(drmAgent.getLicenseAcquisitionCookies());
+					setCookies(drmAgent.getLicenseAcquisitionCookies());
 					OTMxQTk4RTkwRTU5NEE3RDk1MzIzRjEwOTNBRjBBNkI(drmAgent.getPersonalizationServerUrl());
 					NDUxODFCQ0M1QUZBNEM0MkEwMzI3REE1ODgwRTMyMjg(drmAgent.getPersonalizationAppVersion());
 					RjdEOEIyOUY2N0QwNEYwM0I5RUY0RTVGMTJFQ0VCQzg(drmAgent.getPersonalizationPublicData(), null);
-					setLicenseHeaders(drmAgent.getLicenseAcquisitionCustomHeaders());
+					setDrmHeaders(drmAgent.getLicenseAcquisitionCustomHeaders());
 				} else if (drmType == DrmAgent.EDrmType.DRM_TYPE_PLAYREADY && drmSessionMonitor != null) {
-					setLicenseUrl(drmSessionMonitor.getLicenseUrl());
-					setLicenseCustomData(drmSessionMonitor.getCustomData());
+					setHttpStreamingKey(drmSessionMonitor.getLicenseUrl());
+					setCustomData(drmSessionMonitor.getCustomData());
 					setLicenseUrlParameters(drmSessionMonitor.getUrlParameters());
 					setLicenseCookieData(drmSessionMonitor.getCookieData());
 				} else if (drmType == DrmAgent.EDrmType.DRM_TYPE_WIDEVINE && widevineAgent != null) {
 					String licenseAcquisitionURLParameters = widevineAgent.getLicenseAcquisitionURLParameters();
-					setLicenseUrl(licenseAcquisitionURLParameters != null && licenseAcquisitionURLParameters.length() > 0
+					setHttpStreamingKey(licenseAcquisitionURLParameters != null && licenseAcquisitionURLParameters.length() > 0
 							? widevineAgent.getLicenseAcquisitionURL() + licenseAcquisitionURLParameters
 							: widevineAgent.getLicenseAcquisitionURL());
-					setLicenseCookies(widevineAgent.getLicenseAcquisitionCookies());
-					setLicenseHeaders(widevineAgent.getLicenseAcquisitionCustomHeaders());
+					setCookies(widevineAgent.getLicenseAcquisitionCookies());
+					setDrmHeaders(widevineAgent.getLicenseAcquisitionCustomHeaders());
 				} else if (drmType == DrmAgent.EDrmType.DRM_TYPE_VODRM && drmEventReceiver != null) {
-					setLicenseUrl(drmEventReceiver.getLicenseAcquisitionURL());
-					setLicenseCustomData(drmEventReceiver.getLicenseAcquisitionCustomData());
+					setHttpStreamingKey(drmEventReceiver.getLicenseAcquisitionURL());
+					setCustomData(drmEventReceiver.getLicenseAcquisitionCustomData());
 					setLicenseUrlParameters(drmEventReceiver.getLicenseAcquisitionURLParameters());
-					setLicenseCookies(drmEventReceiver.getLicenseAcquisitionCookies());
+					setCookies(drmEventReceiver.getLicenseAcquisitionCookies());
 					OTMxQTk4RTkwRTU5NEE3RDk1MzIzRjEwOTNBRjBBNkI(drmEventReceiver.getPersonalizationServerUrl());
 				}
 			} catch (Exception e) {
-				notifyOpenError(0);
+				sendErrorMessage(0);
 				return;
 			}
 			VerimatrixAgent verimatrixAgent = this.verimatrixAgent;
@@ -3694,7 +3693,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			int status = 0;
 			try {
 				if (!fallbackEnabled) {
-					attachSurface(surfaceView, 0);
+					setSurfaceView(surfaceView, 0);
 				}
 				if (castActive && autoStart) {
 					hideSurfaceLayouts();
@@ -3720,7 +3719,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					}
 				} catch (Exception ignored) {
 				}
-				notifyOpenError(status);
+				sendErrorMessage(status);
 			}
 		}
 		if (PlayerState2.PREOPENING == state) {
@@ -4518,7 +4517,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     public Rect getTIFLayoutSurface(int width, int height) {
-        return VOUtils.getMediaCodecSurfacePosition(displayMode, getVideoWidth(), getVideoHeight(), getVideoAspectRatio(), width, height);
+        return VOUtils.getMediaCodecSurfacePosition(displayMode, getVideoWidth(), getVideoHeight(), getPixelAspectRatio(), width, height);
     }
 
     public VOVRManager getVRManager() {
@@ -4673,7 +4672,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         VOCrashReporter.logEvent(logTag,"java2");
         // The wake lock is released before pausing, both for local playback and for a cast
         // session.
-        setWakeLockHeld(false);
+        stayAwake(false);
         if(null !=sessionReport ){
             sessionReport.pauseSession();
         }
@@ -4808,14 +4807,14 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], adBreakId, proxyPassword);
             setCookie(adTitle);
             setUserAgent(adDescription);
-            setCachePath(adTagUrl);
-            setLicenseUrl(httpStreamingKey);
+            setAdTagUrl(adTagUrl);
+            setHttpStreamingKey(httpStreamingKey);
             setDrmType(drmType);
-            setDrmUrl(adContentType);
+            setAdContentType(adContentType);
             setCustomData(customData);
             setCookies(audioLanguages);
             setDrmHeaders(audioLanguages2);
-            setStreamUrl(adUrl);
+            setAdUrl(adUrl);
             pendingConfigApply = false;
 
         }
@@ -4868,7 +4867,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			engine = null;
 		}
 
-		setWakeLockHeld(false);
+		stayAwake(false);
 		updateKeepScreenOn();
 
 		// Clear all active listener
@@ -5117,7 +5116,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		released = false;
 		castActive = true;
 
-		setWakeLockHeld(false);
+		stayAwake(false);
 
 		alternateInfos = null;
 		audioTrackName = null;
@@ -5384,7 +5383,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	{
 		// The cast controller is created lazily on the first channel-name or context call and
 		// reused afterwards; nothing happens unless the casting state check passes.
-		if (isCastingState())
+		if (isCastAvailable())
 		{
 
 			if (null == castingSession)
@@ -5401,7 +5400,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	 */
 	public void setCastContext(Object context)
 	{
-		if (isCastingState())
+		if (isCastAvailable())
 		{
 			if (null == castingSession)
 				castingSession = new CastPlaybackController(context, this);
@@ -6100,7 +6099,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     public void setThumbnailUrl(String spriteUrl, ScrubbingSpriteInfo spriteInfo, ScrubbingConfiguration scrubbingConfig) {
-        if (this.isDeviceSupported()) {
+        if (this.isPlatformSupported()) {
             if (this.alternateController == null) {
                 // The scrubbing manager is built once; the flag records whether the player was
                 // already prepared or past that point at that moment, and later calls reuse it
@@ -6229,7 +6228,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
     public void start() {
         VOCrashReporter.logEvent(this.logTag, "java1");
-        this.setWakeLockHeld(true);
+        this.stayAwake(true);
         // While casting, playback starts remotely from 0 with the current tracks; a zero duration
         // is passed as true.
         if (this.isCasting()) {
@@ -6250,7 +6249,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     public void startAt(double seekTo, int glassToGlassMS) {
-        this.setWakeLockHeld(true);
+        this.stayAwake(true);
         if (this.isCasting()) {
             ((CastPlaybackController)this.castingSession).load(seekTo, (VOAudioTrack[]) QzE3NEU1Q0ZGNEI3NDE4RUIxMzUwM0YxRkZERjFFN0E(), this.audioTrackName, (VOSubtitleTrack[]) RDNEQkFDODc4RjI2NEI5QUEzMUI0NDBCMjNFQTI5NjETracks(), this.currentSubtitleUri, getDuration() == 0, getHttpStreamingSeekableRange());
         } else {
@@ -6273,7 +6272,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // The released flag stays true only for the first part of stop and is cleared again
         // further down. Code that checks it can tell a teardown is in progress.
         released = true;
-        resetPlayback();
+        clearPlaybackState();
 
 
         // Any of messages 11001, 11002 or 1 still queued means an open step would never run once
@@ -6312,15 +6311,15 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         frameCount = QTYyMjcyNzI1ODY2NDUxMjlCNThDRjI4NTAzQjlENzM();
         currentVariantIndex = Rjg1NkNBRDFCQ0JGNDI4NDg4MEJFNkY3RTNFQjYyQkY();
 
-        setWakeLockHeld(false);
+        stayAwake(false);
 
         QjczODQ2ODQwOTU3NDNBMkE0OThENDA1Mzg1QURCMzU();
 
-        clearState();
+        clearSubtitles();
 
-        // resetPlayback runs a second time here, after the state and handler queue have been
+        // clearPlaybackState runs a second time here, after the state and handler queue have been
         // cleared, as well as once at the start.
-        resetPlayback();
+        clearPlaybackState();
 
         setSurfaceView(null, 0);
 
@@ -6713,7 +6712,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     // bufferLock, then either resumes a pending cast load or notifies the prepared
                     // listeners, and finally pushes the video geometry to the views.
                     state = PlayerState2.PREPARED;
-                    restartSession();
+                    fillSessionReport();
                     if (0 < debugStartTimeMillis) {
                         alternateInfos = getAlternatesInfo();
                         if (null != alternateInfos) {
@@ -6769,17 +6768,17 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
                 case 2:
                     state = PlayerState2.STOPPED;
-                    pauseReportSession();
+                    pauseSessionReport();
                     if (null != completionListeners) {
                         for (OnCompletionListener listener : completionListeners) {
                             listener.onCompletion(owner);
                         }
                     }
-                    setWakeLockHeld(false);
+                    stayAwake(false);
                     break;
 
                 case 3:
-                    onBufferingUpdate2(msg.arg1);
+                    onBufferingUpdate(msg.arg1);
                     if (null != bufferingListeners) {
                         for (OnBufferingUpdateListener listener : bufferingListeners) {
                             listener.onBufferingUpdate(owner, msg.arg1);
@@ -6819,7 +6818,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     break;
 
                 case 11001:
-                    applyDrmLicense();
+                    configureDrm();
                     // The license is applied first; the source is opened only while still in
                     // PREOPENING and, on API 16 and up, only once the texture or surface is
                     // usable, otherwise a background thread waits for it.
@@ -6887,13 +6886,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                 case 200: {
                     // Codes 8003, 10001, 10002, 11001 and 11002 only refresh the codec-derived
                     // surface mode and skip every other branch, but they still reach the info
-                    // listeners and onPlayerEvent below.
+                    // listeners and reportEvent below.
                     int code = msg.arg2;
                     dispatch:
                     {
                         if ((8003 == code) || (10001 == code) || (10002 == code) || (11001 == code) || (11002 == code)) {
                             bitrate = getCodecsType();
-                            setSurfaceMode(bitrate);
+                            setSurfaceDisplayMode(bitrate);
                             break dispatch;
                         }
 
@@ -6922,7 +6921,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                             }
                         } else if (8005 == code) {
                             // 8005 only records the PLAYING state and returns, so neither the
-                            // listeners nor onPlayerEvent see it.
+                            // listeners nor reportEvent see it.
                             state = PlayerState2.PLAYING;
                             return;
                         } else if (2004 == code) {
@@ -7001,7 +7000,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                         } else {
                             // For 2100 and 2200 events with a view present and adPlaying2 set, the
                             // event is forwarded to the internal handler instead, and the copy
-                            // sent there is also what the listeners and onPlayerEvent receive
+                            // sent there is also what the listeners and reportEvent receive
                             // below.
                             if (((null != surfaceView) || (null != overlayView)) && adPlaying2
                                     && ((2100 == msg.arg1) || (2200 == msg.arg1))) {
@@ -7082,7 +7081,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                         }
                     }
 
-                    onPlayerEvent(reportedMsg.arg1, reportedMsg.arg2);
+                    reportEvent(reportedMsg.arg1, reportedMsg.arg2);
                     break;
                 }
 
@@ -7115,7 +7114,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     }
                     // The wake lock is released on both completion and error so playback ending
                     // never leaves it held.
-                    setWakeLockHeld(false);
+                    stayAwake(false);
                     break;
 
                 default:
