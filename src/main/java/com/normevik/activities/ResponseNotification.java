@@ -1,0 +1,4 @@
+package com.normevik.activities;
+
+public class ResponseNotification extends ResponseNotificationBase {
+}
