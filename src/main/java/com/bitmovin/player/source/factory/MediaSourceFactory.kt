@@ -32,7 +32,7 @@ import com.bitmovin.player.playback.network.RequestMetricsSource
 import com.bitmovin.player.playback.source.dash.LiveDashChunkSource
 import com.bitmovin.player.playback.source.dash.chunk.DashChunkSourceFactory
 import com.bitmovin.player.playback.source.dash.factory.DashMediaSourceFactory
-import com.bitmovin.player.playback.source.dash.manifest.DashManifestParser
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
 import com.bitmovin.player.playback.source.hls.HlsExtractorFactory
 import com.bitmovin.player.playback.source.hls.factory.HlsMediaSourceFactory
 import com.bitmovin.player.playback.source.hls.playlist.HlsPlaylistTracker2

@@ -13,7 +13,7 @@ import com.bitmovin.player.offline.track.OfflineTrack;
 import com.bitmovin.player.offline.track.OfflineTrackSelector;
 import com.bitmovin.player.offline.OfflineContentHelper;
 import com.bitmovin.player.offline.license.OfflineLicenseStore;
-import com.bitmovin.player.internal.source.dash.manifest.DashManifestParser;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.bitmovin.player.util.cast.DrmLicenseUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
