@@ -25,8 +25,7 @@ class LoginActivity : ActivityBase<ActivityLoginBinding>() {
 
     private val viewModel: LoginActivityViewModel by viewModel()
 
-    override val resourceLayout: Int
-        get() = R.layout.activity_login
+    override fun getResourceLayout() = R.layout.activity_login
 
     override fun loadTexts() {}
 
@@ -89,13 +88,13 @@ class LoginActivity : ActivityBase<ActivityLoginBinding>() {
                     
                     val channel = Channel()
                     channel.url = url
-                    channel.id = id
+                    channel.setId(id)
                     
                     navigator.goToVideo(channel)
 
                     // While a cast session is active, the login screen is closed after opening the
                     // video, so back does not return here. Otherwise it stays in the back stack.
-                    if (ChromecastUtils.session != null) {
+                    if (ChromecastUtils.getSession() != null) {
                         finish()
                     }
                 } else {

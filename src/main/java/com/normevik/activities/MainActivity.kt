@@ -137,7 +137,7 @@ class MainActivity : ActivityBase<ActivityMainBinding>() {
 
             if (selectedState == ViewState.IDLE) {
                 navigator.goToHome()
-                viewModel.loadMenuElements()
+                viewModel.getMenuElements()
             } else if (selectedState == ViewState.ERROR) {
                 showErrorMessage(R.string.process_error)
             } else if (selectedState == ViewState.LOADING) {

@@ -41,7 +41,7 @@ class NewPasswordActivity : NewPasswordActivityBase() {
     }
 
     private inner class ChangePassword : DisposableSingleObserver<UpdatePassword>(){
-        override fun onSuccess(updatePassword: UpdatePassword?) {
+        override fun onSuccess(updatePassword: UpdatePassword) {
 
             if (updatePassword?.isSuccess == true) {
                 showSuccessToast(resources.getString(R.string.password_udapted))

@@ -10,11 +10,11 @@ import org.parceler.Parcels
 open class SpecificBaseActivity : BaseActivity() {
     private var pref: SharedPreferences? = null
 
-    override fun goToVideo(channels: Parcelable?, position: Int, isLive: Boolean) {
+    override fun goToVideo(channels: Parcelable, position: Int, isLive: Boolean) {
 
 
         if (isLogged()!!) {
-            if (ChromecastUtils.session == null) {
+            if (ChromecastUtils.getSession() == null) {
                 startActivity(HensonNavigator.gotoVideoActivity(this).channelsList(channels).isLive(isLive).position(position).build())
             } else {
                 val list = Parcels.unwrap<List<Channel>>(channels)
@@ -26,7 +26,7 @@ open class SpecificBaseActivity : BaseActivity() {
 
     }
 
-    override fun login(username: String?, password: String?) {
+    override fun login(username: String, password: String) {
     }
 
 }

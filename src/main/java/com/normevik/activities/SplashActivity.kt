@@ -15,7 +15,7 @@ class SplashActivity: ActivityBase<ActivitySplashBinding>() {
 
     private val viewModel : SplashActivityViewModel by viewModel()
 
-    override val resourceLayout: Int get() = R.layout.activity_splash
+    override fun getResourceLayout() = R.layout.activity_splash
 
     override fun initializeView() {
 
@@ -33,6 +33,7 @@ class SplashActivity: ActivityBase<ActivitySplashBinding>() {
                 ViewState.IDLE -> viewModel.getConfiguration()
                 ViewState.ERROR -> showErrorMessage(R.string.process_error)
                 ViewState.LOADING -> showLoading()
+                else -> {}
             }
         })
 

@@ -632,6 +632,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
                     ViewState.ERROR -> {
                         showErrorMessage(R.string.process_error)
                     }
+                    else -> {}
                 }
             }
         )
@@ -668,7 +669,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
         binding.vm?.channels?.observe(
             this,
             Observer<List<Channel>> { t ->
-                viewAdapter.setItems(t.toMutableList())
+                viewAdapter.items = t.toMutableList()
                 // The hide countdown starts once the channel list arrives.
                 startUiHiderTask()
             }
@@ -775,7 +776,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
                 }
 
                 override fun onSessionResumed(
-                    session: CastSession?,
+                    session: CastSession,
                     wasSuspended: Boolean
                 ) {
                     //DO_NOTHING

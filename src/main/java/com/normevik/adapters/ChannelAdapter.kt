@@ -6,9 +6,9 @@ import com.normevik.R
 import com.normevik.domain.channel.Channel
 import com.normevik.holders.ProgramViewHolder
 
-class ChannelAdapter(private val onItemClick: (Channel?) -> Unit,
+class ChannelAdapter(private val onItemClick: (Channel) -> Unit,
                      private val isFastChannel: Boolean,
-                     private val isHomeCarousel: Boolean = false): KeyboardAdapter<Channel?, ProgramViewHolder>(){
+                     private val isHomeCarousel: Boolean = false): KeyboardAdapter<Channel, ProgramViewHolder>(){
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProgramViewHolder {
         // The home carousel layout takes precedence over isFastChannel, which is ignored when

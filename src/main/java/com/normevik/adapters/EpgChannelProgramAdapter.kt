@@ -35,7 +35,7 @@ class EpgChannelProgramAdapter(private var dayDifference: Int,
         holder.setDay(dayDifference)
         // Not recyclable, so each row keeps its own inner list and listeners instead of being
         // rebound to another channel.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         return holder
     }
 

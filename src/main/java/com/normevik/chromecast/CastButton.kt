@@ -13,7 +13,7 @@ import com.normevik.R
  */
 class CastButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.mediaRouteButtonStyle): MediaRouteButton(context, attrs, defStyleAttr) {
     override fun performClick(): Boolean {
-        if(ChromecastUtils.session == null)
+        if(ChromecastUtils.getSession() == null)
             CastToDeviceDialog().createDialog(context)?.show()
         else
             CastToDeviceDialog().createExitDialog(context)?.show()

@@ -84,19 +84,19 @@ class CastToDeviceDialog: DialogFragment() {
         if(context != null){
             val exitDialog = Dialog(context)
             val deviceExit = LayoutInflater.from(context).inflate(R.layout.device_exit, null) as LinearLayout
-            val remoteMediaClient = ChromecastUtils.remoteMediaClient
+            val remoteMediaClient = ChromecastUtils.getRemoteMediaClient()
             val chromecastContent: TextView = deviceExit.findViewById(R.id.ChromecastContentTitle)
             val chromecastContentSubtitle: TextView = deviceExit.findViewById(R.id.ChromecastContentSubtitle)
             val playToggle: ImageView = deviceExit.findViewById(R.id.ChromecastPlayButton)
             val seekBar: SeekBar = deviceExit.findViewById(R.id.seekBar)
             val chromecastDeviceTitle: TextView = deviceExit.findViewById(R.id.ChromecastDeviceTitle)
-            val CastDevice = ChromecastUtils.session!!.castDevice
+            val CastDevice = ChromecastUtils.getSession()!!.castDevice
             chromecastDeviceTitle.text = CastDevice!!.friendlyName
             // Without loaded media, the title row and seek bar are removed so only the device name
             // and stop button remain.
             if (remoteMediaClient != null && remoteMediaClient.mediaInfo != null) {
-                val title = ChromecastUtils.title
-                val subtitle = ChromecastUtils.subtitle
+                val title = ChromecastUtils.getTitle()
+                val subtitle = ChromecastUtils.getSubtitle()
                 chromecastContent.text = title
                 chromecastContentSubtitle.text = subtitle
                 // The icon shows the action a tap performs: pause while playing, play while
@@ -128,7 +128,7 @@ class CastToDeviceDialog: DialogFragment() {
                 })
                 // Refreshes the bar about every 1000 ms; the listener is registered each time this
                 // dialog is built.
-                remoteMediaClient.addProgressListener(RemoteMediaClient.ProgressListener{ progressMs, _ -> seekBar.progress = ChromecastUtils.getCurrentTime(progressMs).toInt() }, 1000)
+                remoteMediaClient.addProgressListener(RemoteMediaClient.ProgressListener{ progressMs, _ -> seekBar.progress = ChromecastUtils.getCurrentTime(progressMs.toFloat()).toInt() }, 1000)
             }
             else{
                 val layout = deviceExit.findViewById<ConstraintLayout>(R.id.ChromecastTitleAndButton)

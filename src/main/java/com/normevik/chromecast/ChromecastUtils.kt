@@ -27,7 +27,7 @@ object ChromecastUtils {
         // Throws instead of returning null, so getTitle and getSubtitle fail whenever nothing is
         // loaded on the receiver.
         val mediaInfo = getSession()?.remoteMediaClient?.mediaInfo ?: throw NullPointerException()
-        return mediaInfo.metadata
+        return mediaInfo.metadata!!
     }
 
     fun getRemoteMediaClient(): RemoteMediaClient? {
@@ -45,9 +45,9 @@ object ChromecastUtils {
     fun getTotalDuration(): Float {
         // For live streams the total is the end of the seekable window, not a stream duration.
         return if (getRemoteMediaClient()!!.isLiveStream) {
-            getRemoteMediaClient()!!.mediaStatus.liveSeekableRange!!.endTime.toFloat()
+            getRemoteMediaClient()!!.mediaStatus!!.liveSeekableRange!!.endTime.toFloat()
         } else {
-            getRemoteMediaClient()!!.mediaStatus.mediaInfo.streamDuration.toFloat()
+            getRemoteMediaClient()!!.mediaStatus!!.mediaInfo!!.streamDuration.toFloat()
         }
     }
 
@@ -63,11 +63,11 @@ object ChromecastUtils {
         // A progress of exactly 0 means "use the receiver's position", so a real position of 0 is
         // never passed through.
         val baseTime = if(progress == 0F) {
-            getRemoteMediaClient()!!.mediaStatus.streamPosition.toFloat()
+            getRemoteMediaClient()!!.mediaStatus!!.streamPosition.toFloat()
         } else progress
         return if (getRemoteMediaClient()!!.isLiveStream) {
-            val start = getRemoteMediaClient()!!.mediaStatus.liveSeekableRange?.startTime
-            val end = getRemoteMediaClient()!!.mediaStatus.liveSeekableRange?.endTime
+            val start = getRemoteMediaClient()!!.mediaStatus!!.liveSeekableRange?.startTime
+            val end = getRemoteMediaClient()!!.mediaStatus!!.liveSeekableRange?.endTime
             if (start != null && end != null) {
                 // Example: window 1000 to 3000 ms at position 2000 gives 50; positions before the
                 // window clamp to 0.
@@ -89,11 +89,11 @@ object ChromecastUtils {
         // Maps a 0 to 100 percentage back to milliseconds, the inverse of getCurrentTime; live
         // streams map onto the seekable window.
         val seekTo: Long = if (getRemoteMediaClient()!!.isLiveStream) {
-            val start = getRemoteMediaClient()!!.mediaStatus.liveSeekableRange!!.startTime
-            val end = getRemoteMediaClient()!!.mediaStatus.liveSeekableRange!!.endTime
+            val start = getRemoteMediaClient()!!.mediaStatus!!.liveSeekableRange!!.startTime
+            val end = getRemoteMediaClient()!!.mediaStatus!!.liveSeekableRange!!.endTime
             (start + (progress / 100f) * (end - start)).toLong()
         } else {
-            (getRemoteMediaClient()!!.mediaStatus.mediaInfo.streamDuration * (progress / 100f)).toLong()
+            (getRemoteMediaClient()!!.mediaStatus!!.mediaInfo!!.streamDuration * (progress / 100f)).toLong()
         }
         val seekOptions = MediaSeekOptions.Builder().setPosition(seekTo).build()
         getRemoteMediaClient()!!.seek(seekOptions)
@@ -112,7 +112,7 @@ object ChromecastUtils {
         val movieMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         movieMetadata.putString(MediaMetadata.KEY_TITLE, ch.title)
         if (ch.events.size > 0) {
-            movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, ch.events[0].id)
+            movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, ch.events[0].id.orEmpty())
             movieMetadata.addImage(WebImage(Uri.parse(ch.events[0].image)))
         }
         return MediaInfo.Builder(ch.url)

@@ -11,7 +11,7 @@ import com.normevik.R
 
 class CustomMiniControllerFragment : MiniControllerFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         val castSession: CastSession? = CastContext.getSharedInstance()!!.sessionManager.currentCastSession
         // Slot 1 is expected to hold the volume button configured for this mini controller.
@@ -23,7 +23,7 @@ class CustomMiniControllerFragment : MiniControllerFragment() {
         else changeVolumeIcon(false)
 
         // Binding after the initial icon lets the controller take over updates from here on.
-        uiMediaController.bindViewToUIController(volumeImageView, CastVolumeUIController(volumeImageView));
+        uiMediaController!!.bindViewToUIController(volumeImageView, CastVolumeUIController(volumeImageView));
         return view
     }
 

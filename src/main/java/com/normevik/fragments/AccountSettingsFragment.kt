@@ -75,6 +75,7 @@ class AccountSettingsFragment: FragmentBase<FragmentAccountBinding>() {
                 ViewState.IDLE -> viewModel.getSettings()
                 ViewState.ERROR -> showErrorMessage(R.string.process_error)
                 ViewState.LOADING -> showLoading()
+                else -> {}
             }
             // Any state other than LOADING, including IDLE, ends the loading indicator.
             if (it !is ViewState.LOADING) {

@@ -12,7 +12,7 @@ open class BaseFragment: Fragment() {
      */
     protected val baseActivity: BaseActivity? get() = activity as BaseActivity?
 
-    protected val session: CastSession
+    protected val session: CastSession?
         get() {
             // Throws if no shared Cast context is available.
             val castContext = CastContext.getSharedInstance()!!

@@ -16,8 +16,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class DevicesFragment: FragmentBase<FragmentDevicesBinding>() {
 
-    override val resourceLayout: Int
-        get() = R.layout.fragment_devices
+    override fun getResourceLayout() = R.layout.fragment_devices
     private val viewModel: DevicesViewModel by viewModel()
     private lateinit var viewManager: RecyclerView.LayoutManager
     private lateinit var viewAdapter: DevicesAdapter
@@ -90,7 +89,7 @@ class DevicesFragment: FragmentBase<FragmentDevicesBinding>() {
             if (state == ViewState.IDLE){
                 // IDLE triggers the fetch, so each refreshState(IDLE) from onResume reloads the
                 // list.
-                viewModel.getDevices_2()
+                viewModel.fetchDevices()
             }else if (state == ViewState.ERROR){
                 showErrorMessage(R.string.process_error)
             }else if (state == ViewState.LOADING){
@@ -105,7 +104,7 @@ class DevicesFragment: FragmentBase<FragmentDevicesBinding>() {
         })
 
         binding.vm?.devices?.observe(viewLifecycleOwner, Observer { devices ->
-            viewAdapter.setItems(devices.toMutableList())
+            viewAdapter.items = devices.toMutableList()
         })
 
         // The message is a string resource name, resolved at runtime; a name with no matching

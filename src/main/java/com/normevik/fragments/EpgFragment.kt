@@ -53,8 +53,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
     private lateinit var hourViewManager: LinearLayoutManager
     private lateinit var dayViewManager: LinearLayoutManager
 
-    override val resourceLayout: Int
-        get() = R.layout.fragment_epg
+    override fun getResourceLayout() = R.layout.fragment_epg
 
     companion object {
         fun newInstance() = EpgFragment()
@@ -286,7 +285,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
         daysView?.apply {
             layoutManager = dayViewManager
             adapter = daysAdapter
-            smoothScrollToPosition(daysAdapter.focusPosition)
+            smoothScrollToPosition(daysAdapter.getFocusPosition())
         }
     }
 
@@ -338,12 +337,12 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             verticalBar.alpha = 0.0f
         }
         daysAdapter.setFocusPosition(day, daysView)
-        daysView.smoothScrollToPosition(daysAdapter.focusPosition)
+        daysView.smoothScrollToPosition(daysAdapter.getFocusPosition())
         daysAdapter.notifyDataSetChanged()
         currentChannelPosition = 0
         // Resetting the items rebinds every row for the new day, and the rows then take up mCurX
         // again through the bind callback.
-        channelProgramsAdapter.setItems(channelsAdapter.items.toMutableList())
+        channelProgramsAdapter.items = channelsAdapter.items.toMutableList()
         addListeners()
     }
 
@@ -355,10 +354,11 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
         binding.vm?.state?.observe(viewLifecycleOwner, Observer { state ->
             when (state) {
                 ViewState.IDLE -> {
-                    viewModel.getDays()
-                    viewModel.getHours()
-                    viewModel.getChannels()
+                    viewModel.loadDays()
+                    viewModel.loadHours()
+                    viewModel.loadChannels()
                 }
+                else -> {}
             }
             if (state !is ViewState.LOADING)
                 hideLoading()
@@ -366,8 +366,8 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
 
         binding.vm?.channels?.observe(viewLifecycleOwner, Observer {
             focusNowButton(true)
-            channelProgramsAdapter.setItems(it.toMutableList())
-            channelsAdapter.setItems(it.toMutableList())
+            channelProgramsAdapter.items = it.toMutableList()
+            channelsAdapter.items = it.toMutableList()
             addListeners()
             // After the channels load, the view is scrolled so the current time shows, just as the
             // "now" button does.
@@ -381,14 +381,14 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             // The entry at index `today` is replaced with the localized "today" label, so the list
             // must have at least today + 1 entries.
             days[today] = resources.getString(R.string.today)
-            daysAdapter.setItems(days)
+            daysAdapter.items = days
             // Position today − 1 is scrolled to so that today sits near the middle of the strip,
             // not at its edge.
             daysView.layoutManager?.scrollToPosition(today - 1)
         })
 
         binding.vm?.hours?.observe(viewLifecycleOwner, Observer {
-            hoursAdapter.setItems(it.toMutableList())
+            hoursAdapter.items = it.toMutableList()
         })
 
         binding.vm?.stateLiveInfo?.observe(viewLifecycleOwner, Observer {

@@ -53,6 +53,7 @@ class FaqFragment : FragmentBase<FragmentFaqBinding>() {
                 ViewState.IDLE -> viewModel.loadFaq()
                 ViewState.ERROR -> showErrorMessage(R.string.process_error)
                 ViewState.LOADING -> showLoading()
+                else -> {}
             }
 
             if (it !is ViewState.LOADING) hideLoading()
@@ -63,6 +64,5 @@ class FaqFragment : FragmentBase<FragmentFaqBinding>() {
         })
     }
 
-    override val resourceLayout: Int
-        get() = R.layout.fragment_faq
+    override fun getResourceLayout() = R.layout.fragment_faq
 }

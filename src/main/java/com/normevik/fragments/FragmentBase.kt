@@ -18,7 +18,7 @@ import org.koin.core.parameter.parametersOf
 abstract class FragmentBase<T : ViewDataBinding> : Fragment() {
 
     lateinit var binding: T
-    abstract val resourceLayout: Int
+    abstract fun getResourceLayout(): Int
     abstract fun bindViewModel()
     abstract fun subscribe()
 
@@ -31,7 +31,7 @@ abstract class FragmentBase<T : ViewDataBinding> : Fragment() {
         hideViewDefaultToolbar()
         // attachToRoot is false because the fragment manager adds the returned root to the
         // container itself.
-        binding = DataBindingUtil.inflate(inflater, resourceLayout, container, false)
+        binding = DataBindingUtil.inflate(inflater, getResourceLayout(), container, false)
         // The view model is bound before subscribe(), since subclasses observe through binding.vm
         // and get nothing while it is null.
         bindViewModel()

@@ -71,6 +71,7 @@ class HelpSettingsFragment : FragmentBase<FragmentHelpBinding>() {
                 ViewState.IDLE -> viewModel.getHelpElements()
                 ViewState.ERROR -> showErrorMessage(R.string.process_error)
                 ViewState.LOADING -> showLoading()
+                else -> {}
             }
 
             if (it !is ViewState.LOADING) hideLoading()
@@ -78,10 +79,9 @@ class HelpSettingsFragment : FragmentBase<FragmentHelpBinding>() {
 
         binding.vm?.helpOptions?.observe(viewLifecycleOwner, Observer {
             // A null help result is ignored, so the list keeps its previous items.
-            it?.apply { viewAdapter.setItems(sections.toMutableList()) }
+            it?.apply { viewAdapter.items = sections.toMutableList() }
         })
     }
 
-    override val resourceLayout: Int
-        get() = R.layout.fragment_help
+    override fun getResourceLayout() = R.layout.fragment_help
 }

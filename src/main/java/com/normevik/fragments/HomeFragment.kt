@@ -61,10 +61,11 @@ class HomeFragment : FragmentBase<FragmentHomeBinding>() {
                 // categories are fetched again on every resume.
                 ViewState.IDLE -> {
                     viewModel.getCarousel()
-                    viewModel.getCategories()
+                    viewModel.fetchCategories()
                 }
                 ViewState.ERROR -> showErrorMessage(R.string.process_error)
                 ViewState.LOADING -> showLoading()
+                else -> {}
             }
 
             // Any state other than LOADING hides the spinner, including ERROR after its message is
@@ -80,7 +81,7 @@ class HomeFragment : FragmentBase<FragmentHomeBinding>() {
 
         binding.vm?.categories?.observe(viewLifecycleOwner, Observer {
             // Categories with no channels are dropped so no empty rows are shown.
-            it.filter { category -> category.channels.isNotEmpty() }.apply { viewAdapter.setItems(this.toMutableList()) }
+            it.filter { category -> category.channels.isNotEmpty() }.apply { viewAdapter.items = this.toMutableList() }
         })
 
         binding.vm?.stateLiveInfo?.observe(viewLifecycleOwner, Observer {
@@ -138,6 +139,5 @@ class HomeFragment : FragmentBase<FragmentHomeBinding>() {
         super.onResume()
     }
 
-    override val resourceLayout: Int
-        get() = R.layout.fragment_home
+    override fun getResourceLayout() = R.layout.fragment_home
 }

@@ -88,6 +88,7 @@ class LanguageFragment : FragmentBase<FragmentLanguageBinding>() {
                         ViewState.LOADING -> {
                             showLoading()
                         }
+                        else -> {}
                     }
                     // LOADING is the only state that keeps the spinner, so IDLE and ERROR both
                     // clear it after their branch runs.
@@ -98,7 +99,7 @@ class LanguageFragment : FragmentBase<FragmentLanguageBinding>() {
                     // A null Settings value leaves the current list in place rather than clearing
                     // it.
                     it?.let {
-                        viewAdapter.setItems(it.sections.toMutableList())
+                        viewAdapter.items = it.sections.toMutableList()
                     }
                 })
 

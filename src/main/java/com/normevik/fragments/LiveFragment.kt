@@ -52,13 +52,14 @@ class LiveFragment : FragmentBase<FragmentLiveBinding>() {
                         ViewState.LOADING -> {
                             showLoading()
                         }
+                        else -> {}
                     }
                     // Only LOADING keeps the spinner; IDLE and ERROR hide it after their branch.
                     if (it !is ViewState.LOADING) hideLoading()
                 })
 
                 channels.observe(viewLifecycleOwner, Observer<List<Channel>> { channels ->
-                    viewAdapter.setItems(channels.toMutableList())
+                    viewAdapter.items = channels.toMutableList()
                 })
 
                 stateLiveInfo.observe(viewLifecycleOwner, Observer<Channel> {

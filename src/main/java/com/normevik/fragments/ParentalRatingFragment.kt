@@ -33,14 +33,14 @@ class ParentalRatingFragment : FragmentBase<FragmentParentalRatingBinding>() {
     private fun configureRecycler() {
         viewManager = LinearLayoutManager(this.context)
         viewAdapter = ParentalRatingAdapter(
-            itemClick = { rating, btn ->
+            onItemClick = { rating, btn ->
                 if (btn.text != selectedBtn?.text){
                     btn.isChecked = false
                     pinRating(rating.level, btn)
                 }
             },
-            defaultRating = viewModel.getDefaultRating(),
-            selectedBtn = { item ->
+            defaultValue = viewModel.getDefaultRating(),
+            setDefaultButton = { item ->
                 selectedBtn = item
                 selectedBtn?.isChecked = true
             }
@@ -60,13 +60,14 @@ class ParentalRatingFragment : FragmentBase<FragmentParentalRatingBinding>() {
                     ViewState.IDLE -> viewModel.getRatings()
                     ViewState.ERROR -> showErrorMessage(R.string.process_error)
                     ViewState.LOADING -> showLoading()
+                    else -> {}
                 }
                 if (state !is ViewState.LOADING) hideLoading()
             })
         }
         if (binding.vm != null) {
             binding.vm!!.ratings.observe(viewLifecycleOwner, Observer { ratings ->
-                viewAdapter.setItems(ratings.toMutableList())
+                viewAdapter.items = ratings.toMutableList()
             })
         }
     }

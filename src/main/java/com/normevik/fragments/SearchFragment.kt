@@ -109,13 +109,13 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
         }
 
         channelViewManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        channelViewAdapter = ChannelAdapter(clickListener = {
+        channelViewAdapter = ChannelAdapter(onItemClick = {
             if (it.channelStatus == ChannelStatus.GUEST) {
                 navigator.goToVideo(it)
             } else {
                 viewModel.getLiveInfo(it)
             }
-        }, hasNoChannelItem = false, fromMiddleware = true)
+        }, isFastChannel = false, isHomeCarousel = true)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerview_test).apply {
             setHasFixedSize(true)
@@ -144,6 +144,7 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
                 ViewState.IDLE -> viewModel.getChannels()
                 ViewState.ERROR -> showErrorMessage(R.string.process_error)
                 ViewState.LOADING -> showLoading()
+                else -> {}
             }
 
             // Every state other than LOADING hides the loading indicator.

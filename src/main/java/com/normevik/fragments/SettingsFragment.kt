@@ -75,10 +75,11 @@ class SettingsFragment : FragmentBase<FragmentSettingsBinding>() {
                     } else {
                         // Clearing the back stack keeps Back from returning to screens of the
                         // logged-out account.
-                        navigator.goToLogin(null, clearBackTracking = true)
+                        navigator.goToLogin(null, cleanStack = true)
                     }
                     showMessage(R.string.logout_success)
                 }
+                else -> {}
             }
 
             // Any state other than LOADING, including LOG_OUT, removes the spinner.
@@ -90,7 +91,7 @@ class SettingsFragment : FragmentBase<FragmentSettingsBinding>() {
         binding.vm?.settings?.observe(viewLifecycleOwner, Observer {
             // The adapter receives a mutable copy, so changes it makes do not touch the list held
             // by the view model.
-            viewAdapter.setItems(it.toMutableList())
+            viewAdapter.items = it.toMutableList()
         })
     }
 

@@ -45,6 +45,7 @@ class TermsAndConditionsFragment : FragmentBase<FragmentTermsAndConditionsBindin
                 ViewState.LOADING -> {
                     showLoading()
                 }
+                else -> {}
             }
 
             if (it !is ViewState.LOADING) {

@@ -21,8 +21,8 @@ class CategoryViewHolder constructor(
 
     private fun configureRecycler(){
         viewManager = LinearLayoutManager(App.get(), LinearLayoutManager.HORIZONTAL, false)
-        // Channels in a category row are shown as VOD channels without the follow option.
-        viewAdapter = ChannelAdapter(onItemClick = onItemClick, followChannel = false, vodChannel = true)
+        // Channels in a category row use the home card layout.
+        viewAdapter = ChannelAdapter(onItemClick = onItemClick, isFastChannel = false, isHomeCarousel = true)
         val nestedView = containerView.findViewById<RecyclerView>(R.id.nested_view)
         nestedView.setHasFixedSize(true)
         nestedView.layoutManager = viewManager
@@ -38,7 +38,7 @@ class CategoryViewHolder constructor(
 
         // The channel list is copied into a mutable list handed to the adapter, leaving the
         // category's own list untouched.
-        viewAdapter.setItems(item.channels.toMutableList())
+        viewAdapter.items = item.channels.toMutableList()
 
     }
 }

@@ -48,6 +48,6 @@ class DeviceViewHolder(
     fun checkCurrentDevice(device : DeviceItem) : Boolean{
         // A device counts as the current session only when its id equals this device's ANDROID_ID
         // upper-cased, so ids stored in lower case never match.
-        return (device.id == Settings.Secure.getString(App.get()!!.contentResolver, Settings.Secure.ANDROID_ID).toUpperCase())
+        return (device.id == Settings.Secure.getString(App.get()!!.contentResolver, Settings.Secure.ANDROID_ID).uppercase())
     }
 }

@@ -52,8 +52,8 @@ class EpgViewHolder(val view: View,
         // A fresh adapter per bind, so a recycled row never shows the previous channel's programs;
         // focus reports carry this row's adapterPosition plus the inner row index.
         adapters = EventEpgAdapter(
-            onKeyDown = { event, row -> onFocusChange(adapterPosition, row) },
-            onEventClick = { onItemClick(item) },
+            onFocusChange = { event, row -> onFocusChange(adapterPosition, row) },
+            onItemClick = { onItemClick(item) },
         )
 
         view.findViewById<RecyclerView>(R.id.epgChannelPrograms)?.apply {
@@ -90,7 +90,7 @@ class EpgViewHolder(val view: View,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { content ->
-                        adapters.setItems(content.toMutableList())
+                        adapters.items = content.toMutableList()
                         // Tells the owner the row now has content, passing its inner list.
                         onRowAppearing(view.findViewById<RecyclerView>(R.id.epgChannelPrograms))
                     },

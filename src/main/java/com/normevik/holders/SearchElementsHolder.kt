@@ -24,15 +24,15 @@ class SearchElementsHolder(private val onItemClick: (SearchItem) -> Unit,
 
         // The bar is shown only for events strictly between 0 and 100 percent, so events that have
         // not started or are finished show no bar.
-        if (event.progressPercentage > 0 && event.progressPercentage < 100) {
+        if (event.getProgressPercentage() > 0 && event.getProgressPercentage() < 100) {
             containerView.findViewById<ProgressBar>(R.id.channel_progress).visibility = View.VISIBLE
         } else {
             containerView.findViewById<ProgressBar>(R.id.channel_progress).visibility = View.GONE
         }
         // Progress is set even when hidden, so a recycled view never keeps an old value.
-        containerView.findViewById<ProgressBar>(R.id.channel_progress).progress = event.progressPercentage
+        containerView.findViewById<ProgressBar>(R.id.channel_progress).progress = event.getProgressPercentage()
 
-        containerView.findViewById<TextView>(R.id.channel_time_view).text = event.formattedStartAndEnd
+        containerView.findViewById<TextView>(R.id.channel_time_view).text = event.getFormattedStartAndEnd()
         // The listener captures this item, replacing the one from any earlier bind.
         containerView.setOnClickListener { onItemClick(event) }
     }
