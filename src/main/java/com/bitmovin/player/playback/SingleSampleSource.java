@@ -4,20 +4,64 @@ import android.net.Uri;
 
 import com.bitmovin.player.source.factory.SingleSampleMediaPeriod;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.SinglePeriodTimeline;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
- * SingleSampleMediaSource that makes its periods as SingleSampleMediaPeriod from this package.
+ * A media source of one sample (a side-loaded subtitle file) that makes its periods as
+ * SingleSampleMediaPeriod.
  */
-public class SingleSampleSource extends SingleSampleMediaSource {
+public class SingleSampleSource extends BaseMediaSource {
+	private final DataSpec dataSpec;
+	private final DataSource.Factory dataSourceFactory;
+	private final Format format;
+	private final long durationUs;
+	private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
+	private final boolean treatLoadErrorsAsEndOfStream;
+	private final MediaItem mediaItem;
+	private TransferListener transferListener;
 
 	protected SingleSampleSource(Uri uri, DataSource.Factory dataSourceFactory, Format format, long durationUs, LoadErrorHandlingPolicy loadErrorHandlingPolicy, boolean treatLoadErrorsAsEndOfStream, Object tag) {
-		super(uri, dataSourceFactory, format, durationUs, loadErrorHandlingPolicy, treatLoadErrorsAsEndOfStream, tag);
+		this.dataSpec = new DataSpec(uri);
+		this.dataSourceFactory = dataSourceFactory;
+		this.format = format;
+		this.durationUs = durationUs;
+		this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
+		this.treatLoadErrorsAsEndOfStream = treatLoadErrorsAsEndOfStream;
+		this.mediaItem = new MediaItem.Builder().setUri(uri).setTag(tag).build();
+	}
+
+	@Override
+	public MediaItem getMediaItem() {
+		return mediaItem;
+	}
+
+	@Override
+	protected void prepareSourceInternal(TransferListener mediaTransferListener) {
+		transferListener = mediaTransferListener;
+		refreshSourceInfo(new SinglePeriodTimeline(durationUs, true, false, false, null, mediaItem));
+	}
+
+	@Override
+	public void maybeThrowSourceInfoRefreshError() {
+	}
+
+	@Override
+	public void releasePeriod(MediaPeriod mediaPeriod) {
+		((SingleSampleMediaPeriod) mediaPeriod).release();
+	}
+
+	@Override
+	protected void releaseSourceInternal() {
 	}
 
 	/**
@@ -32,18 +76,22 @@ public class SingleSampleSource extends SingleSampleMediaSource {
 				createEventDispatcher(id), treatLoadErrorsAsEndOfStream);
 	}
 
-    public static class SingleSampleSourceFactory extends SingleSampleMediaSource.Factory {
+    public static class SingleSampleSourceFactory {
+		private final DataSource.Factory dataSourceFactory;
+		private final LoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+		private boolean treatLoadErrorsAsEndOfStream;
+		private Object tag;
+		private boolean isCreateCalled;
 
 		public SingleSampleSourceFactory(DataSource.Factory dataSourceFactory) {
-			super(dataSourceFactory);
+			this.dataSourceFactory = dataSourceFactory;
 		}
 
 		/**
 		 * Sets isCreateCalled as the parent factory does, and returns the subclass so that
 		 * createPeriod produces SingleSampleMediaPeriod.
 		 */
-		@Override
-		public SingleSampleMediaSource createMediaSource(Uri uri, Format format, long durationUs) {
+		public SingleSampleSource createMediaSource(Uri uri, Format format, long durationUs) {
 			isCreateCalled = true;
 
 			return new SingleSampleSource(uri, dataSourceFactory, format, durationUs,

@@ -1,0 +1,103 @@
+package com.bitmovin.player.source.factory
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import backend.BackendServer
+import com.bitmovin.player.config.network.HttpRequestType
+import com.bitmovin.player.playback.network.BandwidthMeter2
+import com.bitmovin.player.playback.network.DefaultDataSourceFactory
+import com.bitmovin.player.playback.network.DrmDataSourceFactory
+import com.bitmovin.player.playback.network.DrmLicenseRequest
+import com.bitmovin.player.playback.network.RequestMetricsSource
+import com.bitmovin.player.playback.source.hls.HlsExtractorFactory
+import com.bitmovin.player.playback.source.hls.playlist.HlsPlaylistTracker2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
+import java.time.Duration
+
+/** The media-source pipeline on ExoPlayer, against sources served on this machine. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MediaSourcePipelineTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val backend = BackendServer.start(0)
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
+    private val base = "http://127.0.0.1:${server.address.port}"
+    private val requests = mutableListOf<String>()
+    private val requestListener = RequestMetricsSource.RequestListener { type, dataSpec, code, _, bytes ->
+        synchronized(requests) { requests += "$type ${dataSpec.uri.path} $code ${bytes > 0}" }
+    }
+    private var player: SimpleExoPlayer? = null
+
+    @After
+    fun tearDown() {
+        player?.release()
+        server.stop(0)
+        backend.stop()
+    }
+
+    private fun serve(path: String, body: String) = server.createContext(path) { ex ->
+        val bytes = body.toByteArray()
+        ex.sendResponseHeaders(200, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    private fun play(source: MediaSource, until: (SimpleExoPlayer) -> Boolean): SimpleExoPlayer {
+        val p = SimpleExoPlayer.Builder(context).build().also { player = it }
+        p.setMediaSource(source)
+        p.prepare()
+        p.play()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!until(p) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+        return p
+    }
+
+    @Test
+    fun hlsMasterAndVariantPlaylistsLoadThroughTheirFactoriesAndPlay() {
+        serve("/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=200000,CODECS=\"avc1.42c00d,mp4a.40.2\"\n" +
+            "${backend.baseUrl()}/streams/blue/index.m3u8\n")
+        val meter = BandwidthMeter2()
+        val http = DrmDataSourceFactory("test-agent", meter, 8000, 8000, false, true)
+        val media = DefaultDataSourceFactory(context, meter, DrmLicenseRequest(null, http, requestListener))
+        val variant = DefaultDataSourceFactory(context, meter, DrmLicenseRequest(HttpRequestType.MANIFEST_HLS_VARIANT, http, requestListener))
+        val manifest = DefaultDataSourceFactory(context, "test-agent", meter)
+        val loaders = CompositeLoaderFactory(true)
+        val source = HlsMediaSource.Factory(media)
+            .setExtractorFactory(HlsExtractorFactory(4))
+            .setCompositeSequenceableLoaderFactory(loaders)
+            .setPlaylistTrackerFactory { _, policy, parserFactory ->
+                HlsPlaylistTracker2(DefaultHlsDataSourceFactory(manifest), DefaultHlsDataSourceFactory(variant), policy, parserFactory)
+            }
+            .createMediaSource(Uri.parse("$base/master.m3u8"))
+
+        val p = play(source) { it.currentPosition >= 1000 }
+
+        assertEquals(Player.STATE_READY, p.playbackState)
+        assertEquals(6000L, p.duration)
+        assertTrue(p.currentPosition >= 1000)
+        val loaded = synchronized(requests) { requests.toList() }
+        assertEquals("MANIFEST_HLS_VARIANT /streams/blue/index.m3u8 200 true", loaded.first())
+        assertTrue(loaded.toString(), loaded.contains("null /streams/blue/seg0.ts 200 true"))
+        assertTrue(loaded.none { it.contains("master") })
+        assertNotNull(loaders.playbackPosition)
+    }
+}
