@@ -12,7 +12,16 @@ import com.bitmovin.player.playback.network.DrmLicenseRequest
 import com.bitmovin.player.playback.network.RequestMetricsSource
 import com.bitmovin.player.playback.source.hls.HlsExtractorFactory
 import com.bitmovin.player.playback.source.hls.playlist.HlsPlaylistTracker2
+import com.bitmovin.player.config.network.NetworkConfiguration
+import com.bitmovin.player.playback.SingleSampleSource
+import com.bitmovin.player.playback.network.ConfiguredHttpDataSource
+import com.bitmovin.player.util.cast.CastSessionUtil
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
@@ -21,7 +30,9 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import java.net.SocketTimeoutException
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,8 +69,9 @@ class MediaSourcePipelineTest {
         ex.responseBody.use { it.write(bytes) }
     }
 
-    private fun play(source: MediaSource, until: (SimpleExoPlayer) -> Boolean): SimpleExoPlayer {
+    private fun play(source: MediaSource, setup: (SimpleExoPlayer) -> Unit = {}, until: (SimpleExoPlayer) -> Boolean): SimpleExoPlayer {
         val p = SimpleExoPlayer.Builder(context).build().also { player = it }
+        setup(p)
         p.setMediaSource(source)
         p.prepare()
         p.play()
@@ -99,5 +111,49 @@ class MediaSourcePipelineTest {
         assertTrue(loaded.toString(), loaded.contains("null /streams/blue/seg0.ts 200 true"))
         assertTrue(loaded.none { it.contains("master") })
         assertNotNull(loaders.playbackPosition)
+    }
+
+    @Test
+    fun httpRequestsCarryTheConfiguredHeadersUserAgentAndReadTimeout() {
+        val seen = mutableListOf<String?>()
+        server.createContext("/media") { ex ->
+            seen += listOf(ex.requestHeaders.getFirst("User-Agent"), ex.requestHeaders.getFirst("X-Token"))
+            ex.responseHeaders.add("Content-Type", "video/mp2t")
+            ex.sendResponseHeaders(200, 4)
+            ex.responseBody.use { it.write("data".toByteArray()) }
+        }
+        server.createContext("/stall") { ex -> Thread.sleep(1500); ex.sendResponseHeaders(200, -1); ex.close() }
+        val factory = ConfiguredHttpDataSource(null,
+            DrmLicenseRequest(HttpRequestType.MANIFEST_HLS_VARIANT, DrmDataSourceFactory("test-agent", BandwidthMeter2(), 8000, 300, false, true), requestListener),
+            NetworkConfiguration())
+        factory.setDefaultRequestProperties(mapOf("X-Token" to "t1"))
+
+        val source = factory.createDataSource()
+        source.open(DataSpec(Uri.parse("$base/media")))
+        val buffer = ByteArray(16)
+        assertEquals(4, source.read(buffer, 0, 16))
+        source.close()
+        assertEquals(listOf("test-agent", "t1"), seen)
+        assertEquals(listOf("MANIFEST_HLS_VARIANT /media 200 true"), synchronized(requests) { requests.toList() })
+
+        val stalled = assertThrows(HttpDataSource.HttpDataSourceException::class.java) {
+            factory.createDataSource().open(DataSpec(Uri.parse("$base/stall")))
+        }
+        assertTrue(stalled.cause is SocketTimeoutException)
+    }
+
+    @Test
+    fun sideLoadedSubtitleIsLoadedAsOneSampleAndItsCuesReachTheTextOutput() {
+        serve("/de.vtt", "WEBVTT\n\n00:00.000 --> 00:05.000\nHallo\n")
+        val dataSourceFactory = DefaultDataSourceFactory(context, "test-agent", BandwidthMeter2())
+        val url = "$base/de.vtt"
+        val subtitle = SingleSampleSource.SingleSampleSourceFactory(dataSourceFactory).createMediaSource(Uri.parse(url),
+            Format.createTextSampleFormat("de", CastSessionUtil.guessMimeType(url), C.SELECTION_FLAG_DEFAULT, "de"), C.TIME_UNSET)
+        val video = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse("${backend.baseUrl()}/streams/blue/index.m3u8"))
+        val cues = mutableListOf<String>()
+
+        play(MergingMediaSource(video, subtitle), { p -> p.addTextOutput { list -> cues += list.map { it.text.toString() } } }) { cues.isNotEmpty() }
+
+        assertEquals("Hallo", cues.firstOrNull())
     }
 }
