@@ -40,6 +40,8 @@ public class SourceItem implements Parcelable {
     /** Codecs in order of preference for this source; null leaves the player's setting. */
     private String[] videoCodecPriority;
     private String[] audioCodecPriority;
+    /** URL of a WebVTT file whose cues name the thumbnail image of each time range. */
+    private String thumbnailTrack;
 
     // for Gson, so the field defaults apply to keys the JSON leaves out
     private SourceItem() { }
@@ -87,6 +89,7 @@ public class SourceItem implements Parcelable {
         vrConfiguration = in.readParcelable(VRConfiguration.class.getClassLoader());
         videoCodecPriority = in.createStringArray();
         audioCodecPriority = in.createStringArray();
+        thumbnailTrack = in.readString();
     }
 
     /**
@@ -157,6 +160,14 @@ public class SourceItem implements Parcelable {
         return audioCodecPriority;
     }
 
+    public String getThumbnailTrack() {
+        return thumbnailTrack;
+    }
+
+    public void setThumbnailTrack(String thumbnailTrack) {
+        this.thumbnailTrack = thumbnailTrack;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -177,5 +188,6 @@ public class SourceItem implements Parcelable {
         dest.writeParcelable(vrConfiguration, flags);
         dest.writeStringArray(videoCodecPriority);
         dest.writeStringArray(audioCodecPriority);
+        dest.writeString(thumbnailTrack);
     }
 }

@@ -30,6 +30,14 @@ public class SubtitleTrack implements Parcelable {
 
     public SubtitleTrack() { }
 
+    public SubtitleTrack(String url, String mimeType, String id, String language, boolean isDefault) {
+        this.url = url;
+        this.mimeType = mimeType;
+        this.id = id;
+        this.language = language;
+        this.isDefault = isDefault;
+    }
+
     private SubtitleTrack(Parcel in) {
         type = (TrackType) in.readSerializable();
         url = in.readString();
@@ -65,6 +73,10 @@ public class SubtitleTrack implements Parcelable {
 
     public SubtitleTrackController getController() {
         return controller;
+    }
+
+    public void setController(SubtitleTrackController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -6,6 +6,9 @@ import com.bitmovin.player.api.event.data.VRViewingDirectionChangeEvent;
 import com.bitmovin.player.api.event.data.VRViewingDirectionChangedEvent;
 import com.bitmovin.player.api.event.listener.OnVRViewingDirectionChangeListener;
 import com.bitmovin.player.api.event.listener.OnVRViewingDirectionChangedListener;
+import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.event.EventDispatcher;
+import com.bitmovin.player.configevent.ConfigModule;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.vr.VRConfiguration;
 import com.bitmovin.player.config.vr.VRViewingWindowConfiguration;
@@ -33,7 +36,7 @@ public class c {
 
     private OrientationProvider b;
 
-    private com.bitmovin.player.m.c e;
+    private ServiceLocator2 e;
 
     private double k = 0;
     private double g = 5.0;
@@ -42,7 +45,7 @@ public class c {
 
     private double f = 0.25;
 
-    public c(Context context, com.bitmovin.player.m.c serviceLocator) {
+    public c(Context context, ServiceLocator2 serviceLocator) {
         this.d = context;
         this.e = serviceLocator;
         p();
@@ -62,7 +65,7 @@ public class c {
         }
         if (changedSignificantly) {
             VRViewingDirectionChangeEvent event = new VRViewingDirectionChangeEvent();
-            o().a(OnVRViewingDirectionChangeListener.class, event);
+            o().emit(OnVRViewingDirectionChangeListener.class, event);
             // Resetting k and snapshotting i into j restart both the interval count and the
             // threshold baseline.
             k = 0;
@@ -70,25 +73,25 @@ public class c {
             l = true;
         } else if (l) {
             VRViewingDirectionChangedEvent event = new VRViewingDirectionChangedEvent();
-            o().a(OnVRViewingDirectionChangedListener.class, event);
+            o().emit(OnVRViewingDirectionChangedListener.class, event);
             k = 0;
             j.b(i);
             l = false;
         }
     }
 
-    private com.bitmovin.player.m.o.a n(){
-        return this.e.a(com.bitmovin.player.m.o.a.class);
+    private ConfigModule n(){
+        return this.e.getService(ConfigModule.class);
     }
-    private com.bitmovin.player.m.q.c o() {
-        return this.e.a(com.bitmovin.player.m.q.c.class);
+    private EventDispatcher o() {
+        return this.e.getService(EventDispatcher.class);
     }
 
     // Sets up directions, thresholds and the gyroscope provider from the current source's VR configuration
     private void p() {
         e startingDirection = new e(0, 0, 0);
         // Without a source, the defaults stay: start yaw 0, interval 0.25, threshold 5.0.
-        SourceItem sourceItem = n().a().getSourceItem();
+        SourceItem sourceItem = n().getPlayerConfiguration().getSourceItem();
         if (sourceItem != null) {
             VRConfiguration vrConfiguration = sourceItem.getVrConfiguration();
             startingDirection.b(0, 0, vrConfiguration.getStartPosition());
@@ -202,7 +205,7 @@ public class c {
     }
 
     private void a(e viewingDirection) {
-        SourceItem sourceItem = n().a().getSourceItem();
+        SourceItem sourceItem = n().getPlayerConfiguration().getSourceItem();
         if (sourceItem == null) {
             return;
         }
