@@ -42,7 +42,6 @@ import com.bitmovin.player.component.vr.VrComponent
 import com.bitmovin.player.component.vr.VrModule
 import com.bitmovin.player.playback.ExoPlayerWrapper
 import com.bitmovin.player.playback.LoadControlAdapter
-import com.bitmovin.player.playback.handler.SourceHandler
 import com.bitmovin.player.source.factory.CompositeLoaderFactory
 import com.bitmovin.player.source.factory.MediaSourceFactory
 import com.bitmovin.player.playback.track.TrackSelector
@@ -79,7 +78,7 @@ import org.slf4j.LoggerFactory
 class NativePlayer(private val context: Context, private val serviceLocator: ServiceLocator, adsEnabled: Boolean) : PlayerAPI {
 
     /**
-     * Every field from here to sourceHandler is assigned in the init block before init() and
+     * Every field from here to nativePlayer is assigned in the init block before init() and
      * setup() run, because the components created there receive nativePlayer, trackSelector,
      * bandwidthMeter and bufferAllocator.
      */
@@ -88,7 +87,6 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
     private val trackSelector: TrackSelector
     private val bufferAllocator: LoadControlAdapter
     private val nativePlayer: ExoPlayerWrapper
-    private val sourceHandler: SourceHandler
 
     private var adViewGroup: ViewGroup? = null
     private var vrRenderer: VrRenderer? = null
@@ -101,7 +99,7 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
 
     /**
      * The order of these steps matters. TrackSelector needs the bandwidth meter, and
-     * ExoPlayerWrapper needs the selector, the allocator and the source handler. All of these must
+     * ExoPlayerWrapper needs the selector, the allocator and the bandwidth meter. All of these must
      * exist before createComponents() hands them to the components.
      */
     init {
@@ -109,9 +107,8 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
         bandwidthMeter = BandwidthMeter()
         trackSelector = TrackSelector(bandwidthMeter)
         bufferAllocator = LoadControlAdapter()
-        sourceHandler = SourceHandler()
 
-        nativePlayer = ExoPlayerWrapper(context, trackSelector, bufferAllocator, sourceHandler)
+        nativePlayer = ExoPlayerWrapper(context, trackSelector, bufferAllocator, bandwidthMeter)
 
         // Components must be registered before setup(), since setup reads the configuration, the
         // timeline module and the event dispatcher through the service locator.
@@ -179,7 +176,7 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
     private val playerConfiguration: PlayerConfiguration?
         get() {
             val configModule: ConfigModule? = ServiceLocatorAccessor.getConfigModule(serviceLocator)
-            return if (configModule == null) null else configModule!!.getPlayerConfiguration()
+            return if (configModule == null) null else configModule!!.playerConfiguration
         }
 
     private val isAdMuted: Boolean
@@ -808,10 +805,6 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
             timelineModule.setSeekMode(playerConfig.getPlaybackConfiguration().getSeekMode())
         }
 
-        // normalizeLanguageCode is assigned on the shared Util class, so the setting applies to
-        // every player in the process, not just this one.
-        Util.normalizeLanguageCode = playerConfig.getTweaksConfiguration().getLanguagePropertyNormalization()
-
         val source = playerConfig.sourceItem
 
         // Setup with a source item also loads it. Without one, the player is only configured and
@@ -956,11 +949,11 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
         // build-upon semantics like the public call.
         setMaxSelectableVideoBitrate(maxSelectableVideoBitrate)
 
-        if (ServiceLocatorAccessor.getConfigModule(serviceLocator)?.isTunnelingEnabled!!) {
+        if (ServiceLocatorAccessor.getConfigModule(serviceLocator)?.isTunneledPlayback!!) {
             val builder = trackSelector.buildUponParameters()
             // When tunneling is enabled, a fresh audio session id is generated for each source
             // load.
-            builder.setTunnelingAudioSessionId(C.generateAudioSessionIdV21(context))
+            builder.setTunnelingEnabled(true)
             trackSelector.setParameters(builder)
         }
     }
@@ -968,7 +961,7 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
     @Throws(SimpleErrorEventException::class)
     private fun loadSource(source: SourceItem) {
         val configModule = ServiceLocatorAccessor.getConfigModule(serviceLocator)
-        val playerConfiguration: PlayerConfiguration? = configModule?.getPlayerConfiguration()
+        val playerConfiguration: PlayerConfiguration? = configModule?.playerConfiguration
         val adaptationConfiguration: AdaptationConfiguration? = playerConfiguration?.adaptationConfiguration
         // Rebuffering is allowed when no adaptation configuration exists. The same factory is
         // later handed to the player as its position provider.
@@ -977,7 +970,7 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
         val mediaSource: MediaSource
         try {
             val mediaSourceFactory = MediaSourceFactory(context, serviceLocator)
-            mediaSource = mediaSourceFactory.createDashFactory(source, sourceHandler, compositeLoaderFactory)
+            mediaSource = mediaSourceFactory.createMediaSource(source, bandwidthMeter, compositeLoaderFactory)
 
         } catch (e: Exception) {
             System.out.print(e)

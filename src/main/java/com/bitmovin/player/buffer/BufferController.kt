@@ -25,7 +25,7 @@ class BufferController(
         namespacedServiceLocator: ServiceLocator2,
         private val exoPlayer: ExoPlayerWrapper,
         private val loadControl: LoadControlAdapter)
-    : BasePlayerComponent<BufferControl>(BufferControl::class.java, namespacedServiceLocator), BufferControl {
+    : BasePlayerComponent(BufferControl::class.java, namespacedServiceLocator), BufferControl {
 
     /**
      * Stays false until a source-loaded event arrives while enabled; buffer lengths read as 0

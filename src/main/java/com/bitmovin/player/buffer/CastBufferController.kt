@@ -13,7 +13,7 @@ import com.bitmovin.player.services.cast.event.listener.OnPlayerStateListener
  * Implementation for retrieving cast buffer related data.
  */
 class CastBufferController(namespacedServiceLocator: ServiceLocator2) :
-        BasePlayerComponent<BufferControl>(BufferControl::class.java, namespacedServiceLocator), BufferControl {
+        BasePlayerComponent(BufferControl::class.java, namespacedServiceLocator), BufferControl {
 
     /**
      * Null until the first state event, and lengths read as 0 until then.

@@ -20,8 +20,8 @@ public class ComponentRegistry {
      * @param kind                  Kind for the lookup table.
      * @return A serviceLocator mapped to the component mapping.
      */
-    public ServiceLocator2 forKind(ComponentKind kind) {
-        return new ServiceLocator2(this, kind);
+    public ServiceLocator forKind(ComponentKind kind) {
+        return new ServiceLocator(this, kind);
     }
 
     /**

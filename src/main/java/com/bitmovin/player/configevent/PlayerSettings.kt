@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory
  * Note: the media source configuration is also included here.
  */
 open class PlayerSettings(serviceLocator: ServiceLocator2, private val context: Context) :
-    BasePlayerComponent<ConfigModule>(ConfigModule::class.java, serviceLocator), ConfigModule {
+    BasePlayerComponent(ConfigModule::class.java, serviceLocator), ConfigModule {
 
     companion object {
         private val LOG = LoggerFactory.getLogger(PlayerSettings::class.java)

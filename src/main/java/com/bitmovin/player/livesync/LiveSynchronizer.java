@@ -7,7 +7,7 @@ import com.bitmovin.player.api.event.listener.OnConfigurationUpdatedListener;
 import com.bitmovin.player.component.BasePlayerComponent;
 import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.configevent.ConfigModule;
-import com.bitmovin.player.component.event.EventEmitter;
+import com.bitmovin.player.component.event.EventDispatcher;
 import com.bitmovin.player.config.Configuration;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.live.LiveConfiguration;
@@ -127,9 +127,9 @@ public class LiveSynchronizer extends BasePlayerComponent implements SyncHost {
     public void start() {
         // Entries must be loaded before restartTimer, which schedules nothing when the list is
         // null or empty.
-        updateEntries(host.getService(ConfigModule.class).getConfiguration());
+        updateEntries(host.getService(ConfigModule.class).getPlayerConfiguration());
         restartTimer();
-        host.getService(EventEmitter.class).addEventListener(configListener);
+        host.getService(EventDispatcher.class).addEventListener(configListener);
         super.start();
     }
 
@@ -154,7 +154,7 @@ public class LiveSynchronizer extends BasePlayerComponent implements SyncHost {
 
     @Override
     public void stop() {
-        host.getService(EventEmitter.class).removeEventListener(configListener);
+        host.getService(EventDispatcher.class).removeEventListener(configListener);
 
         if (syncTimer != null) {
             syncTimer.cancel();

@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.bitmovin.player.playback.renderer.PlayerRenderersFactory;
 import com.bitmovin.player.source.factory.CompositeLoaderFactory;
 import com.bitmovin.player.source.factory.PlaybackPosition;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -209,7 +209,7 @@ public class ExoPlayerWrapper {
      * stored surface, parameters, volume and playWhenReady applied below.
      */
     private void createPlayer() {
-        renderersFactory = new PlayerRenderersFactory(this.context);
+        renderersFactory = new DefaultRenderersFactory(this.context);
 
         player = new  SimpleExoPlayer.Builder(context, renderersFactory)
                 .setTrackSelector(trackSelector)
