@@ -5,5 +5,9 @@ package com.bitmovin.player.config.network;
  */
 public enum HttpRequestType {
     DRM_LICENSE_WIDEVINE,
-    MANIFEST_HLS_VARIANT
+    MANIFEST_HLS_VARIANT,
+    MEDIA_DASH,
+    MEDIA_HLS,
+    MEDIA_SMOOTH,
+    MEDIA_PROGRESSIVE
 }

@@ -30,13 +30,10 @@ import com.bitmovin.player.playback.network.DrmDataSourceFactory
 import com.bitmovin.player.playback.network.DrmLicenseRequest
 import com.bitmovin.player.playback.network.RequestMetricsSource
 import com.bitmovin.player.playback.source.dash.LiveDashChunkSource
-import com.bitmovin.player.playback.source.dash.chunk.DashChunkSourceFactory
 import com.bitmovin.player.playback.source.dash.factory.DashMediaSourceFactory
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
 import com.bitmovin.player.playback.source.hls.HlsExtractorFactory
-import com.bitmovin.player.playback.source.hls.factory.HlsMediaSourceFactory
 import com.bitmovin.player.playback.source.hls.playlist.HlsPlaylistTracker2
-import com.bitmovin.player.playback.source.smooth.factory.SsMediaSourceFactory
 import com.bitmovin.player.util.cast.CastSessionUtil
 import com.bitmovin.player.util.cast.DrmLicenseUtils
 import com.google.android.exoplayer2.C
@@ -92,24 +89,28 @@ internal open class MediaSourceFactory(private val context: Context, private val
             MediaSourceType.DASH -> {
                 val mediaSource = createDashFactory(sourceItem, dataSourceFactories, compositeSequenceableLoaderFactory)
                     .createMediaSource(SourceHelpers.toUri(sourceItem.dashSource.url))
+                mediaSource.addDrmEventListener(Handler(Looper.getMainLooper()), DrmEventListener(serviceLocator))
                 return SourceHelpers.withSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.mediaDataSourceFactory))
             }
 
             MediaSourceType.HLS -> {
                 val mediaSource = createHlsFactory(sourceItem, dataSourceFactories, compositeSequenceableLoaderFactory)
                     .createMediaSource(SourceHelpers.toUri(sourceItem.hlsSource.url))
+                mediaSource.addDrmEventListener(Handler(Looper.getMainLooper()), DrmEventListener(serviceLocator))
                 return SourceHelpers.withSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.mediaDataSourceFactory))
             }
 
             MediaSourceType.SMOOTH -> {
                 val mediaSource = createSmoothFactory(sourceItem, dataSourceFactories, compositeSequenceableLoaderFactory)
                     .createMediaSource(SourceHelpers.toUri(sourceItem.smoothSource.url))
+                mediaSource.addDrmEventListener(Handler(Looper.getMainLooper()), DrmEventListener(serviceLocator))
                 return SourceHelpers.withSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.mediaDataSourceFactory))
             }
 
             MediaSourceType.PROGRESSIVE -> {
                 val mediaSource = createProgressiveFactory(sourceItem, dataSourceFactories)
                     .createMediaSource(SourceHelpers.toUri(sourceItem.progressiveSources[0].url))
+                mediaSource.addDrmEventListener(Handler(Looper.getMainLooper()), DrmEventListener(serviceLocator))
                 return SourceHelpers.withSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.mediaDataSourceFactory))
             }
 
@@ -131,7 +132,7 @@ internal open class MediaSourceFactory(private val context: Context, private val
         dataSourceFactories: DataSourceFactories,
         compositeSequenceableLoaderFactory: CompositeLoaderFactory
     ): SsMediaSource.Factory {
-        return SsMediaSourceFactory(
+        return SsMediaSource.Factory(
             DefaultSsChunkSource.Factory(dataSourceFactories.mediaDataSourceFactory),
             dataSourceFactories.manifestDataSourceFactory
         ).apply {
@@ -157,7 +158,7 @@ internal open class MediaSourceFactory(private val context: Context, private val
         dataSourceFactories: DataSourceFactories,
         compositeSequenceableLoaderFactory: CompositeLoaderFactory
     ): HlsMediaSource.Factory {
-        return HlsMediaSourceFactory(dataSourceFactories.mediaDataSourceFactory)
+        return HlsMediaSource.Factory(dataSourceFactories.mediaDataSourceFactory)
             .setExtractorFactory(createExtractorFactory())
             .setCompositeSequenceableLoaderFactory(compositeSequenceableLoaderFactory)
             .setDrmSessionManager(getDrmSessionManager(sourceItem))
@@ -182,7 +183,7 @@ internal open class MediaSourceFactory(private val context: Context, private val
     }
 
     @Throws(UnsupportedDrmException::class)
-    private fun getDrmSessionManager(sourceItem: SourceItem): DrmSessionManager<ExoMediaCrypto> {
+    private fun getDrmSessionManager(sourceItem: SourceItem): DrmSessionManager {
         // Sources without DRM get the no-op DUMMY manager, so clear content never builds a DRM
         // session.
         return if (sourceItem.drmConfigurations.isNotEmpty()) {
@@ -197,17 +198,17 @@ internal open class MediaSourceFactory(private val context: Context, private val
         sourceItem: SourceItem,
         dataSourceFactories: DataSourceFactories,
         compositeSequenceableLoaderFactory: CompositeLoaderFactory
-    ): DashMediaSource.Factory {
+    ): DashMediaSourceFactory {
         val localDynamicDashWindowUpdateInterval =
             playerConfiguration?.tweaksConfiguration?.localDynamicDashWindowUpdateInterval
 
         // An unset or negative tweak gives null, so the type-specific default below applies. Any
-        // other value is converted through SourceHelpers.toInteger.
+        // other value, in seconds, is converted to milliseconds.
         val minLocalDynamicDashManifestUpdateInterval =
             if (localDynamicDashWindowUpdateInterval == null || localDynamicDashWindowUpdateInterval < 0) {
                 null
             } else {
-                SourceHelpers.toInteger(localDynamicDashWindowUpdateInterval.toDouble())
+                SourceHelpers.toInteger(localDynamicDashWindowUpdateInterval * 1000)
             }
 
 
@@ -217,7 +218,7 @@ internal open class MediaSourceFactory(private val context: Context, private val
         // the default path refreshes every 5000 ms.
         return if (lowLatencyConfiguration != null) {
             DashMediaSourceFactory(
-                DashChunkSourceFactory(dataSourceFactories.mediaDataSourceFactory),
+                DefaultDashChunkSource.Factory(dataSourceFactories.mediaDataSourceFactory),
                 dataSourceFactories.manifestDataSourceFactory
             ).apply {
                 setLivePresentationDelayMs(0, true)
@@ -254,18 +255,18 @@ internal open class MediaSourceFactory(private val context: Context, private val
         sourceItem: SourceItem,
         dataSourceFactories: DataSourceFactories
     ): ProgressiveMediaSource.Factory {
-        return BitmovinProgressiveMediaSource.Factory(dataSourceFactories.mediaDataSourceFactory)
+        return ProgressiveMediaSource.Factory(dataSourceFactories.mediaDataSourceFactory)
             .setDrmSessionManager(getDrmSessionManager(sourceItem))
     }
 
-    private fun createSubtitleSources(sourceItem: SourceItem, dataSourceFactory: DataSource.Factory): List<SingleSampleMediaSource> {
+    private fun createSubtitleSources(sourceItem: SourceItem, dataSourceFactory: DataSource.Factory): List<SingleSampleSource> {
         // Only TEXT tracks with a non-empty URL become side-loaded sources. Tracks whose MIME type
         // cannot be determined are dropped after error 5002 is emitted with their URL.
         return sourceItem.getSubtitleTracks().mapNotNull {
             if (it.type == TrackType.TEXT && !it.url.isNullOrEmpty()) {
                 val subtitleFormat = createSubtitleFormat(it)
                 if (subtitleFormat != null) {
-                    SingleSampleSource.Factory(dataSourceFactory).createMediaSource(
+                    SingleSampleSource.SingleSampleSourceFactory(dataSourceFactory).createMediaSource(
                         Uri.parse(it.url), subtitleFormat, C.TIME_UNSET
                     )
                 } else {
@@ -394,7 +395,7 @@ internal open class MediaSourceFactory(private val context: Context, private val
      * @throws [UnsupportedDrmException] if the DRM specified by the [SourceItem] is not supported.
      */
     @Throws(UnsupportedDrmException::class)
-    private fun createDrmSessionManager(sourceItem: SourceItem): DefaultDrmSessionManager<ExoMediaCrypto> {
+    private fun createDrmSessionManager(sourceItem: SourceItem): DefaultDrmSessionManager {
         // Framework MediaDrm is used here only from API 18, so older devices report the scheme as
         // unsupported.
         if (Util.SDK_INT < 18) {
@@ -435,9 +436,6 @@ internal open class MediaSourceFactory(private val context: Context, private val
         if (sourceItem is OfflineSourceItem && sourceItem.drmId != null) {
             drmSessionManager.setMode(DefaultDrmSessionManager.MODE_PLAYBACK, sourceItem.drmId)
         }
-
-        // DRM events are delivered on the main looper, so the listener runs on the main thread.
-        drmSessionManager.addListener(Handler(Looper.getMainLooper()), DrmEventListener(serviceLocator))
 
         return drmSessionManager
     }
