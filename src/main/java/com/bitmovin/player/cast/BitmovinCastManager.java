@@ -272,7 +272,7 @@ public class BitmovinCastManager {
         // A new helper is built on every call, so the dialog is bound to the latest context, such
         // as the activity after a rotation.
         this.dialogHelper = new CastDialogHelper(context);
-        dialogHelper.setRouteSelector(castContext.getMergedSelector());
+        dialogHelper.setSelector(castContext.getMergedSelector());
 
         // Additional sanity check: register message callbacks if already connected (e.g. last screen rotation)
         CastSession session = castContext.getSessionManager().getCurrentCastSession();

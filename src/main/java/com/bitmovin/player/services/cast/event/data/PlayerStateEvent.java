@@ -1,0 +1,15 @@
+package com.bitmovin.player.services.cast.event.data;
+
+import com.bitmovin.player.cast.PlayerState;
+
+public class PlayerStateEvent {
+    private final PlayerState playerState;
+
+    public PlayerStateEvent(PlayerState playerState) {
+        this.playerState = playerState;
+    }
+
+    public PlayerState getPlayerState() {
+        return playerState;
+    }
+}
