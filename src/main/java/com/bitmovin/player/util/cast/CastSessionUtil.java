@@ -5,12 +5,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.gms.cast.framework.CastSession;
 
 /**
  * Helpers shared by the media sources, ads and casting.
  */
 public final class CastSessionUtil {
     private CastSessionUtil() {
+    }
+
+    public static boolean isConnected(CastSession session) {
+        return session != null && session.isConnected();
     }
 
     /** Runs the task at once on the handler's own thread, else posts it there. */
