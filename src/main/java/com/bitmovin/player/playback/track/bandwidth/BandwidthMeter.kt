@@ -1,14 +1,8 @@
 package com.bitmovin.player.playback.track.bandwidth
 
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
-import com.google.android.exoplayer2.upstream.TransferListener
-import com.google.android.exoplayer2.upstream.BandwidthMeter as ExoBandwidthMeter
+import com.bitmovin.player.playback.network.BandwidthMeter2
 
 /**
- * The player's bandwidth estimate, fed by the transfers of the sources it loads.
+ * The name track selection uses for the player's [BandwidthMeter2].
  */
-class BandwidthMeter private constructor(meter: DefaultBandwidthMeter) :
-    ExoBandwidthMeter by meter, TransferListener by meter {
-    @Suppress("DEPRECATION")
-    constructor() : this(DefaultBandwidthMeter())
-}
+class BandwidthMeter : BandwidthMeter2()
