@@ -25,20 +25,23 @@ public class CompositeLoaderFactory implements CompositeSequenceableLoaderFactor
     }
 
     /**
-     * @return null until a period has started loading
+     * Positions as last seen on the playback thread; null until a period has started loading.
      */
     public PlaybackPosition getPlaybackPosition() {
         PositionLoader loader = latest;
-        if (loader == null || loader.startPositionUs == C.TIME_UNSET) {
+        if (loader == null || loader.startPositionUs == C.TIME_UNSET || loader.knownBufferedUs == C.TIME_UNSET) {
             return null;
         }
-        return new PlaybackPosition(loader.startPositionUs, loader.bufferedPosition(false), loader.bufferedPosition(true));
+        return new PlaybackPosition(loader.startPositionUs, loader.knownBufferedUs, loader.knownEndUs);
     }
 
     private final class PositionLoader implements SequenceableLoader {
         private final SequenceableLoader[] loaders;
         private final CompositeSequenceableLoader composite;
         private volatile long startPositionUs = C.TIME_UNSET;
+        // the last positions before the loaders reached the end of the source
+        private volatile long knownBufferedUs = C.TIME_UNSET;
+        private volatile long knownEndUs = C.TIME_UNSET;
 
         PositionLoader(SequenceableLoader[] loaders) {
             this.loaders = loaders;
@@ -55,6 +58,7 @@ public class CompositeLoaderFactory implements CompositeSequenceableLoaderFactor
 
         @Override
         public long getBufferedPositionUs() {
+            updateKnownPositions();
             return allowRebuffering ? composite.getBufferedPositionUs() : bufferedPosition(true);
         }
 
@@ -71,6 +75,14 @@ public class CompositeLoaderFactory implements CompositeSequenceableLoaderFactor
         @Override
         public void reevaluateBuffer(long positionUs) {
             composite.reevaluateBuffer(positionUs);
+        }
+
+        void updateKnownPositions() {
+            long buffered = bufferedPosition(false);
+            if (buffered != C.TIME_END_OF_SOURCE) {
+                knownBufferedUs = buffered;
+                knownEndUs = bufferedPosition(true);
+            }
         }
 
         /** The smallest or the largest buffered position of the loaders that have not ended. */

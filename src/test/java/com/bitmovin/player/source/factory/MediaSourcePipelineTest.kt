@@ -29,7 +29,6 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import java.net.SocketTimeoutException
@@ -110,7 +109,7 @@ class MediaSourcePipelineTest {
         assertEquals("MANIFEST_HLS_VARIANT /streams/blue/index.m3u8 200 true", loaded.first())
         assertTrue(loaded.toString(), loaded.contains("null /streams/blue/seg0.ts 200 true"))
         assertTrue(loaded.none { it.contains("master") })
-        assertNotNull(loaders.playbackPosition)
+        assertTrue(loaders.playbackPosition!!.bufferedPosition > 0)
     }
 
     @Test
@@ -123,10 +122,10 @@ class MediaSourcePipelineTest {
             ex.responseBody.use { it.write("data".toByteArray()) }
         }
         server.createContext("/stall") { ex -> Thread.sleep(1500); ex.sendResponseHeaders(200, -1); ex.close() }
-        val factory = ConfiguredHttpDataSource(null,
-            DrmLicenseRequest(HttpRequestType.MANIFEST_HLS_VARIANT, DrmDataSourceFactory("test-agent", BandwidthMeter2(), 8000, 300, false, true), requestListener),
-            NetworkConfiguration())
-        factory.setDefaultRequestProperties(mapOf("X-Token" to "t1"))
+        fun configured(readTimeoutMs: Int) = ConfiguredHttpDataSource(null,
+            DrmLicenseRequest(HttpRequestType.MANIFEST_HLS_VARIANT, DrmDataSourceFactory("test-agent", BandwidthMeter2(), 8000, readTimeoutMs, false, true), requestListener),
+            NetworkConfiguration()).apply { setDefaultRequestProperties(mapOf("X-Token" to "t1")) }
+        val factory = configured(8000)
 
         val source = factory.createDataSource()
         source.open(DataSpec(Uri.parse("$base/media")))
@@ -137,7 +136,7 @@ class MediaSourcePipelineTest {
         assertEquals(listOf("MANIFEST_HLS_VARIANT /media 200 true"), synchronized(requests) { requests.toList() })
 
         val stalled = assertThrows(HttpDataSource.HttpDataSourceException::class.java) {
-            factory.createDataSource().open(DataSpec(Uri.parse("$base/stall")))
+            configured(300).createDataSource().open(DataSpec(Uri.parse("$base/stall")))
         }
         assertTrue(stalled.cause is SocketTimeoutException)
     }
