@@ -81,19 +81,15 @@ public class SingleSampleSource extends BaseMediaSource {
 		private final LoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
 		private boolean treatLoadErrorsAsEndOfStream;
 		private Object tag;
-		private boolean isCreateCalled;
 
 		public SingleSampleSourceFactory(DataSource.Factory dataSourceFactory) {
 			this.dataSourceFactory = dataSourceFactory;
 		}
 
 		/**
-		 * Sets isCreateCalled as the parent factory does, and returns the subclass so that
-		 * createPeriod produces SingleSampleMediaPeriod.
+		 * Returns a SingleSampleSource, so that createPeriod produces SingleSampleMediaPeriod.
 		 */
 		public SingleSampleSource createMediaSource(Uri uri, Format format, long durationUs) {
-			isCreateCalled = true;
-
 			return new SingleSampleSource(uri, dataSourceFactory, format, durationUs,
 					loadErrorHandlingPolicy, treatLoadErrorsAsEndOfStream, tag);
 		}
