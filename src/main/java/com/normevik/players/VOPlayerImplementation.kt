@@ -18,7 +18,7 @@ class VOPlayerImplementation : IPlayer {
     private lateinit var voView: VOSurfaceView
     private lateinit var player: VOPlayer
 
-    override fun setupPlayer(activity: VideoActivity): ViewGroup? {
+    override fun setupPlayer(activity: VideoActivity): ViewGroup {
         val context: Context = activity
         voView = VOSurfaceView(context).apply {
             setBackgroundColor(Color.BLACK)
@@ -28,26 +28,20 @@ class VOPlayerImplementation : IPlayer {
         return voView
     }
 
-    override val isLive: Boolean
-        get() {
-            // A missing session report counts as not live.
-            return player.playbackSessionReport?.getValue("session_type") == "LIVE"
-        }
+    override fun isLive(): Boolean {
+        // A missing session report counts as not live.
+        return player.playbackSessionReport?.getValue("session_type") == "LIVE"
+    }
 
-    override val isPlaying: Boolean
-        get() = player.isPlaying
+    override fun isPlaying(): Boolean = player.isPlaying
 
-    override val liveDuration: Int
-        get() = player.currentBufferLevel
+    override fun getLiveDuration(): Int = player.currentBufferLevel
 
-    override val livePosition: Int
-        get() = player.duration
+    override fun getLivePosition(): Int = player.duration
 
-    override val VODDuration: Int
-        get() = player.duration
+    override fun getVODDuration(): Int = player.duration
 
-    override val VODPosition: Int
-        get() = player.currentPosition
+    override fun getVODPosition(): Int = player.currentPosition
 
     override fun onStart() {}
 

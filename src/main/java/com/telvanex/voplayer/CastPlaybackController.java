@@ -270,6 +270,7 @@ class CastPlaybackController {
     private String[] defaultCookies = null;
     private String[] defaultCustomHeaders = null;
     private String defaultLicenseUrl = null;
+    private int lastPosition = 0;
     private DrmAgent.EDrmType drmType = DrmAgent.EDrmType.DRM_TYPE_UNKNOWN;
     private boolean autoplay = true;
     private boolean wasPlaying = true;
@@ -1212,6 +1213,9 @@ class CastPlaybackController {
     }
 
     protected void setDefaultCustomData(String customData) { this.defaultCustomData = customData; }
+
+    // last position the player reported while casting
+    protected void updatePosition(int position) { this.lastPosition = position; }
 
     protected int getStreamType() { return streamType; }
 

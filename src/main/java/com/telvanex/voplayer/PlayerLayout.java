@@ -616,7 +616,7 @@ class PlayerLayout extends RelativeLayout {
 			if (subtitle != null) {
 				subtitleTypes.put(id, subtitle.getType());
 				if (subtitle.getType() == 2) {
-					SubtitleParser.applyText(subtitle, subtitleTextView);
+					SubtitleRenderer.showSubtitle(subtitle, subtitleTextView);
 					subtitleView.setVisibility(GONE);
 					subtitleImageView.setVisibility(GONE);
 					subtitleTextView.setVisibility(VISIBLE);
@@ -674,9 +674,9 @@ class PlayerLayout extends RelativeLayout {
 					}
 
 				} else {
-					SubtitleParser.ParsedSubtitle parsed;
+					SubtitleRenderer.RenderedCue parsed;
 					if (6 == subtitle.getType()) {
-						parsed = SubtitleParser.parse(subtitle);
+						parsed = SubtitleRenderer.buildCue(subtitle);
 						if (subtitle.getTtmlStylingBuffer() != null) {
 							final String ttmlStyling = subtitle.getTtmlStylingBuffer();
 							subtitleView.showTtmlSubtitle(id, parsed, ttmlStyling);
@@ -684,12 +684,12 @@ class PlayerLayout extends RelativeLayout {
 							subtitleView.showSubtitle(id, parsed);
 						}
 					} else if (3 == subtitle.getType()) {
-						final SubtitleParser.ParsedSubtitle positioned = SubtitleParser.parse(subtitle);
+						final SubtitleRenderer.RenderedCue positioned = SubtitleRenderer.buildCue(subtitle);
 						final VOSubtitleSettingsAttributes settings = subtitle.getSettingsAttributes();
 						subtitleView.showPositionedSubtitle(id, positioned,
 								settings.getSnapToLine(), settings.getLine());
 					} else {
-						parsed = SubtitleParser.parse(subtitle);
+						parsed = SubtitleRenderer.buildCue(subtitle);
 						subtitleView.showSubtitle(id, parsed);
 					}
 					subtitleTextView.setVisibility(GONE);
@@ -890,6 +890,17 @@ class PlayerLayout extends RelativeLayout {
 	protected final void setAdInformation(VOPlayer.AdInformation ad) {
 		subtitleView.setAdInformation(ad);
 		subtitleView.setVisibility(VISIBLE);
+	}
+
+	protected final void removeAdInformation(int adId) {
+		if (subtitleView != null) {
+			subtitleView.removeAd(adId);
+		}
+	}
+
+	protected void setCustomCssStyling(String css) {
+		ensureSubtitleViews();
+		subtitleView.setCustomCssStyling(css);
 	}
 
 	protected void setVoSurfaceView(VOSurfaceView surface) {

@@ -80,7 +80,7 @@ public class VOAdBannerManager {
 					try {
 						json = VOUtils
 								.readJsonFromUrl(adBannerParameters.requestURL);
-					} catch (IOException e) {
+					} catch (IOException | JSONException e) {
 					}
 
 					if (json != null) {

@@ -1521,10 +1521,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			} catch (IllegalStateException ex) {}
 
 			if(null != size && 2 == size.length && 0 != size[0] && 0 != size[1]) {
-				this.surfaceView.setPlayerSize(size[0], size[1]);
+				this.surfaceView.setPlayerInformation(size[0], size[1]);
 			}
 		} else if (null != this.overlayView && true == this.muted) {
-			this.overlayView.refreshLayout();
+			this.overlayView.stopPlayer();
 
 			int[] size = null;
 			try {
@@ -1532,7 +1532,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			} catch (IllegalStateException ex) {}
 
 			if (null != size && 2 == size.length && 0 != size[0] && 0 != size[1]) {
-				this.overlayView.setVideoSize(size[0], size[1]);
+				this.overlayView.setPlayerInformation(size[0], size[1]);
 			}
 		}
 	}
@@ -2437,7 +2437,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     if (7 == platformSurface) {
                         renderLock = null;
                         if (view.getPlayerConfig() == null) {
-                            view.initSurfaceHandler(eventHandler);
+                            view.detachHandler(eventHandler);
                         }
                         if (!isSurfaceValid()) {
                             surfaceValid = false;
@@ -2671,14 +2671,14 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         if (what == 1000 && extra == 1002) {
             if (surfaceView != null) {
                 try {
-                    surfaceView.setVideoPixelAspectRatio(getPixelAspectRatio());
+                    surfaceView.setVideoAlpha(getPixelAspectRatio());
                 } catch (IllegalArgumentException e) {
                 } catch (NullPointerException e) {
                 }
-                surfaceView.applyDisplayMode(displayMode, getVideoWidth(), getVideoHeight());
+                surfaceView.setPlayerState(displayMode, getVideoWidth(), getVideoHeight());
             } else if (overlayView != null) {
-                overlayView.setVideoPixelAspectRatio(getPixelAspectRatio());
-                overlayView.applyDisplayMode(displayMode, getVideoWidth(), getVideoHeight());
+                overlayView.setVideoAlpha(getPixelAspectRatio());
+                overlayView.setPlayerState(displayMode, getVideoWidth(), getVideoHeight());
             }
         }
     }
@@ -3011,7 +3011,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	public static boolean isPlatformBenchmarkUpToDate(Context appContext) {
 		boolean appVersionChanged = isAppVersionChanged(appContext);
 		boolean osSignatureChanged = isOsSignatureChanged(appContext);
-		boolean reportExpired = isReportExpired(appContext);
+		boolean reportExpired = isSdkVersionChanged(appContext);
 		if (appVersionChanged || osSignatureChanged || reportExpired) {
 			return false;
 		}
@@ -3089,7 +3089,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         customData = param;
         if (param != null) {
             if (isCasting()) {
-                ((CastPlaybackController) castingSession).setCustomData(param);
+                ((CastPlaybackController) castingSession).setDefaultCustomData(param);
             } else {
                 NkY0MkY3QzM3QTdBNDk2NkI2OTQ3MTcyNzAwOTQ1OUE(param);
             }
@@ -3261,7 +3261,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		adUrl = url;
 		if (url != null) {
 			if (isCasting()) {
-				((CastPlaybackController) castingSession).setAdUrl(url);
+				((CastPlaybackController) castingSession).setDefaultLicenseUrl(url);
 			} else {
 				RUJDNDhENUIxOTA5NDM4MjkwRDQ3NkExNzA4QTdBOTQ(url);
 			}
@@ -3291,7 +3291,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 							+ ",alt:" + getHttpStreamingAlternateBitrate() / 1000 + "kbps(" + alternateIndex + "/" + alternateCount + "),bw:"
 							+ getHttpStreamingCurrentBitrate() / 1000 + "kbps,buf:" + getCurrentBufferLevel()
 							+ "ms\ndispMode:" + displayMode + " State : " + getState() + ",codecType:" + codecType + "\ndemoL:" + demoLicenseDetected
-							+ ",debugN;" + debugNativeSdk + sessionReport.getDebugInfo();
+							+ ",debugN;" + debugNativeSdk + sessionReport.toReportString();
 					if (preparedListeners != null) {
 						String withAudio = text + "\nacodec : " + getCodecName(VOMediaType.VOMediaTypeAudio);
 						text = withAudio + ", vcodec : " + getCodecName(VOMediaType.VOMediaTypeVideo);
@@ -3300,17 +3300,17 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 						text = text + extraInfo;
 					}
 					if (surfaceView != null) {
-						surfaceView.setOverlayText(text);
+						surfaceView.applyCssStyle(text);
 					}
 					if (overlayView != null) {
-						overlayView.setOverlayText(text);
+						overlayView.applyCssStyle(text);
 					}
 				} else {
 					if (surfaceView != null) {
-						surfaceView.setOverlayText((String) null);
+						surfaceView.applyCssStyle((String) null);
 					}
 					if (overlayView != null) {
-						overlayView.setOverlayText(null);
+						overlayView.applyCssStyle(null);
 					}
 				}
 			} catch (Exception e) {
@@ -3340,7 +3340,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		VOSurfaceView surface = surfaceView;
 		if (surface != null) {
 			try {
-				surface.setDisplayMode(mode);
+				surface.setPlayerSpeed(mode);
 			} catch (Exception e) {
 			}
 		}
@@ -3419,7 +3419,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 	private void refreshSurfaceLayout() {
 		if (surfaceView != null && QTlBRjkxNkNGQTZENDJGNUI0QjMzQUEwMTY4NjBGMjY()) {
-			surfaceView.updateLayout();
+			surfaceView.refreshAdBanner();
 		}
 	}
 
@@ -3433,7 +3433,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	private void refreshSurface() {
 		VOSurfaceView surface = surfaceView;
 		if (surface != null) {
-			surface.refresh();
+			surface.setPlayerState(-1, 0, 0);
 		}
 	}
 
@@ -3492,7 +3492,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			return "\nDRM: " + "Clear content";
 		case DRM_TYPE_PLAYREADY:
 			try {
-				return "\nDRM: PlayReady -> Security level : " + formatSecurityLevel((Nzg5N0Y2MTU5OTY0NEQ0Mzk3NEM4NTM4MjRCMUQwQjI(minPlayreadySdk)
+				return "\nDRM: PlayReady -> Security level : " + getSecurityLevelForUrl((Nzg5N0Y2MTU5OTY0NEQ0Mzk3NEM4NTM4MjRCMUQwQjI(minPlayreadySdk)
 						? retrieveSdkInternalVersion(appContext)
 						: DrmAgent.getDrmVersion(appContext)).toLowerCase());
 			} catch (Exception e) {
@@ -3586,23 +3586,23 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 	private boolean hasRenderSurface() {
 		VOSurfaceView surfaceView = this.surfaceView;
-		return (surfaceView != null ? surfaceView.getRenderSurface() : null) != null;
+		return (surfaceView != null ? surfaceView.getRenderTarget() : null) != null;
 	}
 
 	private boolean isSurfaceValid() {
 		VOSurfaceView surfaceView = this.surfaceView;
 		// Every link in the chain is checked for null, and the surface must also be valid before
 		// it can be rendered to.
-		return surfaceView != null && surfaceView.getVideoSurfaceView() != null
-				&& this.surfaceView.getVideoSurfaceView().getHolder() != null
-				&& this.surfaceView.getVideoSurfaceView().getHolder().getSurface() != null
-				&& true == this.surfaceView.getVideoSurfaceView().getHolder().getSurface().isValid();
+		return surfaceView != null && surfaceView.getPlayerConfig() != null
+				&& this.surfaceView.getPlayerConfig().getHolder() != null
+				&& this.surfaceView.getPlayerConfig().getHolder().getSurface() != null
+				&& true == this.surfaceView.getPlayerConfig().getHolder().getSurface().isValid();
 	}
 
 	private boolean isTextureAvailable() {
 		VOSurfaceView surfaceView = this.surfaceView;
 		if (surfaceView != null) {
-			TextureView view = (TextureView) surfaceView.getTextureView();
+			TextureView view = (TextureView) surfaceView.getPlayerOverlay();
 			if (view != null) {
 				return view.isAvailable();
 			}
@@ -3612,6 +3612,99 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 	private boolean isPlatformSupported() {
 		return checkPlatform(appContext);
+	}
+
+	// Same API floor as the surface and frame-ticker paths
+	private boolean checkPlatform(Context context) {
+		return context != null && 16 <= VOSystemInfoRetriever.getSystemInfo(context).androidVersion;
+	}
+
+	private boolean isCastSupported(Context context) {
+		return com.google.android.gms.common.GoogleApiAvailability.getInstance()
+				.isGooglePlayServicesAvailable(context) == com.google.android.gms.common.ConnectionResult.SUCCESS;
+	}
+
+	private void clearPlaybackState() {
+		cancelDrmSetup();
+		lastPosition = 0;
+		bufferingReported = false;
+	}
+
+	private void applyPlaybackState(boolean inBackground) {
+		foreground = !inBackground;
+		updateKeepScreenOn();
+	}
+
+	// HDMI unplugged pauses playback when AutoPauseIfHdmiUnplugged is set; the native side holds that option
+	void applyFlag(boolean hdmiConnected) {
+		if (!hdmiConnected && isPlaying()) {
+			pause();
+		}
+	}
+
+	private void clearPendingState() {
+		bufferingReported = false;
+	}
+
+	private void releaseResources() {
+		releaseDrm();
+		clearPlaybackState();
+	}
+
+	private void dispatchInformation(int what, int extra) {
+		if (null != informationListeners) {
+			for (OnInformationListener listener : informationListeners) {
+				listener.onInformation(this, what, extra, null);
+			}
+		}
+	}
+
+	// Same rule as the Widevine branch of configureDrm: parameters go after the licence URL
+	private void setLicenseUrlParameters(String parameters) {
+		if (parameters != null && parameters.length() > 0 && httpStreamingKey != null) {
+			setHttpStreamingKey(httpStreamingKey + parameters);
+		}
+	}
+
+	private void setLicenseCookieData(String cookieData) {
+		if (cookieData != null) {
+			setCookies(new String[] { cookieData });
+		}
+	}
+
+	private void setVerimatrixServer(String server) {
+		if (server != null) {
+			NDZEQTU2RTQxQkEyNDYzQzkyMTY4MjJEQjQ2N0IzMjY(server);
+		}
+	}
+
+	private void setVerimatrixCompany(String company) {
+		if (company != null) {
+			RDU0MjZFNDJBMDRBNEYyNEFFQUI2MDFEOTIxQjY1Mzg(company);
+		}
+	}
+
+	public static String getLicenseOption(Context appContext) {
+		initMediaState(appContext);
+		return mediaUrl;
+	}
+
+	// The engine library carries its build string ("...VOPlayer-<version>...")
+	private static void loadSdkInternalVersion(Context context) {
+		File lib = new File(context.getApplicationInfo().nativeLibraryDir, "lib" + VOLibraryLoader.getLibraryName() + ".so");
+		try (InputStream in = new java.io.FileInputStream(lib)) {
+			String text = new String(VOUtils.toByteArray(in), "ISO-8859-1");
+			int start = text.indexOf("VOPlayer-");
+			if (start >= 0) {
+				int end = start;
+				while (end < text.length() && text.charAt(end) > ' ' && text.charAt(end) < 127) {
+					end++;
+				}
+				int from = text.lastIndexOf('\0', start) + 1;
+				sdkInternalVersion = text.substring(from, end);
+			}
+		} catch (IOException e) {
+		}
 	}
 
 	private void handleStop() {
@@ -3669,7 +3762,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 				VOSurfaceView surfaceView = this.surfaceView;
 				if (surfaceView != null) {
 					try {
-						surfaceView.attachPlayer(RDNEMkM2NUU0REYyNDhFNTlFMUY3NzI0OUQzRTcwMkY(systemInfo, false), eventHandler);
+						surfaceView.registerHandler(RDNEMkM2NUU0REYyNDhFNTlFMUY3NzI0OUQzRTcwMkY(systemInfo, false), eventHandler);
 					} catch (Exception e) {
 					}
 				}
@@ -3820,8 +3913,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		}
 		if(overlayView != null)
 		{
-			overlayView.setVideoPixelAspectRatio(getPixelAspectRatio());
-			overlayView.applyDisplayMode(displayMode, getVideoWidth(), getVideoHeight());
+			overlayView.setVideoAlpha(getPixelAspectRatio());
+			overlayView.setPlayerState(displayMode, getVideoWidth(), getVideoHeight());
 		}
 		this.displayMode = displayMode;
 	}
@@ -3896,7 +3989,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		}
 		if(overlayView != null)
 		{
-			overlayView.setVideoPixelAspectRatio(getPixelAspectRatio());
+			overlayView.setVideoAlpha(getPixelAspectRatio());
 		}
 	}
 	
@@ -4430,7 +4523,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         }
         // The report is withheld once the session has a termination code or while any of these
         // counters is still negative.
-        if (((String) sessionReport.getRawValues().get("terminated_code")).length() > 0) {
+        if (((String) sessionReport.getInfoValues().get("terminated_code")).length() > 0) {
             return null;
         }
         if (((Integer) sessionReport.getValue("average_bitrate")).intValue() < 0) {
@@ -4830,6 +4923,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         if(null!=eventHandler)
         {
             state=PlayerState2.PREOPENING;
+            if (null == engine) {
+                engine = FrameTicker.getInstance();
+                engine.addHandler(eventHandler);
+            }
             new VOPlayer.OpenCheckThread().start();
         }
     }
@@ -6107,7 +6204,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                 this.alternateController = this.state != PlayerState2.PREPARED && this.state != PlayerState2.PLAYING && this.state != PlayerState2.PAUSED && this.state != PlayerState2.BUFFERING && this.state != PlayerState2.STOPPED ? new ScrubbingManager(this, scrubbingConfig, false) : new ScrubbingManager(this, scrubbingConfig, true);
             }
 
-            this.alternateController.loadSprite(spriteUrl, spriteInfo);
+            this.alternateController.configure(spriteUrl, spriteInfo);
         }
 
     }
@@ -6475,11 +6572,25 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             return true;
         }
 
+        private static final FrameTicker instance;
+
         static {
             // The constructor runs before the handlers set is assigned. This is fine because
             // nothing reads the set until a frame callback is posted by acquire.
             FrameTicker ft = new FrameTicker();
             handlers = new CopyOnWriteArraySet<EventHandler>();
+            instance = ft;
+        }
+
+        protected static FrameTicker getInstance() {
+            return instance;
+        }
+
+        protected void addHandler(EventHandler h) {
+            if(16 <= VOUtils.SDK_INT) {
+                handlers.add(h);
+                this.messageHandler.sendEmptyMessage(1);
+            }
         }
     }
 
@@ -6761,8 +6872,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                         applyVideoSize();
                     }
                     if (null != overlayView) {
-                        overlayView.setVideoParams(displayMode, getVideoWidth(), getVideoHeight());
-                        overlayView.setVideoPixelAspectRatio(getPixelAspectRatio());
+                        overlayView.setPlayerState(displayMode, getVideoWidth(), getVideoHeight());
+                        overlayView.setVideoAlpha(getPixelAspectRatio());
                     }
                     break;
 
@@ -6802,10 +6913,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                         }
                     }
                     if (null != surfaceView) {
-                        surfaceView.setPlayerRange(msg.arg1, msg.arg2);
+                        surfaceView.setPlayerInformation(msg.arg1, msg.arg2);
                     }
                     if (null != overlayView) {
-                        overlayView.setVideoDimensions(msg.arg1, msg.arg2);
+                        overlayView.setPlayerInformation(msg.arg1, msg.arg2);
                     }
                     break;
 

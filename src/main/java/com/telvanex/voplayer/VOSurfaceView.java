@@ -228,7 +228,7 @@ public class VOSurfaceView extends RelativeLayout
     {
         if (playerSurface!=null)
         {
-            playerSurface.handleSubtitle(subtitleId, direction, sub);
+            playerSurface.onSubtitleEvent(subtitleId, direction, sub);
         }
     }
 
@@ -306,7 +306,7 @@ public class VOSurfaceView extends RelativeLayout
     {
         if (playerSurface!=null)
         {
-            playerSurface.switchSurface(type);
+            playerSurface.showVideoSurface(type);
         }
     }
 
@@ -366,6 +366,14 @@ public class VOSurfaceView extends RelativeLayout
         if (playerSurface!=null)
         {
             playerSurface.setAdInformation(info);
+        }
+    }
+
+    protected final void setPlayerPosition(int adId)
+    {
+        if (playerSurface!=null)
+        {
+            playerSurface.removeAdInformation(adId);
         }
     }
 
