@@ -252,7 +252,7 @@ final public class VOCrashReporter {
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    VOUtils.HttpResponse response = VOUtils.sendHTTPRequest("https://reports.example/crashreport/api", "POST", payload, headers, false);
+                    VOUtils.HttpResponse response = VOUtils.sendHTTPRequest(System.getProperty("voplayer.report.url", "https://reports.example") + "/crashreport/api", "POST", payload, headers, false);
                     if(response != null && response.statusCode ==  200) {
                         deleteReport();
                     } else {

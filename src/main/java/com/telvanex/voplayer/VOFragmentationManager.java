@@ -63,7 +63,7 @@ class VOFragmentationManager {
 
         String path = licenseOption + "/" +  Build.VERSION.SDK_INT + "/" + deviceModel + "/" + deviceBrand + "/" + sysinfo.codecName + "/" + sysinfo.codecColorFormat + "/" + sysinfo.osArch +"/" + getDefaultCodecMode() + "/" + devicePlatform + "/" + isTV;
 
-        String fullPath = useBackupDomain ? ("https://codec-service-backup.example/v1.4/" + path) : ("https://codec-service.example/v1.4/" + path);
+        String fullPath = System.getProperty("voplayer.report.url", useBackupDomain ? "https://codec-service-backup.example" : "https://codec-service.example") + "/v1.4/" + path;
         String signature = computeSignature("", path, null);
         Map<String, String> headersFetch = new HashMap<String, String>(0);
         headersFetch.put("Payload-Hash", signature);
@@ -205,7 +205,7 @@ class VOFragmentationManager {
         }
 
         String fragment_path = "/"+sdkver+ "/"+encodedModelName+"/"+Build.VERSION.SDK_INT+"/";
-        String fullPath = "https://reports.example/v1/market_info" + fragment_path;
+        String fullPath = System.getProperty("voplayer.report.url", "https://reports.example") + "/v1/market_info" + fragment_path;
 
         String payload = buildSystemInfoPayload(sysinfo);
         String signature = computeSignature("/v1/market_info",fragment_path,payload);
@@ -244,7 +244,7 @@ class VOFragmentationManager {
             encodedModelName = modelName;
         }
         String fragment_path="/"+sdkver+"/"+encodedModelName+"/"+ Build.VERSION.SDK_INT+"/"+packageName+ "/";
-        String fullPath = "https://experience.example/v1/ExperienceEvaluation" + fragment_path;
+        String fullPath = System.getProperty("voplayer.report.url", "https://experience.example") + "/v1/ExperienceEvaluation" + fragment_path;
         String payload = buildExperiencePayload(successLimit,failLimit);
         String signature = computeSignature("/v1/ExperienceEvaluation",fragment_path,payload);
         Map<String, String> headersFetch = new HashMap<String, String>(0);
