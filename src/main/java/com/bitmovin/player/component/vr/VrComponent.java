@@ -1,0 +1,162 @@
+package com.bitmovin.player.component.vr;
+
+import android.content.Context;
+
+import com.bitmovin.player.api.event.data.SourceLoadedEvent;
+import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
+import com.bitmovin.player.component.BasePlayerComponent;
+import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.event.EventDispatcher;
+import com.bitmovin.player.config.vr.Vector3;
+import com.bitmovin.player.config.vr.ViewingDirection;
+import com.bitmovin.player.vr.VrRenderer;
+import com.bitmovin.player.vr.orientation.OrientationProvider;
+import com.bitmovin.player.vr.orientation.c;
+
+/**
+ * VR viewing direction and its controls, kept by the orientation controller, which is set up
+ * afresh from each loaded source's VR configuration.
+ */
+public class VrComponent extends BasePlayerComponent implements VrModule {
+    private final Context context;
+    private c orientation;
+    private VrRenderer vrRenderer;
+    private boolean stereo;
+
+    private final OnSourceLoadedListener sourceLoadedListener = new OnSourceLoadedListener() {
+        @Override
+        public void onSourceLoaded(SourceLoadedEvent event) {
+            orientation.a();
+        }
+    };
+
+    public VrComponent(ServiceLocator2 host, Context context) {
+        super(VrModule.class, host);
+        this.context = context;
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        orientation = new c(context, host);
+        EventDispatcher eventDispatcher = getEventModule();
+        if (eventDispatcher != null) {
+            eventDispatcher.addEventListener(sourceLoadedListener);
+        }
+    }
+
+    @Override
+    public void stop() {
+        EventDispatcher eventDispatcher = getEventModule();
+        if (eventDispatcher != null) {
+            eventDispatcher.removeEventListener(sourceLoadedListener);
+        }
+        orientation.b();
+        orientation.e();
+        super.stop();
+    }
+
+    @Override
+    public void enableGyroscope() {
+        orientation.d();
+    }
+
+    @Override
+    public void disableGyroscope() {
+        orientation.b();
+    }
+
+    @Override
+    public void enableTouchControl() {
+        orientation.c();
+    }
+
+    @Override
+    public void disableTouchControl() {
+        orientation.e();
+    }
+
+    @Override
+    public boolean isGyroscopeEnabled() {
+        return orientation.k();
+    }
+
+    @Override
+    public boolean isTouchControlEnabled() {
+        return orientation.l();
+    }
+
+    @Override
+    public boolean isStereo() {
+        return stereo;
+    }
+
+    @Override
+    public void setStereo(boolean stereo) {
+        this.stereo = stereo;
+    }
+
+    @Override
+    public OrientationProvider getGyroscopicOrientationProvider() {
+        return orientation.f();
+    }
+
+    @Override
+    public void setGyroscopicOrientationProvider(OrientationProvider provider) {
+        orientation.a(provider);
+    }
+
+    @Override
+    public OrientationProvider getTouchOrientationProvider() {
+        return orientation.g();
+    }
+
+    @Override
+    public void setTouchOrientationProvider(OrientationProvider provider) {
+        orientation.b(provider);
+    }
+
+    /** The combined direction of the last update. */
+    @Override
+    public ViewingDirection getViewingDirection() {
+        return orientation.h();
+    }
+
+    @Override
+    public void setViewingDirection(ViewingDirection direction) {
+        orientation.a(direction);
+        orientation.c(0);
+    }
+
+    /** Turns the tracked direction by the vector; its yaw counts towards the event interval. */
+    @Override
+    public void moveViewingDirection(Vector3 direction) {
+        orientation.a(new Vector3(direction.getX(), 0, direction.getZ()));
+        orientation.c(direction.getY());
+    }
+
+    @Override
+    public double getViewingDirectionChangeEventInterval() {
+        return orientation.i();
+    }
+
+    @Override
+    public void setViewingDirectionChangeEventInterval(double interval) {
+        orientation.a(interval);
+    }
+
+    @Override
+    public double getViewingDirectionChangeThreshold() {
+        return orientation.j();
+    }
+
+    @Override
+    public void setViewingDirectionChangeThreshold(double threshold) {
+        orientation.b(threshold);
+    }
+
+    @Override
+    public void setVrRenderer(VrRenderer renderer) {
+        this.vrRenderer = renderer;
+    }
+}
