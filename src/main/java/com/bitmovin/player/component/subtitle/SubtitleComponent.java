@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Subtitles are the text tracks of the loaded media plus the side-loaded tracks of the current
- * source item. A side-loaded track added here joins the media when the source is next loaded.
+ * source item. A side-loaded track added or removed here joins or leaves the media when the source
+ * is next loaded.
  */
 public class SubtitleComponent extends BaseTrackComponent implements SubtitleModule {
 
