@@ -3689,23 +3689,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		return mediaUrl;
 	}
 
-	// The engine library carries its build string ("...VOPlayer-<version>...")
-	private static void loadSdkInternalVersion(Context context) {
-		File lib = new File(context.getApplicationInfo().nativeLibraryDir, "lib" + VOLibraryLoader.getLibraryName() + ".so");
-		try (InputStream in = new java.io.FileInputStream(lib)) {
-			String text = new String(VOUtils.toByteArray(in), "ISO-8859-1");
-			int start = text.indexOf("VOPlayer-");
-			if (start >= 0) {
-				int end = start;
-				while (end < text.length() && text.charAt(end) > ' ' && text.charAt(end) < 127) {
-					end++;
-				}
-				int from = text.lastIndexOf('\0', start) + 1;
-				sdkInternalVersion = text.substring(from, end);
-			}
-		} catch (IOException e) {
-		}
-	}
+	// Filled by the engine, like mediaUrl in initMediaState
+	private static native void loadSdkInternalVersion(Context context);
 
 	private void handleStop() {
 		stop();

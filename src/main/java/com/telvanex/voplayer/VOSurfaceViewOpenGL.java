@@ -1,5 +1,6 @@
 package com.telvanex.voplayer;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES11Ext;
@@ -17,7 +18,9 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * GL video output: the player decodes into the renderer's SurfaceTexture and every new frame is
  * drawn as a textured quad, fitted like the other surfaces (mode 0 fit, 2 fill, others stretch).
- * A new GL context (after a pause) deletes the renderer's texture and makes a new one.
+ * A new GL context (after a pause) deletes the renderer's texture and makes a new one. Where the
+ * device offers no OpenGL ES 2, a plain stand-in gives the player a detached texture that is
+ * never drawn, so the rest of the pipeline still runs.
  */
 public class VOSurfaceViewOpenGL extends GLSurfaceView
 {
@@ -44,6 +47,12 @@ public class VOSurfaceViewOpenGL extends GLSurfaceView
 			super(textureName);
 			this.textureName = textureName;
 		}
+
+		protected RendererSurfaceTexture()
+		{
+			super(false);
+			this.textureName = 0;
+		}
 	}
 
 	private static final String VERTEX_SHADER =
@@ -54,6 +63,7 @@ public class VOSurfaceViewOpenGL extends GLSurfaceView
 			+ "uniform samplerExternalOES sTexture;\nvoid main() {\n gl_FragColor = texture2D(sTexture, vTexCoord);\n}\n";
 
 	private final VideoRenderer renderer = new VideoRenderer();
+	private final boolean glAvailable;
 	private OnRendererDeletedListener rendererDeletedListener = null;
 	private GlSurfaceTextureCallback textureCallback = null;
 	private volatile RendererSurfaceTexture surfaceTexture = null;
@@ -67,9 +77,46 @@ public class VOSurfaceViewOpenGL extends GLSurfaceView
 	public VOSurfaceViewOpenGL(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		setEGLContextClientVersion(2);
-		setRenderer(renderer);
-		setRenderMode(RENDERMODE_WHEN_DIRTY);
+		glAvailable = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+				.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
+		if (glAvailable)
+		{
+			setEGLContextClientVersion(2);
+			setRenderer(renderer);
+			setRenderMode(RENDERMODE_WHEN_DIRTY);
+		}
+		else
+		{
+			surfaceTexture = new RendererSurfaceTexture();
+			surfaceReady = true;
+		}
+	}
+
+	@Override
+	public void requestRender()
+	{
+		if (glAvailable)
+		{
+			super.requestRender();
+		}
+	}
+
+	@Override
+	public void onPause()
+	{
+		if (glAvailable)
+		{
+			super.onPause();
+		}
+	}
+
+	@Override
+	public void onResume()
+	{
+		if (glAvailable)
+		{
+			super.onResume();
+		}
 	}
 
 	public void setOnRendererDeletedListener(OnRendererDeletedListener listener)
