@@ -3635,9 +3635,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		updateKeepScreenOn();
 	}
 
-	// HDMI unplugged pauses playback when AutoPauseIfHdmiUnplugged is set; the native side holds that option
+	private boolean autoPauseIfHdmiUnplugged = false;
+
 	void applyFlag(boolean hdmiConnected) {
-		if (!hdmiConnected && isPlaying()) {
+		if (!hdmiConnected && autoPauseIfHdmiUnplugged && isPlaying()) {
 			pause();
 		}
 	}
@@ -5634,6 +5635,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					// only forwarded on TV devices
 					if (systemInfo.isTV)
 					{
+						autoPauseIfHdmiUnplugged = Integer.valueOf(1).equals(options.get(key));
 						this.RERGRDQ5MjE4RTZCNDcxNEJGODU4QzQ1NkZFRUY2Nzk(key, options.get(key));
 					}
 				}
