@@ -42,8 +42,11 @@ class SubtitleView extends WebView
 	protected void showTtmlSubtitle(int id, SubtitleRenderer.RenderedCue cue, String ttmlStyling)
 	{
 		ttmlCss = ttmlToCss(ttmlStyling);
-		// TTML refers to its styles by id; as HTML classes the rules above apply
-		cue.html = cue.html.replaceAll("\\bstyle=\"", "class=\"");
+		// TTML text refers to its styles by id; as HTML classes the rules above apply
+		if (cue.cssClass.contains("text-ttml"))
+		{
+			cue.html = cue.html.replaceAll("\\bstyle=\"", "class=\"");
+		}
 		showPositionedCue(id, cue, "");
 	}
 

@@ -22,10 +22,10 @@ class SubtitleViewsTest {
     private fun child(type: Class<*>) = (0 until layout.childCount).map { layout.getChildAt(it) }.first { it.javaClass == type }
     private fun page() = shadowOf(child(SubtitleView::class.java) as SubtitleView).lastLoadDataWithBaseURL.data
 
-    private fun engineSubtitle(text: String, type: Int, settings: VOSubtitleSettingsAttributes? = null, raw: ByteArray? = null) =
+    private fun engineSubtitle(text: String, vararg fields: Pair<String, Any?>) =
         VOSubtitle(text).apply {
             // the engine fills these fields
-            for ((name, value) in listOf("type" to type, "settingsAttributes" to settings, "rawText" to raw)) {
+            for ((name, value) in fields) {
                 VOSubtitle::class.java.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
             }
         }
@@ -45,19 +45,28 @@ class SubtitleViewsTest {
     fun webVttCueKeepsItsLinePosition() {
         view.setUIOnTop(true)
         val settings = VOSubtitleSettingsAttributes(0, 0, 0, 0, 50, 50, 1, false, 80)
-        view.addSubtitle(2100, 3, engineSubtitle("Line", VOSubtitle.Type_WEBVTT.toInt(), settings))
+        view.addSubtitle(2100, 3, engineSubtitle("Line", "type" to 3, "settingsAttributes" to settings))
         assertTrue(page().contains("top:80%;"))
+    }
+
+    @Test
+    fun ttmlStylesBecomeCssClasses() {
+        view.setUIOnTop(true)
+        val styling = "<styling><style xml:id=\"s1\" tts:color=\"yellow\" tts:fontSize=\"80%\"/></styling>"
+        view.addSubtitle(2100, 4, engineSubtitle("<p style=\"s1\">Hi</p>", "type" to 6, "ttmlStylingBuffer" to styling))
+        assertTrue(page().contains(".s1{color:yellow;font-size:80%;}"))
+        assertTrue(page().contains("<p class=\"s1\">Hi</p>"))
     }
 
     @Test
     fun bitmapCueClearsMarkedPixelsAndRejectsShortData() {
         val settings = VOSubtitleSettingsAttributes(0, 0, 2, 1, 100, 50, 1, true, 0)
         val pixels = byteArrayOf(0, -120, 1, 2, 9, 9, 9, 9)
-        view.addSubtitle(2100, 1, engineSubtitle("", VOSubtitle.Type_DVB.toInt(), settings, pixels))
+        view.addSubtitle(2100, 1, engineSubtitle("", "type" to 5, "settingsAttributes" to settings, "rawText" to pixels))
         assertEquals(View.VISIBLE, child(ImageView::class.java).visibility)
         assertEquals(listOf<Byte>(0, 0, 0, 0, 9, 9, 9, 9), pixels.toList())
 
-        view.addSubtitle(2100, 2, engineSubtitle("", VOSubtitle.Type_DVB.toInt(), settings, ByteArray(4)))
+        view.addSubtitle(2100, 2, engineSubtitle("", "type" to 5, "settingsAttributes" to settings, "rawText" to ByteArray(4)))
         assertEquals(View.GONE, child(ImageView::class.java).visibility)
     }
 }
