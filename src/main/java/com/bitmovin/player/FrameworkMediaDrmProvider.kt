@@ -18,9 +18,9 @@ import java.util.UUID
  */
 internal class FrameworkMediaDrmProvider(
     private val serviceLocator: ServiceLocator2,
-    private val drmConfiguration: DRMConfiguration): ExoMediaDrm.Provider<FrameworkMediaCrypto> {
+    private val drmConfiguration: DRMConfiguration): ExoMediaDrm.Provider {
 
-    override fun acquireExoMediaDrm(uuid: UUID): ExoMediaDrm<FrameworkMediaCrypto> {
+    override fun acquireExoMediaDrm(uuid: UUID): ExoMediaDrm {
         try {
             // Throws UnsupportedDrmException when the scheme is unavailable, which the outer catch
             // turns into a dummy instance.

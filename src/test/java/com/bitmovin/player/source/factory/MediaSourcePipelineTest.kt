@@ -19,6 +19,13 @@ import com.bitmovin.player.util.cast.CastSessionUtil
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.bitmovin.player.component.ComponentKind
+import com.bitmovin.player.component.ComponentRegistry
+import com.bitmovin.player.component.ServiceLocator
+import com.bitmovin.player.playback.source.dash.LiveDashChunkSource
+import com.bitmovin.player.playback.source.dash.factory.DashMediaSourceFactory
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.HttpDataSource
@@ -154,5 +161,43 @@ class MediaSourcePipelineTest {
         play(MergingMediaSource(video, subtitle), { p -> p.addTextOutput { list -> cues += list.map { it.text.toString() } } }) { cues.isNotEmpty() }
 
         assertEquals("Hallo", cues.firstOrNull())
+    }
+
+    @Test
+    fun lowLatencyDashReloadsTheDynamicManifestAtTheUpdateIntervalAndKeepsNormalSpeed() {
+        var manifestLoads = 0
+        server.createContext("/live.mpd") { ex ->
+            synchronized(requests) { manifestLoads++ }
+            val bytes = ("<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"dynamic\" " +
+                "availabilityStartTime=\"1970-01-01T00:00:00Z\" minimumUpdatePeriod=\"PT10S\" timeShiftBufferDepth=\"PT30S\" " +
+                "minBufferTime=\"PT2S\" profiles=\"urn:mpeg:dash:profile:isoff-live:2011\"><Period id=\"0\" start=\"PT0S\">" +
+                "<AdaptationSet mimeType=\"video/mp4\" codecs=\"avc1.42c00d\"><SegmentTemplate timescale=\"1000\" duration=\"2000\" " +
+                "media=\"v\$Number\$.m4s\" initialization=\"init.mp4\"/><Representation id=\"v\" bandwidth=\"200000\"/>" +
+                "</AdaptationSet></Period></MPD>").toByteArray()
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        val dataSourceFactory = DefaultDataSourceFactory(context, "test-agent", BandwidthMeter2())
+        val source = DashMediaSourceFactory(DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory)
+            .setLivePresentationDelayMs(0, true)
+            .setLowLatencyEnabled(false)
+            .setUpdateIntervalMs(100)
+            .setChunkSourceFactory(LiveDashChunkSource(ServiceLocator(ComponentRegistry(), ComponentKind.PLAYER)))
+            .createMediaSource(Uri.parse("$base/live.mpd"))
+        var timeline: Timeline? = null
+        val caller = MediaSource.MediaSourceCaller { _, t -> timeline = t }
+        source.prepareSource(caller, null)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (synchronized(requests) { manifestLoads } < 5 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+        source.releaseSource(caller)
+
+        assertTrue(manifestLoads >= 5)
+        val window = timeline!!.getWindow(0, Timeline.Window())
+        assertTrue(window.isLive())
+        assertEquals(1f, window.liveConfiguration!!.minPlaybackSpeed)
+        assertEquals(1f, window.liveConfiguration!!.maxPlaybackSpeed)
     }
 }
