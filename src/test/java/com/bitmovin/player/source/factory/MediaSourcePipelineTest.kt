@@ -12,6 +12,7 @@ import com.bitmovin.player.playback.network.DrmLicenseRequest
 import com.bitmovin.player.playback.network.RequestMetricsSource
 import com.bitmovin.player.playback.source.hls.HlsExtractorFactory
 import com.bitmovin.player.playback.source.hls.playlist.HlsPlaylistTracker2
+import com.bitmovin.player.config.PlayerConfiguration
 import com.bitmovin.player.config.network.NetworkConfiguration
 import com.bitmovin.player.playback.SingleSampleSource
 import com.bitmovin.player.playback.network.ConfiguredHttpDataSource
@@ -26,7 +27,6 @@ import com.bitmovin.player.component.ServiceLocator
 import com.bitmovin.player.playback.source.dash.LiveDashChunkSource
 import com.bitmovin.player.playback.source.dash.factory.DashMediaSourceFactory
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
-import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -94,6 +94,8 @@ class MediaSourcePipelineTest {
         serve("/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=200000,CODECS=\"avc1.42c00d,mp4a.40.2\"\n" +
             "${backend.baseUrl()}/streams/blue/index.m3u8\n")
         val meter = BandwidthMeter2()
+        SourceHelpers.configureBandwidthMeter(meter, PlayerConfiguration().apply { adaptationConfiguration.startupBitrate = 800_000 })
+        assertEquals(800_000L, meter.bitrateEstimate)
         val http = DrmDataSourceFactory("test-agent", meter, 8000, 8000, false, true)
         val media = DefaultDataSourceFactory(context, meter, DrmLicenseRequest(null, http, requestListener))
         val variant = DefaultDataSourceFactory(context, meter, DrmLicenseRequest(HttpRequestType.MANIFEST_HLS_VARIANT, http, requestListener))
@@ -117,6 +119,7 @@ class MediaSourcePipelineTest {
         assertTrue(loaded.toString(), loaded.contains("null /streams/blue/seg0.ts 200 true"))
         assertTrue(loaded.none { it.contains("master") })
         assertTrue(loaders.playbackPosition!!.bufferedPosition > 0)
+        assertTrue(meter.bitrateEstimate != 800_000L)
     }
 
     @Test
@@ -158,7 +161,7 @@ class MediaSourcePipelineTest {
         val video = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse("${backend.baseUrl()}/streams/blue/index.m3u8"))
         val cues = mutableListOf<String>()
 
-        play(MergingMediaSource(video, subtitle), { p -> p.addTextOutput { list -> cues += list.map { it.text.toString() } } }) { cues.isNotEmpty() }
+        play(SourceHelpers.withSubtitles(video, listOf(subtitle)), { p -> p.addTextOutput { list -> cues += list.map { it.text.toString() } } }) { cues.isNotEmpty() }
 
         assertEquals("Hallo", cues.firstOrNull())
     }
