@@ -95,7 +95,7 @@ open class LoadControlAdapter : DefaultLoadControl() {
     override fun onTracksSelected(renderers: Array<Renderer>, trackGroups: TrackGroupArray,
                                   trackSelections: Array<ExoTrackSelection>) {
         super.onTracksSelected(renderers, trackGroups, trackSelections)
-        hasVideo = trackSelections.any { MimeTypes.isVideo(it.selectedFormat.sampleMimeType) }
+        hasVideo = trackSelections.any { @Suppress("SENSELESS_COMPARISON") (it != null) && MimeTypes.isVideo(it.selectedFormat.sampleMimeType) }
         targetBufferBytes = maxOf(DEFAULT_MIN_BUFFER_SIZE, calculateTargetBufferBytes(renderers, trackSelections))
         (allocator as DefaultAllocator).setTargetBufferSize(targetBufferBytes)
     }

@@ -62,8 +62,8 @@ class TimelineComponent(serviceLocator: ServiceLocator, private val exoPlayer: E
 
     override fun play() {
         if (exoPlayer.isPlayWhenReady) return
-        exoPlayer.setPlayWhenReady(true)
         eventModule?.emit(OnPlayListener::class.java, PlayEvent(currentTime))
+        exoPlayer.setPlayWhenReady(true)
     }
 
     override fun pause() {
