@@ -12,6 +12,7 @@ import com.bitmovin.player.playback.network.DrmLicenseRequest
 import com.bitmovin.player.playback.network.RequestMetricsSource
 import com.bitmovin.player.playback.source.hls.HlsExtractorFactory
 import com.bitmovin.player.playback.source.hls.playlist.HlsPlaylistTracker2
+import com.bitmovin.player.config.PlayerConfiguration
 import com.bitmovin.player.config.network.NetworkConfiguration
 import com.bitmovin.player.playback.SingleSampleSource
 import com.bitmovin.player.playback.network.ConfiguredHttpDataSource
@@ -19,7 +20,13 @@ import com.bitmovin.player.util.cast.CastSessionUtil
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.Timeline
+import com.bitmovin.player.component.ComponentKind
+import com.bitmovin.player.component.ComponentRegistry
+import com.bitmovin.player.component.ServiceLocator
+import com.bitmovin.player.playback.source.dash.LiveDashChunkSource
+import com.bitmovin.player.playback.source.dash.factory.DashMediaSourceFactory
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -29,7 +36,6 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import java.net.SocketTimeoutException
@@ -88,6 +94,8 @@ class MediaSourcePipelineTest {
         serve("/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=200000,CODECS=\"avc1.42c00d,mp4a.40.2\"\n" +
             "${backend.baseUrl()}/streams/blue/index.m3u8\n")
         val meter = BandwidthMeter2()
+        SourceHelpers.configureBandwidthMeter(meter, PlayerConfiguration().apply { adaptationConfiguration.startupBitrate = 800_000 })
+        assertEquals(800_000L, meter.bitrateEstimate)
         val http = DrmDataSourceFactory("test-agent", meter, 8000, 8000, false, true)
         val media = DefaultDataSourceFactory(context, meter, DrmLicenseRequest(null, http, requestListener))
         val variant = DefaultDataSourceFactory(context, meter, DrmLicenseRequest(HttpRequestType.MANIFEST_HLS_VARIANT, http, requestListener))
@@ -110,7 +118,8 @@ class MediaSourcePipelineTest {
         assertEquals("MANIFEST_HLS_VARIANT /streams/blue/index.m3u8 200 true", loaded.first())
         assertTrue(loaded.toString(), loaded.contains("null /streams/blue/seg0.ts 200 true"))
         assertTrue(loaded.none { it.contains("master") })
-        assertNotNull(loaders.playbackPosition)
+        assertTrue(loaders.playbackPosition!!.bufferedPosition > 0)
+        assertTrue(meter.bitrateEstimate != 800_000L)
     }
 
     @Test
@@ -123,10 +132,10 @@ class MediaSourcePipelineTest {
             ex.responseBody.use { it.write("data".toByteArray()) }
         }
         server.createContext("/stall") { ex -> Thread.sleep(1500); ex.sendResponseHeaders(200, -1); ex.close() }
-        val factory = ConfiguredHttpDataSource(null,
-            DrmLicenseRequest(HttpRequestType.MANIFEST_HLS_VARIANT, DrmDataSourceFactory("test-agent", BandwidthMeter2(), 8000, 300, false, true), requestListener),
-            NetworkConfiguration())
-        factory.setDefaultRequestProperties(mapOf("X-Token" to "t1"))
+        fun configured(readTimeoutMs: Int) = ConfiguredHttpDataSource(null,
+            DrmLicenseRequest(HttpRequestType.MANIFEST_HLS_VARIANT, DrmDataSourceFactory("test-agent", BandwidthMeter2(), 8000, readTimeoutMs, false, true), requestListener),
+            NetworkConfiguration()).apply { setDefaultRequestProperties(mapOf("X-Token" to "t1")) }
+        val factory = configured(8000)
 
         val source = factory.createDataSource()
         source.open(DataSpec(Uri.parse("$base/media")))
@@ -137,7 +146,7 @@ class MediaSourcePipelineTest {
         assertEquals(listOf("MANIFEST_HLS_VARIANT /media 200 true"), synchronized(requests) { requests.toList() })
 
         val stalled = assertThrows(HttpDataSource.HttpDataSourceException::class.java) {
-            factory.createDataSource().open(DataSpec(Uri.parse("$base/stall")))
+            configured(300).createDataSource().open(DataSpec(Uri.parse("$base/stall")))
         }
         assertTrue(stalled.cause is SocketTimeoutException)
     }
@@ -152,8 +161,46 @@ class MediaSourcePipelineTest {
         val video = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse("${backend.baseUrl()}/streams/blue/index.m3u8"))
         val cues = mutableListOf<String>()
 
-        play(MergingMediaSource(video, subtitle), { p -> p.addTextOutput { list -> cues += list.map { it.text.toString() } } }) { cues.isNotEmpty() }
+        play(SourceHelpers.withSubtitles(video, listOf(subtitle)), { p -> p.addTextOutput { list -> cues += list.map { it.text.toString() } } }) { cues.isNotEmpty() }
 
         assertEquals("Hallo", cues.firstOrNull())
+    }
+
+    @Test
+    fun lowLatencyDashReloadsTheDynamicManifestAtTheUpdateIntervalAndKeepsNormalSpeed() {
+        var manifestLoads = 0
+        server.createContext("/live.mpd") { ex ->
+            synchronized(requests) { manifestLoads++ }
+            val bytes = ("<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"dynamic\" " +
+                "availabilityStartTime=\"1970-01-01T00:00:00Z\" minimumUpdatePeriod=\"PT10S\" timeShiftBufferDepth=\"PT30S\" " +
+                "minBufferTime=\"PT2S\" profiles=\"urn:mpeg:dash:profile:isoff-live:2011\"><Period id=\"0\" start=\"PT0S\">" +
+                "<AdaptationSet mimeType=\"video/mp4\" codecs=\"avc1.42c00d\"><SegmentTemplate timescale=\"1000\" duration=\"2000\" " +
+                "media=\"v\$Number\$.m4s\" initialization=\"init.mp4\"/><Representation id=\"v\" bandwidth=\"200000\"/>" +
+                "</AdaptationSet></Period></MPD>").toByteArray()
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        val dataSourceFactory = DefaultDataSourceFactory(context, "test-agent", BandwidthMeter2())
+        val source = DashMediaSourceFactory(DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory)
+            .setLivePresentationDelayMs(0, true)
+            .setLowLatencyEnabled(false)
+            .setUpdateIntervalMs(100)
+            .setChunkSourceFactory(LiveDashChunkSource(ServiceLocator(ComponentRegistry(), ComponentKind.PLAYER)))
+            .createMediaSource(Uri.parse("$base/live.mpd"))
+        var timeline: Timeline? = null
+        val caller = MediaSource.MediaSourceCaller { _, t -> timeline = t }
+        source.prepareSource(caller, null)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (synchronized(requests) { manifestLoads } < 5 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+        source.releaseSource(caller)
+
+        assertTrue(manifestLoads >= 5)
+        val window = timeline!!.getWindow(0, Timeline.Window())
+        assertTrue(window.isLive())
+        assertEquals(1f, window.liveConfiguration!!.minPlaybackSpeed)
+        assertEquals(1f, window.liveConfiguration!!.maxPlaybackSpeed)
     }
 }
