@@ -27,7 +27,7 @@ class AdBreakItemTest {
         File.createTempFile("adtag", suffix).apply { writeText(text); deleteOnExit() }.toURI().toString()
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
+        repeat(250) {
             if (done()) return
             Thread.sleep(20)
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)

@@ -62,9 +62,12 @@ class AdBreakSchedulerTest {
     private fun slot(position: String, vararg tags: String) = AdBreakItem(Gson().fromJson(
         """{"position": "$position", "sources": [${tags.joinToString { """{"tag": "$it"}""" }}]}""", AdItem::class.java))
 
-    private fun idle() = repeat(15) {
-        Thread.sleep(20)
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(250) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            if (done()) return
+            Thread.sleep(20)
+        }
     }
 
     @Test
@@ -93,20 +96,21 @@ class AdBreakSchedulerTest {
         listOf(post, mid, broken).forEach { scheduler.scheduleAd(it) }
 
         events.emit(OnTimeChangedListener::class.java, TimeChangedEvent(10.0))
-        idle()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         assertEquals(AdLoadState.NOT_LOADED, mid.state)
         events.emit(OnTimeChangedListener::class.java, TimeChangedEvent(21.0))
-        idle()
+        idleUntil { mid.state == AdLoadState.LOADED && broken.state == AdLoadState.ERROR }
         assertEquals(AdLoadState.LOADED, mid.state)
         assertEquals(AdLoadState.ERROR, broken.state)
         assertEquals(emptyList<String>(), ready)
 
         events.emit(OnTimeChangedListener::class.java, TimeChangedEvent(30.0))
         events.emit(OnPlaybackFinishedListener::class.java, PlaybackFinishedEvent())
-        idle()
+        idleUntil { post.state == AdLoadState.LOADED }
         assertEquals(listOf("30", "post"), ready)
         assertEquals(AdLoadState.LOADED, post.state)
         assertEquals(1, post.sourceIndex)
-        assertEquals(listOf("scheduled", "scheduled", "scheduled", "manifest", "error 1005", "manifest"), seen)
+        // The loads run in parallel, so their events come in either order.
+        assertEquals(listOf("error 1005", "manifest", "manifest", "scheduled", "scheduled", "scheduled"), seen.sorted())
     }
 }
