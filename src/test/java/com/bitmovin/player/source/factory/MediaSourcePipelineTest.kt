@@ -47,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /** The media-source pipeline on ExoPlayer, against sources served on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,7 +55,7 @@ import java.time.Duration
 class MediaSourcePipelineTest {
     private val context = RuntimeEnvironment.getApplication()
     private val backend = BackendServer.start(0)
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { executor = Executors.newCachedThreadPool(); start() }
     private val base = "http://127.0.0.1:${server.address.port}"
     private val requests = mutableListOf<String>()
     private val requestListener = RequestMetricsSource.RequestListener { type, dataSpec, code, _, bytes ->
