@@ -30,9 +30,11 @@ import com.bitmovin.player.playback.ExoPlayerWrapper
 import com.bitmovin.player.playback.LoadControlAdapter
 import com.bitmovin.player.playback.track.TrackSelector
 import com.bitmovin.player.playback.track.bandwidth.BandwidthMeter
+import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.MimeTypes
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,20 +54,28 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PlaybackCoreTest {
-    /** Ten seconds of 8 kHz mono 16-bit silence. */
-    private val wav = ByteBuffer.allocate(44 + 160000).order(ByteOrder.LITTLE_ENDIAN).apply {
-        put("RIFF".toByteArray()); putInt(36 + 160000); put("WAVEfmt ".toByteArray()); putInt(16)
-        putShort(1); putShort(1); putInt(8000); putInt(16000); putShort(2); putShort(16)
-        put("data".toByteArray()); putInt(160000)
-    }.array()
+    /** Ten seconds of 8 kHz mono silence: 16-bit PCM (format 1) or 8-bit mu-law (format 7). */
+    private fun wav(format: Int, bits: Int): ByteArray {
+        val size = 80000 * bits / 8
+        return ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + size); put("WAVEfmt ".toByteArray()); putInt(16)
+            putShort(format.toShort()); putShort(1); putInt(8000); putInt(8000 * bits / 8)
+            putShort((bits / 8).toShort()); putShort(bits.toShort())
+            put("data".toByteArray()); putInt(size)
+        }.array()
+    }
+
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/a.wav") { it.sendResponseHeaders(200, wav.size.toLong()); it.responseBody.use { b -> b.write(wav) } }
+        for ((path, body) in mapOf("/a.wav" to wav(1, 16), "/mulaw.wav" to wav(7, 8))) {
+            createContext(path) { it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.use { b -> b.write(body) } }
+        }
         start()
     }
     private val context = RuntimeEnvironment.getApplication()
     private val locator = ComponentRegistry().forKind(ComponentKind.PLAYER)
     private val bandwidthMeter = BandwidthMeter()
-    private val exoPlayer = ExoPlayerWrapper(context, TrackSelector(bandwidthMeter), LoadControlAdapter(), bandwidthMeter)
+    private val trackSelector = TrackSelector(bandwidthMeter)
+    private val exoPlayer = ExoPlayerWrapper(context, trackSelector, LoadControlAdapter(), bandwidthMeter)
     private val events = mutableListOf<String>()
 
     @After
@@ -81,6 +91,26 @@ class PlaybackCoreTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
         }
+    }
+
+    private fun prepare(path: String) = exoPlayer.prepare(ProgressiveMediaSource.Factory(DefaultHttpDataSource.Factory())
+            .createMediaSource(MediaItem.fromUri("http://127.0.0.1:${server.address.port}$path")))
+
+    @Test
+    fun formatsNoRendererHandlesAreReported() {
+        val unsupported = mutableListOf<String?>()
+        trackSelector.setUnsupportedFormatListener(object : TrackSelector.UnsupportedFormatListener {
+            override fun onUnsupportedFormat(format: Format) { unsupported += format.sampleMimeType }
+        })
+        locator.register(PlayerEventDispatcher().apply {
+            addEventListener(object : OnReadyListener { override fun onReady(event: ReadyEvent) { events += "ready" } })
+        })
+        locator.register(StatusComponent(locator, exoPlayer))
+
+        prepare("/mulaw.wav")
+        runUntil("ready")
+
+        assertEquals(listOf(MimeTypes.AUDIO_MLAW), unsupported)
     }
 
     @Test
@@ -99,8 +129,7 @@ class PlaybackCoreTest {
         val timeline = locator.getService(TimelineModule::class.java)!!
         val playback = locator.getService(PlaybackModule::class.java)!!
 
-        exoPlayer.prepare(ProgressiveMediaSource.Factory(DefaultHttpDataSource.Factory())
-                .createMediaSource(MediaItem.fromUri("http://127.0.0.1:${server.address.port}/a.wav")))
+        prepare("/a.wav")
         runUntil("ready")
         assertEquals(10.0, playback.duration, 0.01)
         assertFalse(timeline.isLive)
