@@ -10,6 +10,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.zzal
 import com.google.android.gms.internal.cast.zzaj
+import androidx.mediarouter.media.MediaRouteSelector
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -28,6 +29,9 @@ class NoCastContext {
 
     @Implementation
     fun getSessionManager() = SessionManager(null, RuntimeEnvironment.getApplication())
+
+    @Implementation
+    fun getMergedSelector(): MediaRouteSelector = MediaRouteSelector.EMPTY
 
     companion object {
         @JvmStatic @Implementation
