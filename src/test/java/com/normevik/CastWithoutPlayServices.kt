@@ -35,6 +35,9 @@ class NoCastContext {
 
     companion object {
         @JvmStatic @Implementation
+        fun getSharedInstance(): CastContext = getSharedInstance(RuntimeEnvironment.getApplication())
+
+        @JvmStatic @Implementation
         fun getSharedInstance(context: Context): CastContext = ReflectionHelpers.callConstructor(CastContext::class.java,
             from(Context::class.java, context), from(CastOptions::class.java, null), from(List::class.java, null), from(zzaj::class.java, null))
     }
