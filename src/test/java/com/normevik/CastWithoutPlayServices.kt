@@ -10,6 +10,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.zzal
 import com.google.android.gms.internal.cast.zzaj
+import androidx.mediarouter.media.MediaRouteSelector
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -29,7 +30,13 @@ class NoCastContext {
     @Implementation
     fun getSessionManager() = SessionManager(null, RuntimeEnvironment.getApplication())
 
+    @Implementation
+    fun getMergedSelector(): MediaRouteSelector = MediaRouteSelector.EMPTY
+
     companion object {
+        @JvmStatic @Implementation
+        fun getSharedInstance(): CastContext = getSharedInstance(RuntimeEnvironment.getApplication())
+
         @JvmStatic @Implementation
         fun getSharedInstance(context: Context): CastContext = ReflectionHelpers.callConstructor(CastContext::class.java,
             from(Context::class.java, context), from(CastOptions::class.java, null), from(List::class.java, null), from(zzaj::class.java, null))
