@@ -4,8 +4,13 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.offline.OfflineSourceItem;
+import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.gms.cast.framework.CastSession;
+
+import java.util.List;
 
 /**
  * Helpers shared by the media sources, ads and casting.
@@ -25,6 +30,11 @@ public final class CastSessionUtil {
         } else {
             handler.post(runnable);
         }
+    }
+
+    /** The streams an offline item was downloaded with; null (all streams) for other items. */
+    public static List<StreamKey> getStreamKeys(SourceItem sourceItem) {
+        return sourceItem instanceof OfflineSourceItem ? ((OfflineSourceItem) sourceItem).getStreamKeys() : null;
     }
 
     public static long toMillis(double seconds) {

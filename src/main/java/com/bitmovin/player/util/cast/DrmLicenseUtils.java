@@ -14,10 +14,12 @@ import com.bitmovin.player.internal.network.LicenseRequestDataSource;
 import com.bitmovin.player.playback.network.ConfiguredHttpDataSource;
 import com.bitmovin.player.internal.drm.WidevineLicenseCallback;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
-import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.MediaDrmCallback;
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -59,7 +61,7 @@ public final class DrmLicenseUtils {
             return null;
         } else if (DrmLicenseUtils.findWidevineSchemeData(drmInitData, C.WIDEVINE_UUID) != null) {
             OfflineLicenseHelper helper = createOfflineLicenseHelper(configuration, userAgent);
-            return helper.downloadLicense(drmInitData);
+            return helper.downloadLicense(new Format.Builder().setDrmInitData(drmInitData).build());
         }
 
         return null;
@@ -110,14 +112,15 @@ public final class DrmLicenseUtils {
     private static OfflineLicenseHelper createOfflineLicenseHelper(DRMConfiguration configuration, String userAgent) throws UnsupportedDrmException {
         // No request listener and no network configuration are passed, so offline license requests
         // are not observed by request metrics.
-        HttpMediaDrmCallback drmCallback = createHttpMediaDrmCallback(configuration, userAgent, null, null);
+        MediaDrmCallback drmCallback = createHttpMediaDrmCallback(configuration, userAgent, null, null);
         // The key system comes from configuration.getUuid() while the request type and scheme
         // search are fixed to Widevine; a non-Widevine UUID would not match those.
-        return new OfflineLicenseHelper<>(
+        return new OfflineLicenseHelper(
                 configuration.getUuid(),
                 FrameworkMediaDrm.DEFAULT_PROVIDER,
                 drmCallback,
-                null
+                null,
+                new DrmSessionEventListener.EventDispatcher()
         );
     }
 
@@ -128,7 +131,7 @@ public final class DrmLicenseUtils {
      * @param requestListener The RequestListener that observes all requests through this configuration
      * @param networkConfiguration the NetworkConfiguration
      */
-    public static HttpMediaDrmCallback createHttpMediaDrmCallback(DRMConfiguration configuration,
+    public static MediaDrmCallback createHttpMediaDrmCallback(DRMConfiguration configuration,
                                                             String userAgent,
                                                             RequestMetricsSource.RequestListener requestListener,
                                                             NetworkConfiguration networkConfiguration) {
@@ -197,7 +200,8 @@ public final class DrmLicenseUtils {
         // from the stored key.
         OfflineLicenseHelper helper = OfflineLicenseHelper.newWidevineInstance(
                 url,
-                new DefaultHttpDataSourceFactory(userAgent));
+                new DefaultHttpDataSourceFactory(userAgent),
+                new DrmSessionEventListener.EventDispatcher());
 
         // The pair holds seconds: first is license duration, second is playback duration.
         return helper.getLicenseDurationRemainingSec(offlineLicenseKeySetId);
