@@ -104,6 +104,14 @@ public class ShadowMediaDrm {
         }
     }
 
+    // An L3 device can't be raised to another security level.
+    @Implementation
+    protected void setPropertyString(String name, String value) {
+        if (!"securityLevel".equals(name) || !"L3".equals(value)) {
+            throw new IllegalStateException("cannot set " + name + " to " + value);
+        }
+    }
+
     @Implementation
     protected byte[] getPropertyByteArray(String name) {
         if (MediaDrm.PROPERTY_DEVICE_UNIQUE_ID.equals(name)) {

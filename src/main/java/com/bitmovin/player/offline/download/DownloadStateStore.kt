@@ -22,7 +22,7 @@ class DownloadStateStore(completedTasksFile: File, offlineStateFile: File) {
         private set
 
     fun incrementCompletedTaskCount() {
-        synchronized(completedTaskCount) {
+        synchronized(this) {
             completedTaskCount++
             saveCompletedTaskCount()
         }

@@ -4,33 +4,34 @@ import android.content.Context
 import com.google.android.exoplayer2.scheduler.Requirements
 import com.google.android.exoplayer2.scheduler.RequirementsWatcher
 
-internal class OfflineRequirementsWatcher(context: Context, listener: RequirementsWatcher.Listener, requirements: Requirements) : RequirementsWatcher(context, listener, requirements) {
+internal class OfflineRequirementsWatcher(private val context: Context, listener: RequirementsWatcher.Listener, val requirements: Requirements) {
+    private val watcher = RequirementsWatcher(context, listener, requirements)
     private var started = false
 
     /**
      * A second start without stop only reports the requirements not currently met and does not
-     * register with the base watcher again.
+     * register with the watcher again.
      */
-    override fun start(): Int {
-        synchronized (started) {
+    fun start(): Int {
+        synchronized (this) {
             if (started) {
                 return requirements.getNotMetRequirements(context)
             }
             started = true
         }
-        return super.start()
+        return watcher.start()
     }
 
     /**
-     * stop is ignored unless start ran first, so the base watcher is never stopped twice.
+     * stop is ignored unless start ran first, so the watcher is never stopped twice.
      */
-    override fun stop() {
-        synchronized (started) {
+    fun stop() {
+        synchronized (this) {
             if (!started) {
                 return
             }
             started = false
         }
-        super.stop()
+        watcher.stop()
     }
 }

@@ -201,7 +201,8 @@ public class DrmLicenseTask implements Runnable {
                 if (dashManifest.getPeriodCount() < 1) {
                     return null;
                 }
-                return DashUtil.loadDrmInitData(baseDataSourceFactory.createDataSource(), dashManifest.getPeriod(0));
+                Format format = DashUtil.loadFormatWithDrmInitData(baseDataSourceFactory.createDataSource(), dashManifest.getPeriod(0));
+                return format == null ? null : format.drmInitData;
 
             case HLS:
                 Uri playlistUri = Uri.parse(sourceItem.getHlsSource().getUrl());

@@ -1,0 +1,145 @@
+package com.bitmovin.player.offline
+
+import android.app.Application
+import android.content.Intent
+import com.bitmovin.player.FrameworkMediaDrmProvider
+import com.bitmovin.player.api.event.data.WarningEvent
+import com.bitmovin.player.api.event.listener.OnWarningListener
+import com.bitmovin.player.component.ComponentKind
+import com.bitmovin.player.component.ComponentRegistry
+import com.bitmovin.player.component.ServiceLocator
+import com.bitmovin.player.component.event.PlayerEventDispatcher
+import com.bitmovin.player.config.drm.DRMConfiguration
+import com.bitmovin.player.config.drm.PrepareMessageCallback
+import com.bitmovin.player.config.drm.WidevineConfiguration
+import com.bitmovin.player.errors.PlayerErrorReporter
+import com.bitmovin.player.json.JsonConverter
+import com.bitmovin.player.offline.cache.OfflineCacheRegistry
+import com.bitmovin.player.offline.download.DownloadStateStore
+import com.bitmovin.player.offline.scheduler.OfflineRequirementsWatcher
+import com.bitmovin.player.offline.storage.DownloadManagerState
+import com.bitmovin.player.playback.network.BandwidthMeter2
+import com.bitmovin.player.source.factory.MediaSourceFactory
+import com.bitmovin.player.util.cast.DrmLicenseUtils
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.drm.ExoMediaDrm
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException
+import com.google.android.exoplayer2.scheduler.Requirements
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.cache.CacheWriter
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.DataSourceInputStream
+import com.google.android.exoplayer2.upstream.ByteArrayDataSource
+import com.sun.net.httpserver.HttpServer
+import mediadrm.ShadowMediaDrm
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import servers.RefusingLicenseServer
+import java.net.InetSocketAddress
+
+/** DRM licences against the refusing licence server, and offline storage, on this machine. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [ShadowMediaDrm::class])
+class DrmAndOfflineTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+    private val context = RuntimeEnvironment.getApplication()
+    private val licenseServer = RefusingLicenseServer()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
+    private val base = "http://127.0.0.1:${server.address.port}"
+
+    @After
+    fun tearDown() {
+        licenseServer.close()
+        server.stop(0)
+    }
+
+    private fun widevine(extra: String = "") = JsonConverter.getInstance().fromJson(
+        """{"uuid": "${WidevineConfiguration.UUID}", "licenseUrl": "${licenseServer.url()}"$extra}""",
+        DRMConfiguration::class.java) as WidevineConfiguration
+
+    @Test
+    fun widevineLicenceRequestIsPreparedAndPostedToTheLicenceUrlWhichRefusesIt() {
+        val configuration = widevine(""", "httpHeaders": {"X-Token": "t"}""")
+        WidevineConfiguration::class.java.getDeclaredField("prepareMessageCallback").apply { isAccessible = true }
+            .set(configuration, PrepareMessageCallback { it + it })
+        val callback = DrmLicenseUtils.createHttpMediaDrmCallback(configuration, "test-agent", null, null)
+
+        assertThrows(MediaDrmCallbackException::class.java) {
+            callback.executeKeyRequest(C.WIDEVINE_UUID, ExoMediaDrm.KeyRequest(ByteArray(10), ""))
+        }
+        assertEquals(1, licenseServer.requestCount())
+        assertEquals(20, licenseServer.lastBodyLength())
+    }
+
+    @Test
+    fun rejectedSecurityLevelIsWarnedWith4008() {
+        val locator = ServiceLocator(ComponentRegistry(), ComponentKind.PLAYER)
+        val events = PlayerEventDispatcher().also { locator.register(it) }
+        locator.register(PlayerErrorReporter(locator, context))
+        val warnings = mutableListOf<WarningEvent>()
+        events.addEventListener(object : OnWarningListener { override fun onWarning(event: WarningEvent) { warnings += event } })
+
+        FrameworkMediaDrmProvider(locator, widevine(""", "preferredSecurityLevel": "L1"""")).acquireExoMediaDrm(C.WIDEVINE_UUID)
+        FrameworkMediaDrmProvider(locator, widevine(""", "preferredSecurityLevel": "L3"""")).acquireExoMediaDrm(C.WIDEVINE_UUID)
+
+        assertEquals(1, warnings.size)
+    }
+
+    @Test
+    fun offlineItemIsReadFromItsCacheWithTheServerGone() {
+        val cacheDirectory = folder.newFolder("cache")
+        val url = "$base/movie.ism/Manifest"
+        val bytes = "cached manifest".toByteArray()
+        CacheWriter(CacheDataSource(OfflineCacheRegistry.getInstance().getCache(cacheDirectory), ByteArrayDataSource(bytes)),
+            DataSpec(android.net.Uri.parse(url)), null, null).cache()
+        server.stop(0)
+        val item = OfflineSourceItem(url, cacheDirectory, null, null)
+
+        val factories = MediaSourceFactory(context, ServiceLocator(ComponentRegistry(), ComponentKind.PLAYER))
+            .createDataSourceFactories(item, BandwidthMeter2())
+        val read = DataSourceInputStream(factories.manifestDataSourceFactory.createDataSource(), DataSpec(android.net.Uri.parse(url))).use { it.readBytes() }
+
+        assertArrayEquals(bytes, read)
+    }
+
+    @Test
+    fun downloadStateAndCompletedTaskCountAreKeptAcrossRestarts() {
+        val completed = folder.newFile("completed")
+        val state = folder.newFile("state")
+        DownloadStateStore(completed, state).apply {
+            incrementCompletedTaskCount()
+            incrementCompletedTaskCount()
+            setState(DownloadManagerState(downloadsPaused = true))
+        }
+
+        val restarted = DownloadStateStore(completed, state)
+
+        assertEquals(2, restarted.completedTaskCount)
+        assertTrue(restarted.state.downloadsPaused)
+    }
+
+    @Test
+    fun requirementsWatcherRegistersOnceAndStopsOnlyWhenStarted() {
+        val watcher = OfflineRequirementsWatcher(context, { _, _ -> }, Requirements(Requirements.DEVICE_CHARGING))
+        val receivers = { shadowOf(context).registeredReceivers.count { it.intentFilter.hasAction(Intent.ACTION_POWER_CONNECTED) } }
+
+        watcher.stop()
+        watcher.start()
+        watcher.start()
+        assertEquals(1, receivers())
+        watcher.stop()
+        assertEquals(0, receivers())
+    }
+}
