@@ -2,6 +2,11 @@ package com.bitmovin.player.offline
 
 import android.app.Application
 import android.content.Intent
+import android.util.Base64
+import com.bitmovin.player.config.media.SourceItem
+import com.bitmovin.player.offline.service.download.DrmLicenseTask
+import com.google.android.exoplayer2.drm.DrmSession
+import org.junit.Assert.assertFalse
 import com.bitmovin.player.FrameworkMediaDrmProvider
 import com.bitmovin.player.api.event.data.WarningEvent
 import com.bitmovin.player.api.event.listener.OnWarningListener
@@ -45,6 +50,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import servers.RefusingLicenseServer
 import java.net.InetSocketAddress
 
@@ -95,6 +102,35 @@ class DrmAndOfflineTest {
         FrameworkMediaDrmProvider(locator, widevine(""", "preferredSecurityLevel": "L3"""")).acquireExoMediaDrm(C.WIDEVINE_UUID)
 
         assertEquals(1, warnings.size)
+    }
+
+    @Test
+    fun offlineLicenceIsRequestedFromTheManifestInitDataAndTheRefusalReachesOnError() {
+        val header = Base64.encodeToString("<WRMHEADER><DATA><KID>AAAAAAAAAAAAAAAAAAAAAA==</KID></DATA></WRMHEADER>".toByteArray(Charsets.UTF_16LE), Base64.NO_WRAP)
+        val manifest = """<SmoothStreamingMedia MajorVersion="2" MinorVersion="0" Duration="40000000" TimeScale="10000000">
+            <Protection><ProtectionHeader SystemID="edef8ba9-79d6-4ace-a3c8-27dcd51d21ed">$header</ProtectionHeader></Protection>
+            <StreamIndex Type="video" Name="video" Chunks="1" QualityLevels="1" Url="QualityLevels({bitrate})/Fragments(video={start time})">
+            <QualityLevel Index="0" Bitrate="500000" FourCC="H264" MaxWidth="640" MaxHeight="360" CodecPrivateData="000000016742C01E"/>
+            <c d="40000000"/></StreamIndex></SmoothStreamingMedia>""".toByteArray()
+        server.createContext("/movie.ism/Manifest") { ex -> ex.sendResponseHeaders(200, manifest.size.toLong()); ex.responseBody.use { it.write(manifest) } }
+        val source = JsonConverter.getInstance().fromJson("""{"smoothSource": {"url": "$base/movie.ism/Manifest"},
+            "drmConfigurations": [{"uuid": "${WidevineConfiguration.UUID}", "licenseUrl": "${licenseServer.url()}"}]}""", SourceItem::class.java)
+        val content = OfflineContent("movie", folder.root, source)
+        OfflineContentHelper.getTrackStateLocation(content).apply { parentFile!!.mkdirs() }.writeText("""[{"type": "DOWNLOAD"}]""")
+        val errors = mutableListOf<Exception>()
+        val task = DrmLicenseTask(content, "test-agent")
+        task.setListener(object : DrmLicenseTask.Callback {
+            override fun onError(contentId: String, e: Exception) { errors += e }
+            override fun onComplete(contentId: String, downloadSuccessful: Boolean) {}
+        })
+
+        // the DRM session retries a refused request after a delay on the (paused) Robolectric clock
+        val thread = Thread(task).apply { start() }
+        repeat(50) { if (thread.isAlive) { ShadowSystemClock.advanceBy(Duration.ofSeconds(5)); thread.join(200) } }
+
+        assertTrue(errors.single() is DrmSession.DrmSessionException)
+        assertTrue(licenseServer.requestCount() > 0)
+        assertFalse(OfflineContentHelper.getLicenseLocation(content).exists())
     }
 
     @Test
