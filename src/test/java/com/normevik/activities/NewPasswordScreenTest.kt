@@ -1,41 +1,29 @@
 package com.normevik.activities
 
-import android.app.Application
 import android.widget.Button
 import android.widget.EditText
 import com.normevik.NoCastContext
 import com.normevik.NoCastSessions
 import com.normevik.R
-import com.normevik.platform.PreferenceService
-import com.normevik.platform.PreferenceServiceImpl
-import io.intercom.android.sdk.Intercom
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** Change password (job: account settings -> new password): the screen opens on its layout and Dart binds its model. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NewPasswordScreenTest.TestApp::class, shadows = [NoCastContext::class, NoCastSessions::class],
+@Config(shadows = [NoCastContext::class, NoCastSessions::class],
     instrumentedPackages = ["com.google.android.gms.cast.framework."])
 class NewPasswordScreenTest {
 
-    /** What App sets up for this screen (App itself does not compile yet). */
-    class TestApp : Application() {
-        override fun onCreate() {
-            super.onCreate()
-            stopKoin()
-            startKoin { modules(module { single<PreferenceService> { PreferenceServiceImpl(getSharedPreferences("test", 0)) } }) }
-            Intercom.initialize(this, getString(R.string.intercom_api_key), getString(R.string.intercom_app_id))
-        }
-    }
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun opensOnItsLayoutWithResetEnabledOnceThePasswordsMatch() {

@@ -336,7 +336,7 @@ public class AdComponent extends BasePlayerComponent implements AdPlayer {
     }
 
     private void loadAdSchedule() {
-        AdItem[] schedule = getConfigModule().getConfiguration().getAdvertisingConfiguration().getSchedule();
+        AdItem[] schedule = getConfigModule().getPlayerConfiguration().getAdvertisingConfiguration().getSchedule();
         // An empty schedule creates no views or IMA objects.
         if (schedule.length == 0) {
             return;
