@@ -6,7 +6,7 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Plain main() that starts the app under Robolectric (its host here), outside surefire:
- * it runs {@link FirstScreen} with JUnitCore.
+ * it runs {@link FirstScreen} with JUnitCore (backend stand-in, splash, each screen the app goes to).
  *
  *   mvn -q test-compile exec:exec@launch
  *   mvn -q test-compile exec:exec@launch -Dlaunch.activity=com.normevik.activities.LoginActivity
