@@ -110,6 +110,11 @@ public final class CastReceiverDevice {
     @Implements(CastContext.class)
     public static class ShadowCastContext {
         @Implementation
+        protected static CastContext getSharedInstance() {
+            return getSharedInstance(null);
+        }
+
+        @Implementation
         protected static CastContext getSharedInstance(Context ignored) {
             if (context == null) {
                 context = allocate(CastContext.class);

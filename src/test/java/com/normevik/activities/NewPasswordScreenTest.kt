@@ -2,8 +2,8 @@ package com.normevik.activities
 
 import android.widget.Button
 import android.widget.EditText
-import com.normevik.NoCastContext
-import com.normevik.NoCastSessions
+import castdevice.CastReceiverDevice.ShadowCastContext
+import castdevice.CastReceiverDevice.ShadowSessionManager
 import com.normevik.R
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 
 /** Change password (job: account settings -> new password): the screen opens on its layout and Dart binds its model. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NoCastContext::class, NoCastSessions::class],
+@Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class],
     instrumentedPackages = ["com.google.android.gms.cast.framework."])
 class NewPasswordScreenTest {
 

@@ -1,8 +1,8 @@
 package com.normevik.activities
 
 import android.os.Looper
-import com.normevik.NoCastContext
-import com.normevik.NoCastSessions
+import castdevice.CastReceiverDevice.ShadowCastContext
+import castdevice.CastReceiverDevice.ShadowSessionManager
 import com.normevik.data.BackendTest
 import com.normevik.platform.PreferenceService
 import org.junit.Assert.assertEquals
@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** Job 1: the splash fetches the configuration; the CMS's guest mode sends it to Main. */
-@Config(shadows = [NoCastContext::class, NoCastSessions::class], instrumentedPackages = ["com.google.android.gms.cast.framework."])
+@Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class], instrumentedPackages = ["com.google.android.gms.cast.framework."])
 class SplashStartTest : BackendTest() {
     @Test
     fun guestModeFromTheConfigurationOpensMain() {

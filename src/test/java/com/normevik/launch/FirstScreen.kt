@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
-import com.normevik.NoCastContext
-import com.normevik.NoCastSessions
+import castdevice.CastReceiverDevice.ShadowCastContext
+import castdevice.CastReceiverDevice.ShadowSessionManager
 import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +28,7 @@ import java.time.Duration
 /** Not a test (surefire leaves the launch package out): LaunchApp runs it to start the backend stand-in and the app, and print each screen it goes to. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [NoCastContext::class, NoCastSessions::class],
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = [ShadowCastContext::class, ShadowSessionManager::class],
     instrumentedPackages = ["com.google.android.gms.cast.framework."])
 class FirstScreen {
     @Test
