@@ -170,6 +170,7 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
 
             if (viewAdapter.items.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.events_title).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.no_result_message).visibility = View.GONE
             } else {
                 requireView().findViewById<TextView>(R.id.events_title).visibility = View.GONE
                 // When one list comes back empty, the message is shown only if the other list is
@@ -185,6 +186,7 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
 
             if (channelViewAdapter.items.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.channels_title).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.no_result_message).visibility = View.GONE
             } else {
                 requireView().findViewById<TextView>(R.id.channels_title).visibility = View.GONE
 

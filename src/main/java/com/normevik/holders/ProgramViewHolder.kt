@@ -16,6 +16,7 @@ import com.normevik.R
 import com.normevik.domain.channel.Channel
 import com.normevik.domain.channel.ChannelStatus
 import com.normevik.domain.channel.Program
+import com.normevik.utils.TimeUtils
 import com.normevik.platform.BaseViewHolder
 import com.normevik.viewmodels.ProgramHolderViewModel
 import com.squareup.picasso.Picasso
@@ -99,10 +100,8 @@ class ProgramViewHolder(
     fun subscribe() {
         // If programs is null, nothing is observed and the row keeps its placeholders.
         viewModel.programs?.observe(this, Observer { programs ->
-            if (programs.isNotEmpty()) {
-                // Only the first program in the list is shown.
-                loadEventInfo(programs.first())
-            }
+            // The day's program airing now is shown.
+            programs.find { TimeUtils.getNowEpoch() in it.start until it.end }?.let { loadEventInfo(it) }
         })
     }
 

@@ -1,0 +1,241 @@
+package com.normevik.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import castdevice.CastReceiverDevice.ShadowCastContext
+import castdevice.CastReceiverDevice.ShadowSessionManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jalraria.HensonNavigator
+import com.normevik.R
+import com.normevik.adapters.ChannelAdapter
+import com.normevik.adapters.DaysAdapter
+import com.normevik.adapters.EventEpgAdapter
+import com.normevik.data.BackendTest
+import com.normevik.fragments.EpgFragment
+import com.normevik.fragments.HomeFragment
+import com.normevik.fragments.LiveFragment
+import com.normevik.fragments.SearchFragment
+import com.normevik.fragments.SettingsFragment
+import com.normevik.remote.BackendHostInterceptor
+import com.normevik.utils.TimeUtils
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import com.synnapps.carouselview.CarouselView
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** Issue 6 jobs 7-10, 12-14, 24-26 from MainActivity through the real Koin graph and the stand-in; issue 5's Detail and ResponseNotification screens. */
+@Config(qualifiers = "w960dp-h540dp-land", shadows = [ShadowCastContext::class, ShadowSessionManager::class],
+    instrumentedPackages = ["com.google.android.gms.cast.framework."])
+class BrowseJobsTest : BackendTest() {
+    /** What a card of ch1 shows: its programme on now (from an hour before the stand-in's full hour to an hour after) when that lies within today. */
+    private val ch1Now: String get() {
+        val hour = System.currentTimeMillis() / 3_600_000 * 3_600_000
+        return if (hour - 3_600_000 > TimeUtils.getStartOfDay() && hour + 3_600_000 < TimeUtils.getEndOfDay()) "World Report" else app.getString(R.string.no_info)
+    }
+
+    @Before
+    fun picasso() { // channel and programme art from the stand-in, as the app's other clients get it
+        Picasso.setSingletonInstance(Picasso.Builder(app)
+            .downloader(OkHttp3Downloader(OkHttpClient.Builder().addInterceptor(BackendHostInterceptor()).build())).build())
+    }
+
+    @After
+    fun noPicasso() = Picasso::class.java.getDeclaredField("singleton").run { isAccessible = true; set(null, null) }
+
+    /** Runs the main looper (and its clock) until [probe] gives a value other than null or false. */
+    private fun <T : Any> until(probe: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            runCatching(probe).getOrNull()?.let { if (it != false) return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun MainActivity.shown(): Fragment? = supportFragmentManager.fragments.singleOrNull()
+    private fun MainActivity.tab(id: Int) = until { findViewById<BottomNavigationView>(R.id.bottom_navigation).menu.findItem(id) }
+        .let { findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = id }
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
+    private fun RecyclerView.row(title: String, id: Int = R.id.setting_title) = until { rows().find { it.text(id) == title } }
+    /** Opens a section the settings list leads to, once the settings tab has stored the CMS settings. */
+    private fun MainActivity.section(go: () -> Unit): View {
+        tab(R.id.settings)
+        until { (shown() as? SettingsFragment)?.view?.findViewById<RecyclerView>(R.id.settings_container)?.childCount?.takeIf { it > 0 } }
+        go()
+        return until { shown()?.takeIf { it !is SettingsFragment }?.view }
+    }
+    private fun View.foregroundRes() = shadowOf((this as ViewGroup).foreground).createdFromResId
+    private fun allTexts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
+
+    @Test
+    fun job7_bottomMenuIsRebuiltFromTheCmsSectionsAndEachItemOpensItsSection() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        val nav = controller.get().findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        val default = nav.menu.getItem(0)
+        val main = controller.start().resume().visible().get()
+        until { nav.menu.size() == 5 && nav.menu.getItem(0) !== default }
+        assertEquals(listOf(R.id.home, R.id.live, R.id.epg, R.id.search, R.id.settings), (0 until 5).map { nav.menu.getItem(it).itemId })
+        for ((id, type) in listOf(R.id.live to LiveFragment::class, R.id.epg to EpgFragment::class, R.id.search to SearchFragment::class,
+                R.id.settings to SettingsFragment::class, R.id.home to HomeFragment::class)) {
+            nav.selectedItemId = id
+            until { type.isInstance(main.shown()) }
+        }
+    }
+
+    @Test
+    fun job8_homeCarouselShowsTheCmsBannersInOrder() {
+        val home = until { (main().shown() as? HomeFragment)?.view }
+        val carousel = until { home.findViewById<CarouselView>(R.id.carouselView).takeIf { it.pageCount == 2 } }
+        val pager = carousel.getChildAt(0) as ViewPager
+        until { pager.childCount == 2 }
+        assertEquals(listOf("Live tennis", "News"), (0..1).map { pager.getChildAt(it) }.sortedBy { it.left }.map { it.text(R.id.carousel_text) })
+    }
+
+    @Test
+    fun job9_homeCategoriesHoldChannelCardsWithTheirProgramme() {
+        val home = until { (main().shown() as? HomeFragment)?.view }
+        val rows = until { home.findViewById<RecyclerView>(R.id.recyclerview).takeIf { it.adapter!!.itemCount == 3 } }
+        val live = until { rows.rows().find { it.text(R.id.nested_title) == "Live" } }
+        val card = until { live.findViewById<RecyclerView>(R.id.nested_view).getChildAt(0)?.takeIf { it.text(R.id.channel_text_view) == ch1Now } }
+        assertEquals(R.drawable.focus_selector, card.foregroundRes())
+    }
+
+    @Test
+    fun job10_forALoggedInUserTheChannelOutsideTheSubscriptionIsMarked() {
+        assertTrue(logIn())
+        val main = main()
+        main.tab(R.id.live)
+        val list = until { (main.shown() as? LiveFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { it.adapter!!.itemCount == 4 } }
+        fun mark(p: Int) = until { list.scrollToPosition(p); list.findViewHolderForAdapterPosition(p)?.itemView?.foregroundRes() }
+        assertEquals(R.drawable.focus_selector, mark(0))
+        until { mark(3) == R.drawable.overlay }
+    }
+
+    @Test
+    fun job12_liveListShowsEveryChannelWithItsProgramme() {
+        val main = main()
+        main.tab(R.id.live)
+        val list = until { (main.shown() as? LiveFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { it.adapter!!.itemCount == 4 } }
+        assertEquals(listOf("ch1", "ch2", "ch3", "ch4"), (list.adapter as ChannelAdapter).items.map { it.id })
+        until { list.getChildAt(0)?.takeIf { it.text(R.id.channel_text_view) == ch1Now } }
+    }
+
+    @Test
+    fun job13_epgDayStripHoursGridAndNowButton() {
+        val main = main()
+        main.tab(R.id.epg)
+        val epg = until { main.shown() as? EpgFragment }
+        val v = epg.requireView()
+        val days = until { v.findViewById<RecyclerView>(R.id.daysView).takeIf { it.adapter!!.itemCount == 15 } }
+        assertEquals("Today", (days.adapter as DaysAdapter).items[7])
+        assertEquals(25, v.findViewById<RecyclerView>(R.id.hoursView).adapter!!.itemCount)
+        val grid = v.findViewById<RecyclerView>(R.id.eventsLayout)
+        fun ch1() = (grid.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView)
+        val programmes = until { (ch1().adapter as EventEpgAdapter).items.takeIf { p -> p.any { it.title == "World Report" } } }
+        assertEquals(TimeUtils.getStartOfDay() / 1000 to TimeUtils.getEndOfDay() / 1000, programmes.first().start to programmes.last().end)
+        val now = until { ch1().rows().find { it.text(R.id.eventTitle) == "World Report" } }
+        assertEquals(R.drawable.epg_event_background_highlighted, shadowOf(now.background).createdFromResId)
+        assertTrue("${now.left}", now.left < ch1().width && now.right > 0)
+        // two days on: no programmes, one "No info" cell over the whole day; the Now button brings today back
+        until { days.findViewHolderForAdapterPosition(9) }.itemView.performClick()
+        until { (ch1().adapter as EventEpgAdapter).items.singleOrNull()?.title == main.getString(R.string.no_info) }
+        assertEquals(0f, v.findViewById<View>(R.id.verticalBar).alpha)
+        v.findViewById<View>(R.id.nowButton).performClick()
+        until { (ch1().adapter as EventEpgAdapter).items.any { it.title == "World Report" } }
+        assertEquals(7, (days.adapter as DaysAdapter).getFocusPosition())
+        assertEquals(1f, v.findViewById<View>(R.id.verticalBar).alpha)
+    }
+
+    @Test
+    fun job14_searchStartsAtThreeLettersAndSaysWhenNothingIsFound() {
+        val main = main()
+        main.tab(R.id.search)
+        val v = until { (main.shown() as? SearchFragment)?.view }
+        val input = v.findViewById<EditText>(R.id.search_input)
+        val events = v.findViewById<RecyclerView>(R.id.recyclerview_test)
+        val channels = v.findViewById<RecyclerView>(R.id.channel_recycler)
+        input.setText("Sport Live")
+        until { events.adapter!!.itemCount > 0 && channels.adapter!!.itemCount == 1 }
+        assertEquals("ch2", (channels.adapter as ChannelAdapter).items.single().id)
+        until { v.findViewById<View>(R.id.no_result_message).visibility == View.GONE }
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.events_title).visibility)
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.channels_title).visibility)
+        input.setText("ne")
+        assertEquals(0, events.adapter!!.itemCount)
+        assertEquals(View.GONE, v.findViewById<View>(R.id.events_title).visibility)
+        input.setText("xyzzy")
+        until { v.findViewById<View>(R.id.no_result_message).visibility == View.VISIBLE }
+        assertEquals(View.GONE, v.findViewById<View>(R.id.events_title).visibility)
+    }
+
+    @Test
+    fun job24_helpRowsOpenTheirLinks() {
+        val main = main()
+        val help = main.section(main.navigator::goToHelp)
+        val row = help.findViewById<RecyclerView>(R.id.help_layout).row("E-mail")
+        row.performClick()
+        val intent = until { shadowOf(main).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("mailto:help@example.com", intent.dataString)
+    }
+
+    @Test
+    fun job25_faqShowsTheAnswerOfTheChosenQuestion() {
+        val main = main()
+        val faq = main.section(main.navigator::goToFaq)
+        faq.findViewById<RecyclerView>(R.id.faq_layout).row("How do I log in?").performClick()
+        until { "With the e-mail and password of your account." in allTexts(main.window.decorView) }
+    }
+
+    @Test
+    fun job26_termsAndConditionsRenderTheCmsHtml() {
+        val main = main()
+        val terms = main.section(main.navigator::goToTermsAndConditions)
+        val web = terms.findViewById<WebView>(R.id.textConditions)
+        assertEquals("<html><body><p>Terms and conditions.</p></body></html>", until { shadowOf(web).lastLoadDataWithBaseURL }.data)
+    }
+
+    @Test
+    fun detailActivityOpensWithTheRequiredDetailFromItsIntentBuilder() {
+        val detail = Bundle().apply { putString("id", "p102") }
+        val intent = HensonNavigator.gotoDetailActivity(app).detail(detail).build()
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
+        assertEquals("p102", (activity.navigationModel.detail as Bundle).getString("id"))
+        val missing = runCatching { Robolectric.buildActivity(DetailActivity::class.java, Intent(app, DetailActivity::class.java)).setup() }
+        assertTrue(missing.exceptionOrNull() is IllegalStateException)
+    }
+
+    @Test
+    fun responseNotificationShowsItsTextsAndReturnsToLogin() {
+        val intent = HensonNavigator.gotoResponseNotification(app).mainText("E-mail sent").secondaryText("Look in your inbox")
+            .buttonText("Back").image("email_sent").build()
+        val screen = Robolectric.buildActivity(ResponseNotification::class.java, intent).setup().get()
+        val v = screen.window.decorView
+        assertEquals(listOf("E-mail sent", "Look in your inbox", "Back"), listOf(v.text(R.id.mainText), v.text(R.id.secondaryText), v.text(R.id.btReturn)))
+        assertEquals(R.drawable.email_sent, shadowOf(v.findViewById<View>(R.id.responseImage).background).createdFromResId)
+        v.findViewById<View>(R.id.btReturn).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+}
