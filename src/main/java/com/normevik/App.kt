@@ -13,8 +13,12 @@ import com.normevik.di.remoteModule
 import com.normevik.di.repositoryModule
 import com.normevik.di.useCaseModule
 import com.normevik.di.viewModelModule
+import com.normevik.remote.BackendHostInterceptor
 import com.normevik.utils.LocaleHelper
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
 import io.intercom.android.sdk.Intercom
+import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -36,6 +40,11 @@ class App : MultiDexApplication() {
         // Koin is started before anything else so injected dependencies are available to
         // activities and to the SDK setup that follows.
         startKoin()
+        // Picasso's HTTP client honours the backend setting too (once a process: the singleton stays).
+        runCatching {
+            Picasso.setSingletonInstance(Picasso.Builder(this).downloader(OkHttp3Downloader(
+                    OkHttpClient.Builder().addInterceptor(BackendHostInterceptor()).build())).build())
+        }
         Intercom.initialize(
                 this,
                 getString(R.string.intercom_api_key),

@@ -11,7 +11,6 @@ import android.widget.TextView
 import backend.BackendServer
 import castdevice.CastReceiverDevice.ShadowCastContext
 import castdevice.CastReceiverDevice.ShadowSessionManager
-import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -38,8 +37,6 @@ class FirstScreen {
         val name = System.getProperty("launch.activity", "com.normevik.activities.SplashActivity")
         @Suppress("UNCHECKED_CAST")
         var intent = Intent(RuntimeEnvironment.getApplication(), Class.forName(name) as Class<out Activity>)
-        // the build does not merge the AARs' manifests: start the provider Picasso's would declare
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         try {
             for (screen in 1..3) {
                 @Suppress("UNCHECKED_CAST")
