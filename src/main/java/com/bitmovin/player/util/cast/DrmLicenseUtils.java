@@ -1,5 +1,7 @@
 package com.bitmovin.player.util.cast;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import com.bitmovin.player.config.drm.DRMConfiguration;
@@ -120,10 +122,21 @@ public final class DrmLicenseUtils {
                 FrameworkMediaDrm.DEFAULT_PROVIDER,
                 drmCallback,
                 null,
-                new DrmSessionEventListener.EventDispatcher()
+                eventDispatcher()
         );
     }
 
+
+    /** ExoPlayer 2.14.2 runs a helper's error listener before the session stores the error (ExoPlayer #10329): run it a message later. */
+    private static DrmSessionEventListener.EventDispatcher eventDispatcher() {
+        return new DrmSessionEventListener.EventDispatcher() {
+            @Override
+            public void drmSessionManagerError(Exception error) {
+                Looper looper = Looper.myLooper();
+                if (looper == null) super.drmSessionManagerError(error); else new Handler(looper).post(() -> super.drmSessionManagerError(error));
+            }
+        };
+    }
 
     /**
      * Generates the HttpMediaDrmCallback from a DRM configuration
@@ -201,7 +214,7 @@ public final class DrmLicenseUtils {
         OfflineLicenseHelper helper = OfflineLicenseHelper.newWidevineInstance(
                 url,
                 new DefaultHttpDataSourceFactory(userAgent),
-                new DrmSessionEventListener.EventDispatcher());
+                eventDispatcher());
 
         // The pair holds seconds: first is license duration, second is playback duration.
         return helper.getLicenseDurationRemainingSec(offlineLicenseKeySetId);
