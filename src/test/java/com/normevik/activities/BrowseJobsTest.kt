@@ -25,16 +25,10 @@ import com.normevik.fragments.HomeFragment
 import com.normevik.fragments.LiveFragment
 import com.normevik.fragments.SearchFragment
 import com.normevik.fragments.SettingsFragment
-import com.normevik.remote.BackendHostInterceptor
 import com.normevik.utils.TimeUtils
-import com.squareup.picasso.OkHttp3Downloader
-import com.squareup.picasso.Picasso
 import com.synnapps.carouselview.CarouselView
-import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -50,15 +44,6 @@ class BrowseJobsTest : BackendTest() {
         val hour = System.currentTimeMillis() / 3_600_000 * 3_600_000
         return if (hour - 3_600_000 > TimeUtils.getStartOfDay() && hour + 3_600_000 < TimeUtils.getEndOfDay()) "World Report" else app.getString(R.string.no_info)
     }
-
-    @Before
-    fun picasso() { // channel and programme art from the stand-in, as the app's other clients get it
-        Picasso.setSingletonInstance(Picasso.Builder(app)
-            .downloader(OkHttp3Downloader(OkHttpClient.Builder().addInterceptor(BackendHostInterceptor()).build())).build())
-    }
-
-    @After
-    fun noPicasso() = Picasso::class.java.getDeclaredField("singleton").run { isAccessible = true; set(null, null) }
 
     /** Runs the main looper (and its clock) until [probe] gives a value other than null or false. */
     private fun <T : Any> until(probe: () -> T?): T {
