@@ -20,7 +20,7 @@ class SettingsTest : BackendTest() {
         assertEquals(mapOf("LOGIN" to emptyList<String>(), "REGISTER" to emptyList()), settings())
         assertTrue(logIn())
         val user = settings()
-        assertEquals(setOf("PROFILE", "DEVICES", "ACCOUNT_CONFIG", "LOGOUT"), user.keys)
+        assertEquals(setOf("PROFILE", "DEVICES", "ACCOUNT_CONFIG", "WIFI", "LOGOUT"), user.keys)
         assertEquals(listOf("CHANGE_PASSWORD"), user["ACCOUNT_CONFIG"])
     }
 
