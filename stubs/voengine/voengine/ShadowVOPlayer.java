@@ -83,6 +83,13 @@ public class ShadowVOPlayer {
         refuse();
     }
 
+    /** Audio track choice: nothing is open to choose in, so it is answered with the licence error and not applied. */
+    @Implementation
+    protected int NTMwOTE1NkVDQTZENEU2REJBOEJGMTFDODVBQTM0MDg(String name) {
+        refuse();
+        return -1;
+    }
+
     /** Release: the engine lets go of the player. */
     @Implementation
     protected void NUQ0MDk2QjI3RjBBNEIwMjkwN0Q5OUQ5MUUwNkM3NDg() {
