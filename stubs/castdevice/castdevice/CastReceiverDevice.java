@@ -7,6 +7,8 @@ import androidx.mediarouter.media.MediaRouteSelector;
 
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadOptions;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastState;
@@ -14,6 +16,9 @@ import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
@@ -45,6 +50,9 @@ public final class CastReceiverDevice {
     private static final Map<String, Cast.MessageReceivedCallback> callbacks = new HashMap<>();
     /** Messages the receiver got, as "namespace|message". */
     public static final List<String> received = new ArrayList<>();
+    /** Media the receiver was asked to load, with the options it got. */
+    public static final List<MediaLoadOptions> loadOptions = new ArrayList<>();
+    public static final List<MediaInfo> loaded = new ArrayList<>();
     private static CastContext context;
     private static SessionManager sessionManager;
     private static CastSession session;
@@ -94,7 +102,7 @@ public final class CastReceiverDevice {
             field.setAccessible(true);
             Object unsafe = field.get(null);
             T instance = (T) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type);
-            if (type != ReceiverSession.class) {
+            if (type != ReceiverSession.class && type != ReceiverMediaClient.class) {
                 // Robolectric's instrumentation attaches the shadow in this method, which the skipped
                 // constructor would have called.
                 java.lang.reflect.Method init = type.getDeclaredMethod("$$robo$init");
@@ -156,6 +164,8 @@ public final class CastReceiverDevice {
             sessionListeners.clear();
             callbacks.clear();
             received.clear();
+            loaded.clear();
+            loadOptions.clear();
             context = null;
             session = null;
         }
@@ -207,6 +217,52 @@ public final class CastReceiverDevice {
         @Override
         public void setMessageReceivedCallbacks(String namespace, Cast.MessageReceivedCallback callback) {
             callbacks.put(namespace, callback);
+        }
+
+        @Override
+        public RemoteMediaClient getRemoteMediaClient() {
+            return allocate(ReceiverMediaClient.class);
+        }
+    }
+
+    /** The receiver's media player: it keeps what it is asked to load (needs "com.google.android.gms.cast.framework." instrumented). */
+    public static class ReceiverMediaClient extends RemoteMediaClient {
+        private ReceiverMediaClient() {
+            super(null);
+        }
+
+        @Override
+        public PendingResult<MediaChannelResult> load(MediaInfo info, MediaLoadOptions options) {
+            loaded.add(info);
+            loadOptions.add(options);
+            return null;
+        }
+
+        @Override
+        public boolean hasMediaSession() {
+            return !loaded.isEmpty();
+        }
+
+        @Override
+        public MediaInfo getMediaInfo() {
+            return loaded.isEmpty() ? null : loaded.get(loaded.size() - 1);
+        }
+
+        @Override
+        public void registerCallback(Callback callback) {
+        }
+
+        @Override
+        public void unregisterCallback(Callback callback) {
+        }
+    }
+
+    /** Play services are installed (needs "com.google.android.gms.common.GoogleApiAvailability" instrumented). */
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowGoogleApiAvailability {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
         }
     }
 

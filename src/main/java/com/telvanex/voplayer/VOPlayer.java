@@ -3626,7 +3626,6 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 	private void clearPlaybackState() {
 		cancelDrmSetup();
-		lastPosition = 0;
 		bufferingReported = false;
 	}
 

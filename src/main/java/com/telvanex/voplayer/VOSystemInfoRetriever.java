@@ -61,7 +61,7 @@ public class VOSystemInfoRetriever {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		if (wm != null) {
+		if (wm != null && wm.getDefaultDisplay() != null) {
 			wm.getDefaultDisplay().getRealMetrics(metrics);
 		} else {
 			metrics = context.getResources().getDisplayMetrics();

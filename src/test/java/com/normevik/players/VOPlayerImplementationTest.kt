@@ -74,6 +74,7 @@ class VOPlayerImplementationTest {
         assertEquals(-1, VOPlayer.getSDKExpirationTime(activity))
         assertEquals(0, player.getVODPosition())
         assertEquals(0, player.getVODDuration())
+        assertEquals(0, player.getLivePosition() + player.getLiveDuration())
         assertFalse(player.isPlaying())
         assertFalse(player.isLive())
     }
@@ -108,7 +109,7 @@ class VOPlayerImplementationTest {
     }
 
     @Test
-    fun stopLetsTheEngineGo() {
+    fun stopKeepsThePlayerForTheNextUse() {
         // The adapter never calls stop (IPlayer.onStop is empty), so stop is driven on a VOPlayer directly.
         val errors = mutableListOf<Int>()
         val vo = VOPlayer(activity).apply { setOnErrorListener { _, _, extra -> errors.add(extra); true } }
@@ -116,7 +117,7 @@ class VOPlayerImplementationTest {
         runUntil { errors.isNotEmpty() }
         vo.stop()
         vo.start()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(VOPlayer.MEDIA_ERROR_BAD_LICENSE), errors)
+        runUntil { errors.size == 2 }
+        assertEquals(listOf(VOPlayer.MEDIA_ERROR_BAD_LICENSE, VOPlayer.MEDIA_ERROR_BAD_LICENSE), errors)
     }
 }
