@@ -71,5 +71,10 @@ class WidevineAgentImplTest {
         assertEquals(0, VOWidevineDrmManager.loadOfflineKeys(context).length())
         assertEquals(2, server.requestCount())
         assertEquals(6, events.last())
+
+        // what the player does on the engine's error 3100/3112 (behind the SDK licence here)
+        store.writeText(JSONObject().put(VOUtils.bytesToHex(pssh), "0a0b0c0d").toString())
+        agent.renewPersistentLicense()
+        assertFalse(JSONObject(store.readText()).has(VOUtils.bytesToHex(pssh)))
     }
 }
