@@ -225,7 +225,7 @@ public final class CastReceiverDevice {
         }
     }
 
-    /** The receiver's media player: it keeps what it is asked to load (needs "com.google.android.gms.cast.framework." instrumented). */
+    /** The receiver's media player: it keeps what it is asked to load. */
     public static class ReceiverMediaClient extends RemoteMediaClient {
         private ReceiverMediaClient() {
             super(null);
