@@ -168,7 +168,7 @@ public class BackendServer {
             }
             case "RegisterTerminal":
                 synchronized (terminals) {
-                    String serial = q.getOrDefault("serial_number", ""), name = q.getOrDefault("name", "");
+                    String serial = q.getOrDefault("serial_number", "").toUpperCase(Locale.ROOT), name = q.getOrDefault("name", "");
                     if (findTerminal(terminals, "serialNumber", serial) != null)
                         return status("SUCCESS", null, "Terminal already registered");
                     if (serial.isEmpty() || name.isEmpty() || findTerminal(terminals, "name", name) != null)
@@ -185,7 +185,7 @@ public class BackendServer {
             }
             case "UnregisterTerminal":
                 synchronized (terminals) {
-                    JsonElement t = findTerminal(terminals, "serialNumber", q.getOrDefault("serial_number", ""));
+                    JsonElement t = findTerminal(terminals, "serialNumber", q.getOrDefault("serial_number", "").toUpperCase(Locale.ROOT));
                     if (t == null) return status("FAILURE", "process_error", "Unknown terminal");
                     terminals.remove(t);
                     return status("SUCCESS", null, "Terminal removed");

@@ -3,6 +3,7 @@ package com.normevik.activities
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -157,15 +158,17 @@ class SettingsJobsTest : BackendTest() {
 
     @Test
     fun job22DevicesListMarksThisOneAndDeletesAnother() {
+        val id = "9a8b7c6d5e4f3a2b" // as Android makes them: lower-case hex
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, id)
         assertTrue(logIn())
         val main = settings()
         main.row(R.id.settings_container, "Devices").performClick()
         assertTrue(main.shown() is DevicesFragment)
         val rows = main.rows(R.id.layout_devices) { it.size == 2 }.map { it.texts() }
-        assertEquals(setOf(listOf("Living room TV", "Remove"), listOf("robolectric-robolectric_$DEVICE", "Current session")), rows.toSet())
+        assertEquals(setOf(listOf("Living room TV", "Remove"), listOf("robolectric-robolectric_$id", "Current session")), rows.toSet())
         main.row(R.id.layout_devices, "Living room TV").findViewById<View>(R.id.device_action).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btAccept).performClick()
-        assertEquals(listOf(listOf("robolectric-robolectric_$DEVICE", "Current session")),
+        assertEquals(listOf(listOf("robolectric-robolectric_$id", "Current session")),
             main.rows(R.id.layout_devices) { it.size == 1 }.map { it.texts() })
     }
 
