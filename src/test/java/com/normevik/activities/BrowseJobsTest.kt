@@ -14,6 +14,8 @@ import androidx.viewpager.widget.ViewPager
 import castdevice.CastReceiverDevice.ShadowCastContext
 import castdevice.CastReceiverDevice.ShadowSessionManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.jalraria.HensonNavigator
 import com.normevik.R
 import com.normevik.adapters.ChannelAdapter
@@ -39,10 +41,17 @@ import java.time.Duration
 @Config(qualifiers = "w960dp-h540dp-land", shadows = [ShadowCastContext::class, ShadowSessionManager::class],
     instrumentedPackages = ["com.google.android.gms.cast.framework."])
 class BrowseJobsTest : BackendTest() {
-    /** What a card of ch1 shows: its programme on now (from an hour before the stand-in's full hour to an hour after) when that lies within today. */
-    private val ch1Now: String get() {
-        val hour = System.currentTimeMillis() / 3_600_000 * 3_600_000
-        return if (hour - 3_600_000 > TimeUtils.getStartOfDay() && hour + 3_600_000 < TimeUtils.getEndOfDay()) "World Report" else app.getString(R.string.no_info)
+    /** The stand-in's programme of ch1 airing now. */
+    private fun ch1OnNow(): JsonObject {
+        val now = System.currentTimeMillis()
+        return JsonParser.parseString(backend("GetProgramLists?channel_external_ids=ch1").body()!!.string()).asJsonObject["response"]
+            .asJsonArray[0].asJsonObject["programs"].asJsonArray.map { it.asJsonObject }.single { it["startDate"].asLong <= now && now < it["endDate"].asLong }
+    }
+
+    /** What a card of ch1 shows: its programme airing now, when that lies within today (the Room query keeps only those). */
+    private fun ch1Card(): String = ch1OnNow().let { p ->
+        val today = p["startDate"].asLong / 1000 > TimeUtils.getStartOfDay() / 1000 && p["endDate"].asLong / 1000 < TimeUtils.getEndOfDay() / 1000
+        if (today) p["name"].asString else app.getString(R.string.no_info)
     }
 
     /** Runs the main looper (and its clock) until [probe] gives a value other than null or false. */
@@ -103,7 +112,7 @@ class BrowseJobsTest : BackendTest() {
         val home = until { (main().shown() as? HomeFragment)?.view }
         val rows = until { home.findViewById<RecyclerView>(R.id.recyclerview).takeIf { it.adapter!!.itemCount == 3 } }
         val live = until { rows.rows().find { it.text(R.id.nested_title) == "Live" } }
-        val card = until { live.findViewById<RecyclerView>(R.id.nested_view).getChildAt(0)?.takeIf { it.text(R.id.channel_text_view) == ch1Now } }
+        val card = until { live.findViewById<RecyclerView>(R.id.nested_view).getChildAt(0)?.takeIf { it.text(R.id.channel_text_view) == ch1Card() } }
         assertEquals(R.drawable.focus_selector, card.foregroundRes())
     }
 
@@ -124,7 +133,7 @@ class BrowseJobsTest : BackendTest() {
         main.tab(R.id.live)
         val list = until { (main.shown() as? LiveFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { it.adapter!!.itemCount == 4 } }
         assertEquals(listOf("ch1", "ch2", "ch3", "ch4"), (list.adapter as ChannelAdapter).items.map { it.id })
-        until { list.getChildAt(0)?.takeIf { it.text(R.id.channel_text_view) == ch1Now } }
+        until { list.getChildAt(0)?.takeIf { it.text(R.id.channel_text_view) == ch1Card() } }
     }
 
     @Test
@@ -137,10 +146,11 @@ class BrowseJobsTest : BackendTest() {
         assertEquals("Today", (days.adapter as DaysAdapter).items[7])
         assertEquals(25, v.findViewById<RecyclerView>(R.id.hoursView).adapter!!.itemCount)
         val grid = v.findViewById<RecyclerView>(R.id.eventsLayout)
+        val onNow = ch1OnNow()["name"].asString
         fun ch1() = (grid.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView)
-        val programmes = until { (ch1().adapter as EventEpgAdapter).items.takeIf { p -> p.any { it.title == "World Report" } } }
+        val programmes = until { (ch1().adapter as EventEpgAdapter).items.takeIf { p -> p.any { it.title == onNow } } }
         assertEquals(TimeUtils.getStartOfDay() / 1000 to TimeUtils.getEndOfDay() / 1000, programmes.first().start to programmes.last().end)
-        val now = until { ch1().rows().find { it.text(R.id.eventTitle) == "World Report" } }
+        val now = until { ch1().rows().find { it.text(R.id.eventTitle) == onNow } }
         assertEquals(R.drawable.epg_event_background_highlighted, shadowOf(now.background).createdFromResId)
         assertTrue("${now.left}", now.left < ch1().width && now.right > 0)
         // two days on: no programmes, one "No info" cell over the whole day; the Now button brings today back
@@ -148,7 +158,7 @@ class BrowseJobsTest : BackendTest() {
         until { (ch1().adapter as EventEpgAdapter).items.singleOrNull()?.title == main.getString(R.string.no_info) }
         assertEquals(0f, v.findViewById<View>(R.id.verticalBar).alpha)
         v.findViewById<View>(R.id.nowButton).performClick()
-        until { (ch1().adapter as EventEpgAdapter).items.any { it.title == "World Report" } }
+        until { (ch1().adapter as EventEpgAdapter).items.any { it.title == onNow } }
         assertEquals(7, (days.adapter as DaysAdapter).getFocusPosition())
         assertEquals(1f, v.findViewById<View>(R.id.verticalBar).alpha)
     }
