@@ -71,7 +71,7 @@ class BrowseJobsTest : BackendTest() {
         .let { findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = id }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
-    private fun RecyclerView.row(title: String, id: Int = R.id.setting_title) = until { rows().find { it.text(id) == title } }
+    private fun RecyclerView.row(title: String) = until { rows().find { it.text(R.id.setting_title) == title } }
     /** Opens a section the settings list leads to, once the settings tab has stored the CMS settings. */
     private fun MainActivity.section(go: () -> Unit): View {
         tab(R.id.settings)
