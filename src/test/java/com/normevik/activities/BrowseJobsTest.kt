@@ -232,5 +232,9 @@ class BrowseJobsTest : BackendTest() {
         assertEquals(R.drawable.email_sent, shadowOf(v.findViewById<View>(R.id.responseImage).background).createdFromResId)
         v.findViewById<View>(R.id.btReturn).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val failed = Robolectric.buildActivity(ResponseNotification::class.java, HensonNavigator.gotoResponseNotification(app)
+            .mainText("Error").secondaryText("Try again").buttonText("Back").image("error_occured").build()).setup().get()
+        failed.findViewById<View>(R.id.btReturn).performClick()
+        assertEquals(RememberActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
