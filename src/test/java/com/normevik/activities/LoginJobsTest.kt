@@ -134,6 +134,18 @@ class LoginJobsTest : BackendTest() {
     }
 
     @Test
+    fun expiredSessionWhosePasswordChangedShowsTheProcessError() {
+        logInFrom()
+        prefs.savePreference(PreferenceService.TOKEN, "expired")
+        prefs.savePreference(PreferenceService.PASSWORD, "changed elsewhere")
+        val main = open(MainActivity::class.java)
+        main.navigator.goToDevices()
+        until { main.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null }
+        assertEquals(main.getString(R.string.process_error), main.text(com.google.android.material.R.id.snackbar_text))
+        assertEquals("expired", prefs.getPreference(PreferenceService.TOKEN))
+    }
+
+    @Test
     fun job4RememberPasswordSendsTheMailThenBackToLogin() {
         open(LoginActivity::class.java).findViewById<View>(R.id.tvLoginForgot).performClick()
         val remember = open(RememberActivity::class.java, next(RememberActivity::class.java))
