@@ -21,12 +21,17 @@ import com.bitmovin.player.errors.PlayerErrorReporter
 import com.bitmovin.player.json.JsonConverter
 import com.bitmovin.player.offline.cache.OfflineCacheRegistry
 import com.bitmovin.player.offline.download.DownloadStateStore
+import com.bitmovin.player.offline.download.SegmentDownloadManager
 import com.bitmovin.player.offline.scheduler.OfflineRequirementsWatcher
 import com.bitmovin.player.offline.storage.DownloadManagerState
 import com.bitmovin.player.playback.network.BandwidthMeter2
 import com.bitmovin.player.source.factory.MediaSourceFactory
 import com.bitmovin.player.util.cast.DrmLicenseUtils
+import backend.BackendServer
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.hls.offline.HlsDownloader
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.MediaDrmCallbackException
 import com.google.android.exoplayer2.scheduler.Requirements
@@ -148,6 +153,25 @@ class DrmAndOfflineTest {
         val read = DataSourceInputStream(factories.manifestDataSourceFactory.createDataSource(), DataSpec(android.net.Uri.parse(url))).use { it.readBytes() }
 
         assertArrayEquals(bytes, read)
+    }
+
+    @Test
+    fun segmentsAreDownloadedInParallelWithProgressAndCachedOnesAreSkipped() {
+        val backend = BackendServer.start(0)
+        val cache = OfflineCacheRegistry.getInstance().getCache(folder.newFolder("segments"))
+        val factory = CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory())
+        val downloader = HlsDownloader(MediaItem.fromUri("${backend.baseUrl()}/streams/blue/index.m3u8"), factory)
+        val progress = java.util.Collections.synchronizedList(mutableListOf<Pair<String, Float>>())
+
+        val again = mutableListOf<Float>()
+        SegmentDownloadManager(downloader, factory).download { _, _, percent -> progress += Thread.currentThread().name to percent }
+        SegmentDownloadManager(downloader, factory).download { _, _, percent -> again += percent }
+        backend.stop()
+
+        assertEquals(3, cache.keys.count { it.endsWith(".ts") })
+        assertEquals(100f, progress.last().second, 0f)
+        assertEquals(3, progress.map { it.first }.distinct().size)
+        assertTrue(again.isEmpty())
     }
 
     @Test

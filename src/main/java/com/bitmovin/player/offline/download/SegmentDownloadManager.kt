@@ -3,10 +3,9 @@ package com.bitmovin.player.offline.download
 import com.bitmovin.player.offline.OfflineContentManager
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.offline.Downloader
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper
 import com.google.android.exoplayer2.offline.FilterableManifest
 import com.google.android.exoplayer2.offline.SegmentDownloader
-import com.google.android.exoplayer2.upstream.cache.CacheUtil
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import org.slf4j.LoggerFactory
 import java.io.IOException
 import java.util.concurrent.ArrayBlockingQueue
@@ -23,7 +22,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class SegmentDownloadManager<T : FilterableManifest<T>>(
         private val downloader: SegmentDownloader<T>,
-        private val constructorHelper: DownloaderConstructorHelper
+        private val constructorHelper: CacheDataSource.Factory
 ) {
 
     private val workQueue = LinkedBlockingQueue<Runnable>()
@@ -51,11 +50,11 @@ internal class SegmentDownloadManager<T : FilterableManifest<T>>(
     fun download(listener: Downloader.ProgressListener?) {
         // Registered before any network work so the priority task manager sees this download for
         // the whole call; the finally block removes it on every exit path.
-        downloader.priorityTaskManager.add(C.PRIORITY_DOWNLOAD)
+        downloader.priorityTaskManager?.add(C.PRIORITY_DOWNLOAD)
         try {
             val manifest = downloader.getManifest(downloader.dataSource,
                     downloader.manifestDataSpec)
-            var mediaSegments: MutableList<SegmentDownloader.Segment>
+            var mediaSegments: MutableList<Segment>
 
             // With stream keys the manifest is filtered to those streams first; otherwise every
             // segment in the manifest is downloaded.
@@ -74,8 +73,7 @@ internal class SegmentDownloadManager<T : FilterableManifest<T>>(
             // Segments that are already completely cached are removed from the download list
             for (i in mediaSegments.size - 1 downTo 0) {
                 val segment = mediaSegments[i]
-                val segmentLength = CacheUtil
-                        .getCached(segment.dataSpec, downloader.cache, downloader.cacheKeyFactory)
+                val segmentLength = getCached(segment.dataSpec, downloader.cache, downloader.cacheKeyFactory)
                 val segmentBytesCached = segmentLength.first
                 val segmentTotalLength = segmentLength.second
                 // bytesCached adds up the total segment lengths, not the cached bytes, and is
@@ -102,9 +100,9 @@ internal class SegmentDownloadManager<T : FilterableManifest<T>>(
             // ordered.
             mediaSegments.sort()
 
-            var progressNotifier: SegmentDownloader.ProgressNotifier? = null
+            var progressNotifier: ProgressNotifier? = null
             if (listener != null) {
-                progressNotifier = SegmentDownloader.ProgressNotifier(
+                progressNotifier = ProgressNotifier(
                         listener,
                         bytesDownloaded,
                         totalSegments,
@@ -160,7 +158,7 @@ internal class SegmentDownloadManager<T : FilterableManifest<T>>(
             // shutdownNow interrupts running tasks when an exception leaves early, and a fresh
             // executor is built because a shut-down pool cannot accept new tasks.
             restartExecutor()
-            downloader.priorityTaskManager.remove(C.PRIORITY_DOWNLOAD)
+            downloader.priorityTaskManager?.remove(C.PRIORITY_DOWNLOAD)
         }
     }
 
@@ -185,7 +183,7 @@ internal class SegmentDownloadManager<T : FilterableManifest<T>>(
             // are used.
             val manifest = downloader.getManifest(downloader.offlineDataSource,
                     downloader.manifestDataSpec)
-            val mediaSegments: List<SegmentDownloader.Segment>
+            val mediaSegments: List<Segment>
 
             if (!downloader.streamKeys.isEmpty()) {
                 mediaSegments = downloader.getSegments(downloader.offlineDataSource,
