@@ -127,13 +127,20 @@ public final class DrmLicenseUtils {
     }
 
 
-    /** ExoPlayer 2.14.2 runs a helper's error listener before the session stores the error (ExoPlayer #10329): run it a message later. */
+    /**
+     * ExoPlayer 2.14.2 runs a helper's error listener before the session stores the error, so the
+     * helper could find neither error nor key set id (ExoPlayer #10329): run it a message later.
+     */
     private static DrmSessionEventListener.EventDispatcher eventDispatcher() {
         return new DrmSessionEventListener.EventDispatcher() {
             @Override
             public void drmSessionManagerError(Exception error) {
                 Looper looper = Looper.myLooper();
-                if (looper == null) super.drmSessionManagerError(error); else new Handler(looper).post(() -> super.drmSessionManagerError(error));
+                if (looper == null) {
+                    super.drmSessionManagerError(error);
+                } else {
+                    new Handler(looper).post(() -> super.drmSessionManagerError(error));
+                }
             }
         };
     }
