@@ -42,6 +42,7 @@ public class BackendServer {
     private final long hour = System.currentTimeMillis() / 3_600_000L * 3_600_000L;
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final AtomicInteger terminalIds = new AtomicInteger();
+    private final long started = System.currentTimeMillis();
 
     private BackendServer(int port) throws IOException {
         dir = dataDir();
@@ -106,6 +107,8 @@ public class BackendServer {
             if (path.startsWith("/RTEFacade/images/")) {
                 Path f = dir.resolve("images").resolve(path.substring(18)).normalize();
                 file(ex, f.startsWith(dir) && Files.isRegularFile(f) ? f : dir.resolve("placeholder.png"));
+            } else if (path.matches("/streams/\\w+/live\\.m3u8")) {
+                send(ex, 200, "application/vnd.apple.mpegurl", live().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/streams/")) {
                 Path f = dir.resolve(path.substring(1)).normalize();
                 if (f.startsWith(dir.resolve("streams")) && Files.isRegularFile(f)) file(ex, f);
@@ -341,6 +344,15 @@ public class BackendServer {
         for (JsonElement t : terminals)
             if (t.getAsJsonObject().get(key).getAsString().equals(value)) return t;
         return null;
+    }
+
+    // a live stream: a sliding 30 s window over the clip's segments played again and again, one segment on every 2 s
+    private String live() {
+        long seq = (System.currentTimeMillis() - started) / 2000;
+        StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + seq
+                + "\n#EXT-X-DISCONTINUITY-SEQUENCE:" + seq + "\n");
+        for (long i = seq; i < seq + 15; i++) b.append(i > seq ? "#EXT-X-DISCONTINUITY\n" : "").append("#EXTINF:2.000000,\nseg").append(i % 3).append(".ts\n");
+        return b.toString();
     }
 
     private String streamUrl(JsonObject c) {

@@ -80,8 +80,8 @@ open class BitmovinAdAdapter(player: BitmovinPlayer) : AdAdapter<BitmovinPlayer>
             override fun onAdError(event: AdErrorEvent) {
                 // A missing message is reported as "Unknown error" and the code is dropped;
                 // otherwise the code is sent as a string.
-                if (event.message == null) fireFatalError("Unknown error", null, null)
-                else fireFatalError(event.message, "" + event.code, null)
+                if (event.message == null) fireFatalError(null, "Unknown error", null)
+                else fireFatalError("" + event.code, event.message, null)
             }
         })
 

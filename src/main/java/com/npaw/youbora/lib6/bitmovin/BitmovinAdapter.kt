@@ -102,8 +102,6 @@ open class BitmovinAdapter(player: BitmovinPlayer) : PlayerAdapter<BitmovinPlaye
 
         events.add(object : OnErrorListener {
             override fun onError(event: ErrorEvent) {
-                // The argument order differs from the ad adapter: here the code comes first and
-                // the message second.
                 if (event.message == null) fireFatalError(null, "Unknown error", null)
                 else fireFatalError("" + event.code, event.message, null)
             }

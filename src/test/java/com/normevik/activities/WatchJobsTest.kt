@@ -1,0 +1,155 @@
+package com.normevik.activities
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.bitmovin.player.BitmovinPlayer
+import com.bitmovin.player.BitmovinPlayerView
+import castdevice.CastReceiverDevice
+import castdevice.CastReceiverDevice.ShadowCastContext
+import castdevice.CastReceiverDevice.ShadowSessionManager
+import com.normevik.R
+import com.normevik.data.BackendTest
+import com.normevik.domain.channel.ChannelStatus
+import com.normevik.viewmodels.LiveFragmentViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+
+/** Job 15 (issue 7): watch a channel in VideoActivity through BitmovinImplementation, zap, time-shift and hand over to a cast device. */
+@RunWith(CastReceiverDevice.Runner::class)
+// the package is named as the Cast player tests name it: the sandbox (where CastSession is left uninstrumented) is theirs
+@Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class], instrumentedPackages = ["com.google.android.gms.cast.framework"])
+class WatchJobsTest : BackendTest() {
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun VideoActivity.player(): BitmovinPlayer =
+        (findViewById<RelativeLayout>(R.id.controlContainerParent).getChildAt(0) as BitmovinPlayerView).player
+
+    private fun VideoActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The video as the navigator opens it, playing. */
+    private fun watch(path: String, id: String): VideoActivity {
+        val intent = VideoActivity.getIntent(app).putExtra("url", server.baseUrl() + path).putExtra("id", id)
+        return Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get().also { v -> runUntil { v.player().isPlaying } }
+    }
+
+    /** Taps a channel of the side list. */
+    private fun VideoActivity.zapTo(position: Int) {
+        val list = findViewById<RecyclerView>(R.id.recyclerview)
+        list.scrollToPosition(position)
+        runUntil { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun guestChannelPlaysItsOwnUrlAndTimeEventsMoveTheControls() {
+        val live = get<LiveFragmentViewModel>()
+        live.getChannels()
+        val ch1 = live.channels.await { it.size == 4 }.first { it.id == "ch1" }
+        assertEquals(ChannelStatus.GUEST, ch1.channelStatus)
+        // a guest has no token: the channel goes with the login screen, which then opens the video
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().navigator.goToVideo(ch1)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        login.binding.vm!!.doLogin("ana@example.com", "secret1")
+        var intent: Intent? = null
+        runUntil { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(server.baseUrl() + "/streams/blue/index.m3u8", intent!!.getStringExtra("url"))
+        val video = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
+        val seekbar = video.findViewById<SeekBar>(R.id.seekbar)
+        runUntil { seekbar.progress > 500 }
+        assertEquals(6000, seekbar.max)
+        assertEquals("00:06", video.text(R.id.duration))
+        assertTrue(video.text(R.id.tvTitlePlayer), video.text(R.id.tvTitlePlayer).contains(" | "))
+    }
+
+    @Test
+    fun zappingLoadsTheSubscribedChannelsStream() {
+        assertTrue(logIn())
+        val video = watch("/streams/blue/index.m3u8", "ch1")
+        video.zapTo(1)
+        runUntil { video.player().config.sourceItem.hlsSource.url.endsWith("/red/index.m3u8") && video.player().isPlaying }
+        assertEquals(server.baseUrl() + "/streams/red/index.m3u8", video.player().config.sourceItem.hlsSource.url)
+        assertTrue(video.player().isPlaying)
+    }
+
+    @Test
+    fun aChannelOutsideTheSubscriptionShowsTheNotAllowedDialog() {
+        assertTrue(logIn())
+        val video = watch("/streams/blue/index.m3u8", "ch1")
+        video.zapTo(3)
+        runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.not_allowed_content), dialog.findViewById<TextView>(R.id.tvQuestion).text.toString())
+        assertTrue(video.player().config.sourceItem.hlsSource.url.endsWith("/blue/index.m3u8"))
+    }
+
+    @Test
+    fun liveStreamShowsLiveAndShiftsTenSecondsBackAndForward() {
+        val video = watch("/streams/blue/live.m3u8", "ch1")
+        runUntil { video.text(R.id.duration) == VideoActivity.LIVE }
+        assertEquals(View.GONE, video.findViewById<View>(R.id.position).visibility)
+        val edge = video.player().timeShift
+        video.findViewById<View>(R.id.exo_rew).performClick()
+        runUntil { video.player().timeShift < edge - 8 }
+        assertEquals(edge - 10, video.player().timeShift, 1.5)
+        assertEquals(View.VISIBLE, video.findViewById<View>(R.id.exo_ffwd).visibility)
+        video.findViewById<View>(R.id.exo_ffwd).performClick()
+        runUntil { video.player().timeShift > edge - 2 }
+        assertEquals(edge, video.player().timeShift, 1.5)
+    }
+
+    @Test
+    fun leavingTheAppGoesPictureInPictureAndClosingReturnsToMain() {
+        val video = watch("/streams/blue/index.m3u8", "ch1")
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(video)
+        assertTrue(video.isInPictureInPictureMode)
+        video.findViewById<View>(R.id.backButton).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theAnalyticsAdapterReportsThePlayersEvents() {
+        val video = watch("/streams/blue/index.m3u8", "ch1")
+        val events = { ShadowLog.getLogsForTag("Youbora").map { it.msg.split(" ")[2] } }
+        runUntil { "join" in events() }
+        video.findViewById<View>(R.id.playback_button).performClick()
+        runUntil { "pause" in events() }
+        video.findViewById<View>(R.id.playback_button).performClick()
+        runUntil { "resume" in events() }
+        assertEquals(listOf("start", "join", "pause", "resume"), events())
+        assertTrue(ShadowLog.getLogsForTag("Youbora").last().msg.contains("resource=" + server.baseUrl() + "/streams/blue/index.m3u8"))
+    }
+
+    @Test
+    fun aNewCastSessionTakesTheChannelAndClosesTheVideo() {
+        assertTrue(logIn())
+        val video = watch("/streams/blue/index.m3u8", "ch1")
+        CastReceiverDevice.connect()
+        assertTrue(video.isFinishing)
+        // with the session on, the navigator sends a channel to the device instead of opening the video
+        video.navigator.goToVideo(video.binding.vm!!.channels.value!!.first())
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+}
