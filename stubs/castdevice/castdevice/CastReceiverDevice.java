@@ -2,15 +2,18 @@
 package castdevice;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.mediarouter.media.MediaRouteSelector;
 
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.OptionsProvider;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -20,6 +23,7 @@ import com.google.android.gms.common.api.Status;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -126,6 +130,15 @@ public final class CastReceiverDevice {
         @Implementation
         protected SessionManager getSessionManager() {
             return sessionManager;
+        }
+
+        /** As the framework does: from the OptionsProvider the app's manifest names. */
+        @Implementation
+        protected CastOptions getCastOptions() throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            String provider = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                    .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
+            return ((OptionsProvider) Class.forName(provider).getDeclaredConstructor().newInstance()).getCastOptions(app);
         }
 
         @Implementation

@@ -3,10 +3,12 @@ package com.normevik.activities
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.bitmovin.player.BitmovinPlayer
@@ -15,7 +17,9 @@ import castdevice.CastReceiverDevice
 import castdevice.CastReceiverDevice.ShadowCastContext
 import castdevice.CastReceiverDevice.ShadowSessionManager
 import com.normevik.R
+import com.normevik.chromecast.ExpandedControlsActivity
 import com.normevik.data.BackendTest
+import com.normevik.dialogs.VolumeDialog
 import com.normevik.domain.channel.ChannelStatus
 import com.normevik.viewmodels.LiveFragmentViewModel
 import org.junit.Assert.assertEquals
@@ -151,5 +155,20 @@ class WatchJobsTest : BackendTest() {
         // with the session on, the navigator sends a channel to the device instead of opening the video
         video.navigator.goToVideo(video.binding.vm!!.channels.value!!.first())
         assertEquals(null, shadowOf(app).nextStartedActivity)
+        CastReceiverDevice.disconnect()
+    }
+
+    @Test
+    fun castButtonListsDevicesAndTheExpandedControlsOpenTheVolumeDialog() {
+        val video = watch("/streams/blue/index.m3u8", "ch1")
+        video.findViewById<Toolbar>(R.id.video_topbar).menu.findItem(R.id.media_route_menu_item).actionView!!.performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        CastReceiverDevice.connect()
+        // the framework opens them from its notification, with the options CastOptionsProvider gives
+        val expanded = Robolectric.buildActivity(ExpandedControlsActivity::class.java).setup().get()
+        expanded.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((expanded.supportFragmentManager.findFragmentByTag("VolumeDialog") as VolumeDialog).dialog!!.isShowing)
+        CastReceiverDevice.disconnect()
     }
 }
