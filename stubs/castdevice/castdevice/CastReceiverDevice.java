@@ -9,6 +9,7 @@ import androidx.mediarouter.media.MediaRouteSelector;
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaLoadOptions;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastOptions;
@@ -233,6 +234,14 @@ public final class CastReceiverDevice {
         }
 
         @Override
+        public void addCastListener(Cast.Listener listener) {
+        }
+
+        @Override
+        public void removeCastListener(Cast.Listener listener) {
+        }
+
+        @Override
         public RemoteMediaClient getRemoteMediaClient() {
             return allocate(ReceiverMediaClient.class);
         }
@@ -267,6 +276,38 @@ public final class CastReceiverDevice {
 
         @Override
         public void unregisterCallback(Callback callback) {
+        }
+
+        @Override
+        public void addListener(Listener listener) {
+        }
+
+        @Override
+        public void removeListener(Listener listener) {
+        }
+
+        @Override
+        public boolean addProgressListener(ProgressListener listener, long periodMillis) {
+            return true;
+        }
+
+        @Override
+        public void removeProgressListener(ProgressListener listener) {
+        }
+
+        @Override
+        public MediaStatus getMediaStatus() {
+            return null;
+        }
+
+        @Override
+        public long getApproximateStreamPosition() {
+            return 0;
+        }
+
+        @Override
+        public long getStreamDuration() {
+            return 0;
         }
     }
 

@@ -66,7 +66,7 @@ class BrowseJobsTest : BackendTest() {
     }
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private fun MainActivity.shown(): Fragment? = supportFragmentManager.fragments.singleOrNull()
+    private fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.frame_layout)
     private fun MainActivity.tab(id: Int) = until { findViewById<BottomNavigationView>(R.id.bottom_navigation).menu.findItem(id) }
         .let { findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = id }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -224,7 +224,7 @@ class LoginJobsTest : BackendTest() {
         looper.idle()
         main.findViewById<RecyclerView>(R.id.settings_container).clickRow("Log out")
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btAccept).performClick()
-        until { main.supportFragmentManager.fragments.singleOrNull() is HomeFragment }
+        until { main.supportFragmentManager.findFragmentById(R.id.frame_layout) is HomeFragment }
         assertNull(prefs.getPreference(PreferenceService.TOKEN))
         assertNull(shadowOf(app).nextStartedActivity)
     }

@@ -72,7 +72,7 @@ class SettingsJobsTest : BackendTest() {
 
     private fun MainActivity.row(list: Int, text: String) = rows(list) { rows -> rows.any { text in it.texts() } }.first { text in it.texts() }
 
-    private fun MainActivity.shown(): Fragment = until { supportFragmentManager.fragments.singleOrNull()?.takeIf { it.view != null } }
+    private fun MainActivity.shown(): Fragment = until { supportFragmentManager.findFragmentById(R.id.frame_layout)?.takeIf { it.view != null } }
 
     private fun started(): String? = shadowOf(app).nextStartedActivity?.component?.className?.substringAfterLast('.')
 
