@@ -15,6 +15,7 @@ public class RefusingLicenseServer implements AutoCloseable {
     private final HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
     private volatile int lastBodyLength = -1;
+    private volatile com.sun.net.httpserver.Headers lastHeaders;
 
     public RefusingLicenseServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -22,6 +23,7 @@ public class RefusingLicenseServer implements AutoCloseable {
             try (InputStream in = exchange.getRequestBody()) {
                 lastBodyLength = in.readAllBytes().length;
             }
+            lastHeaders = exchange.getRequestHeaders();
             requests.incrementAndGet();
             byte[] body = "{\"error\":\"licence refused\"}".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -44,6 +46,10 @@ public class RefusingLicenseServer implements AutoCloseable {
     /** Size of the last request body (the licence challenge), -1 before any request. */
     public int lastBodyLength() {
         return lastBodyLength;
+    }
+
+    public String lastHeader(String name) {
+        return lastHeaders == null ? null : lastHeaders.getFirst(name);
     }
 
     @Override

@@ -32,8 +32,6 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.hls.offline.HlsDownloader
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
-import com.google.android.exoplayer2.drm.ExoMediaDrm
-import com.google.android.exoplayer2.drm.MediaDrmCallbackException
 import com.google.android.exoplayer2.scheduler.Requirements
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.cache.CacheWriter
@@ -43,9 +41,18 @@ import com.google.android.exoplayer2.upstream.ByteArrayDataSource
 import com.sun.net.httpserver.HttpServer
 import mediadrm.ShadowMediaDrm
 import org.junit.After
+import android.os.Looper
+import android.media.MediaFormat
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
+import com.bitmovin.player.BitmovinPlayerView
+import com.bitmovin.player.api.event.data.ErrorEvent
+import com.bitmovin.player.api.event.listener.OnErrorListener
+import com.bitmovin.player.config.PlayerConfiguration
+import com.bitmovin.player.config.media.SourceConfiguration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -59,6 +66,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import servers.RefusingLicenseServer
 import java.net.InetSocketAddress
+import java.util.UUID
 
 /** DRM licences against the refusing licence server, and offline storage, on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +82,7 @@ class DrmAndOfflineTest {
     @After
     fun tearDown() {
         licenseServer.close()
+        MediaCodecUtil.clearDecoderInfoCache()
         server.stop(0)
     }
 
@@ -81,18 +90,53 @@ class DrmAndOfflineTest {
         """{"uuid": "${WidevineConfiguration.UUID}", "licenseUrl": "${licenseServer.url()}"$extra}""",
         DRMConfiguration::class.java) as WidevineConfiguration
 
-    @Test
-    fun widevineLicenceRequestIsPreparedAndPostedToTheLicenceUrlWhichRefusesIt() {
-        val configuration = widevine(""", "httpHeaders": {"X-Token": "t"}""")
-        WidevineConfiguration::class.java.getDeclaredField("prepareMessageCallback").apply { isAccessible = true }
-            .set(configuration, PrepareMessageCallback { it + it })
-        val callback = DrmLicenseUtils.createHttpMediaDrmCallback(configuration, "test-agent", null, null)
+    /** A Smooth Streaming manifest protected for [systemId]; returns the source item with [drm] as its DRM configuration. */
+    private fun protectedSource(systemId: UUID, drm: String): SourceItem {
+        val header = Base64.encodeToString("<WRMHEADER><DATA><KID>AAAAAAAAAAAAAAAAAAAAAA==</KID></DATA></WRMHEADER>".toByteArray(Charsets.UTF_16LE), Base64.NO_WRAP)
+        val manifest = """<SmoothStreamingMedia MajorVersion="2" MinorVersion="0" Duration="40000000" TimeScale="10000000">
+            <Protection><ProtectionHeader SystemID="$systemId">$header</ProtectionHeader></Protection>
+            <StreamIndex Type="video" Name="video" Chunks="1" QualityLevels="1" Url="QualityLevels({bitrate})/Fragments(video={start time})">
+            <QualityLevel Index="0" Bitrate="500000" FourCC="H264" MaxWidth="640" MaxHeight="360" CodecPrivateData="000000016742C01E"/>
+            <c d="40000000"/></StreamIndex></SmoothStreamingMedia>""".toByteArray()
+        server.createContext("/$systemId/Manifest") { ex -> ex.sendResponseHeaders(200, manifest.size.toLong()); ex.responseBody.use { it.write(manifest) } }
+        return JsonConverter.getInstance().fromJson("""{"smoothSource": {"url": "$base/$systemId/Manifest"},
+            "drmConfigurations": [{"uuid": "$systemId", "licenseUrl": "${licenseServer.url()}"$drm}]}""", SourceItem::class.java)
+    }
 
-        assertThrows(MediaDrmCallbackException::class.java) {
-            callback.executeKeyRequest(C.WIDEVINE_UUID, ExoMediaDrm.KeyRequest(ByteArray(10), ""))
+    private fun loadUntilError(source: SourceItem): List<ErrorEvent> {
+        val player = BitmovinPlayerView(context, PlayerConfiguration()).player
+        val errors = mutableListOf<ErrorEvent>()
+        player.addEventListener(OnErrorListener { errors += it!! })
+        player.load(SourceConfiguration().apply { addSourceItem(source) })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (errors.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
         }
-        assertEquals(1, licenseServer.requestCount())
-        assertEquals(20, licenseServer.lastBodyLength())
+        player.destroy()
+        return errors
+    }
+
+    @Test
+    fun protectedSourcesLoadedInThePlayerPostToTheirLicenceUrlWithHeadersAndTheRefusalIsReported() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+            .newBuilder().setMediaFormat(MediaFormat.createVideoFormat("video/avc", 640, 360)).setColorFormats(intArrayOf(21)).build()).build())
+        MediaCodecUtil.clearDecoderInfoCache()
+        val challenges = mutableListOf<Int>()
+        val widevine = protectedSource(C.WIDEVINE_UUID, """, "httpHeaders": {"X-Token": "w"}""")
+        WidevineConfiguration::class.java.getDeclaredField("prepareMessageCallback").apply { isAccessible = true }
+            .set(widevine.drmConfigurations[0], PrepareMessageCallback { challenges += it.size; it + it })
+
+        val widevineErrors = loadUntilError(widevine)
+        assertTrue(widevineErrors.first().message.endsWith("Response code: 403"))
+        assertEquals("w", licenseServer.lastHeader("X-Token"))
+        assertEquals(2 * challenges.last(), licenseServer.lastBodyLength())
+
+        val requests = licenseServer.requestCount()
+        val clearKeyErrors = loadUntilError(protectedSource(C.CLEARKEY_UUID, """, "httpHeaders": {"X-Token": "c"}"""))
+        assertTrue(clearKeyErrors.first().message.endsWith("Response code: 403"))
+        assertEquals("c", licenseServer.lastHeader("X-Token"))
+        assertTrue(licenseServer.requestCount() > requests)
     }
 
     @Test
@@ -111,15 +155,7 @@ class DrmAndOfflineTest {
 
     @Test
     fun offlineLicenceIsRequestedFromTheManifestInitDataAndTheRefusalReachesOnError() {
-        val header = Base64.encodeToString("<WRMHEADER><DATA><KID>AAAAAAAAAAAAAAAAAAAAAA==</KID></DATA></WRMHEADER>".toByteArray(Charsets.UTF_16LE), Base64.NO_WRAP)
-        val manifest = """<SmoothStreamingMedia MajorVersion="2" MinorVersion="0" Duration="40000000" TimeScale="10000000">
-            <Protection><ProtectionHeader SystemID="edef8ba9-79d6-4ace-a3c8-27dcd51d21ed">$header</ProtectionHeader></Protection>
-            <StreamIndex Type="video" Name="video" Chunks="1" QualityLevels="1" Url="QualityLevels({bitrate})/Fragments(video={start time})">
-            <QualityLevel Index="0" Bitrate="500000" FourCC="H264" MaxWidth="640" MaxHeight="360" CodecPrivateData="000000016742C01E"/>
-            <c d="40000000"/></StreamIndex></SmoothStreamingMedia>""".toByteArray()
-        server.createContext("/movie.ism/Manifest") { ex -> ex.sendResponseHeaders(200, manifest.size.toLong()); ex.responseBody.use { it.write(manifest) } }
-        val source = JsonConverter.getInstance().fromJson("""{"smoothSource": {"url": "$base/movie.ism/Manifest"},
-            "drmConfigurations": [{"uuid": "${WidevineConfiguration.UUID}", "licenseUrl": "${licenseServer.url()}"}]}""", SourceItem::class.java)
+        val source = protectedSource(C.WIDEVINE_UUID, "")
         val content = OfflineContent("movie", folder.root, source)
         OfflineContentHelper.getTrackStateLocation(content).apply { parentFile!!.mkdirs() }.writeText("""[{"type": "DOWNLOAD"}]""")
         val errors = mutableListOf<Exception>()
@@ -136,6 +172,29 @@ class DrmAndOfflineTest {
         assertTrue(errors.single() is DrmSession.DrmSessionException)
         assertTrue(licenseServer.requestCount() > 0)
         assertFalse(OfflineContentHelper.getLicenseLocation(content).exists())
+    }
+
+    // The device stand-in holds no key set (every licence is refused), so it can't restore the stored one.
+    @Test
+    fun storedOfflineLicenceIsRenewedOrReleasedOnlyOnceTheDeviceRestoresItsKeySet() {
+        val configuration = widevine(""", "licenseRenewable": true""")
+        val keySetId = "stored key set".toByteArray()
+        val content = OfflineContent("movie", folder.root, protectedSource(C.WIDEVINE_UUID, ""))
+        OfflineContentHelper.getTrackStateLocation(content).apply { parentFile!!.mkdirs() }.writeText("""[{"type": "DOWNLOAD"}]""")
+        OfflineContentHelper.getLicenseLocation(content).writeBytes(keySetId)
+        val failures = mutableListOf<Throwable?>()
+        val task = DrmLicenseTask(content, "test-agent").apply { setListener(object : DrmLicenseTask.Callback {
+            override fun onError(contentId: String, e: Exception) { failures += e }
+            override fun onComplete(contentId: String, downloadSuccessful: Boolean) {}
+        }) }
+        val calls = listOf({ DrmLicenseUtils.renewLicense2(keySetId, configuration, "test-agent") },
+            { DrmLicenseUtils.releaseLicense2(keySetId, configuration, "test-agent") }, task::run)
+
+        Thread { calls.forEach { call -> runCatching(call).exceptionOrNull()?.let { failures += it } } }.apply { start() }.join(5000)
+
+        assertEquals(3, failures.count { it is DrmSession.DrmSessionException })
+        assertEquals(0, licenseServer.requestCount())
+        assertArrayEquals(keySetId, OfflineContentHelper.getLicenseLocation(content).readBytes())
     }
 
     @Test
