@@ -23,7 +23,7 @@ class CatalogueTest : BackendTest() {
     fun bottomMenuComesFromTheCmsSections() {
         val vm = get<MainActivityViewModel>()
         vm.getMenuElements()
-        assertEquals(listOf("HOME", "SETTINGS"), vm.menuElements.await { it.isNotEmpty() }.map { it.type })
+        assertEquals(listOf("HOME", "SETTINGS"), vm.menuElements.await { it.size > 1 }.map { it.type })
     }
 
     @Test
