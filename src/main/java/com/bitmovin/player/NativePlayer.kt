@@ -536,6 +536,7 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
         // Only the first source item is used. If it is null, the previous source stays unloaded
         // and nothing new is prepared.
         val source = sourceConfig.firstSourceItem
+        ServiceLocatorAccessor.getConfigModule(serviceLocator)?.sourceConfiguration2 = sourceConfig
 
         if (source != null) {
             loadSource(source!!)

@@ -23,11 +23,33 @@ import com.bitmovin.player.api.event.listener.OnSeekedListener
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener
 import com.bitmovin.player.api.event.listener.OnTimeChangedListener
+import com.bitmovin.player.api.event.listener.OnWarningListener
+import com.bitmovin.player.api.event.listener.OnAdBreakFinishedListener
+import com.bitmovin.player.api.event.listener.OnAdFinishedListener
+import com.bitmovin.player.api.event.listener.OnAdQuartileListener
+import com.bitmovin.player.api.event.listener.OnAdSkippedListener
+import com.bitmovin.player.api.event.listener.OnAdStartedListener
+import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener
 import com.bitmovin.player.config.PlayerConfiguration
 import com.bitmovin.player.config.media.HLSSource
+import com.bitmovin.player.config.media.ProgressiveSource
 import com.bitmovin.player.config.media.SourceConfiguration
 import com.bitmovin.player.config.media.SourceItem
+import com.bitmovin.player.config.track.SubtitleTrack
 import com.bitmovin.player.model.buffer.BufferType
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.view.View
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.exoplayer2.util.MimeTypes
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertNotNull
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,12 +67,16 @@ import java.time.Duration
 @Config(application = Application::class)
 class BitmovinPlayerTest {
     private val server = BackendServer.start(0)
-    private val view = BitmovinPlayerView(RuntimeEnvironment.getApplication(), PlayerConfiguration())
-    private val player = view.player
-    private val events = mutableListOf<String>()
+    /** Serves what the backend stand-in lacks: live and multi-variant playlists, WAV files, a subtitle, a time source. */
+    private val media = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
+    private val mediaUrl = "http://127.0.0.1:${media.address.port}"
+    private var config = PlayerConfiguration()
+    private val view by lazy { BitmovinPlayerView(RuntimeEnvironment.getApplication(), config) }
+    private val player by lazy { view.player.also { listen(it) } }
+    private val events = java.util.concurrent.CopyOnWriteArrayList<String>()
     private val times = mutableListOf<Double>()
 
-    init {
+    private fun listen(player: BitmovinPlayer) {
         player.addEventListener(OnSourceLoadedListener { _: SourceLoadedEvent? -> events += "loaded" })
         player.addEventListener(OnReadyListener { _: ReadyEvent? -> events += "ready" })
         player.addEventListener(OnPlayListener { _: PlayEvent? -> events += "play" })
@@ -63,21 +89,60 @@ class BitmovinPlayerTest {
         player.addEventListener(OnTimeChangedListener { _: TimeChangedEvent? -> times += player.currentTime })
     }
 
+    private fun serve(path: String, body: ByteArray) = media.createContext(path) {
+        it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.use { b -> b.write(body) }
+    }
+
+    /** Seconds of 8 kHz mono silence: 16-bit PCM (format 1) or 8-bit mu-law (format 7, which no renderer here plays). */
+    private fun wav(format: Int, bits: Int, seconds: Int = 1): ByteArray = (1000 * bits * seconds).let { size ->
+        ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + size); put("WAVEfmt ".toByteArray()); putInt(16)
+            putShort(format.toShort()); putShort(1); putInt(8000); putInt(1000 * bits)
+            putShort((bits / 8).toShort()); putShort(bits.toShort()); put("data".toByteArray()); putInt(size)
+        }.array()
+    }
+
+    /** A VAST ad tag whose one linear ad is a mu-law WAV of the given length, played on the stand-in clock. */
+    private fun serveAd(name: String, seconds: Int, skipOffset: String? = null): String {
+        serve("/$name.wav", wav(7, 8, seconds))
+        serve("/$name.xml", ("<VAST version=\"3.0\"><Ad><InLine><Creatives><Creative><Linear" +
+            (skipOffset?.let { " skipoffset=\"$it\"" } ?: "") + "><Duration>00:00:0$seconds</Duration><MediaFiles><MediaFile>" +
+            "$mediaUrl/$name.wav</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>").toByteArray())
+        return "$mediaUrl/$name.xml"
+    }
+
+    private fun listenToAds() {
+        player.addEventListener(OnAdStartedListener { e -> events += "ad started ${e!!.position}" })
+        player.addEventListener(OnAdQuartileListener { _ -> events += "quartile" })
+        player.addEventListener(OnAdSkippedListener { _ -> events += "ad skipped" })
+        player.addEventListener(OnAdFinishedListener { _ -> events += "ad finished" })
+        player.addEventListener(OnAdBreakFinishedListener { _ -> events += "break finished" })
+        player.addEventListener(OnPlaybackFinishedListener { _ -> events += "finished" })
+    }
+
+    /** The stand-in's three segments as a live playlist whose first segment began at 2001-09-09T01:46:30Z. */
+    private fun serveLivePlaylist() = serve("/live.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n" +
+            "#EXT-X-PROGRAM-DATE-TIME:2001-09-09T01:46:30.000Z\n" +
+            (0..2).joinToString("") { "#EXTINF:2.0,\n${server.baseUrl()}/streams/blue/seg$it.ts\n" }).toByteArray())
+
     @After
     fun stop() {
         player.destroy()
         server.stop()
+        media.stop(0)
+        MediaCodecUtil.clearDecoderInfoCache()
     }
 
-    private fun runUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
+    private fun runUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
         }
     }
 
-    private fun load(path: String) = player.load(SourceConfiguration().apply { addSourceItem(SourceItem(HLSSource(server.baseUrl() + path))) })
+    private fun load(path: String, item: SourceItem = SourceItem(HLSSource(server.baseUrl() + path))) =
+            player.load(SourceConfiguration().apply { addSourceItem(item) })
 
     @Test
     fun loadPlayPauseSeekUnloadReachListeners() {
@@ -117,8 +182,8 @@ class BitmovinPlayerTest {
 
     @Test
     fun bufferStopsAtTargetSetThroughGetBuffer() {
-        player.buffer.setTargetLevel(BufferType.FORWARD_DURATION, 2.0)
         load("/streams/blue/index.m3u8")
+        player.buffer.setTargetLevel(BufferType.FORWARD_DURATION, 2.0)
         runUntil { "ready" in events }
         val start = System.currentTimeMillis()
         runUntil { System.currentTimeMillis() - start > 1500 }
@@ -130,5 +195,150 @@ class BitmovinPlayerTest {
         load("/streams/none/index.m3u8")
         runUntil { events.any { it.startsWith("error") } }
         assertEquals(listOf("loaded", "error ${PlayerUtil.ERROR_CODE_GENERAL}"), events)
+    }
+
+    @Test
+    fun shutterCoversTheSurfaceFromLoadUntilPlaybackShowsAFrame() {
+        val shutter = view.getChildAt(1)
+        shutter.visibility = View.INVISIBLE
+        load("/streams/blue/index.m3u8")
+        assertEquals(View.VISIBLE, shutter.visibility)
+        runUntil { "ready" in events }
+        player.play()
+        runUntil { times.isNotEmpty() }
+        assertEquals(View.INVISIBLE, shutter.visibility)
+    }
+
+    @Test
+    fun timeShiftMovesBehindTheLiveEdge() {
+        serveLivePlaylist()
+        load("", SourceItem(HLSSource("$mediaUrl/live.m3u8")))
+        runUntil { "ready" in events }
+        assertTrue(player.isLive)
+        assertEquals(-6.0, player.maxTimeShift, 0.1)
+        player.timeShift(-2.0)
+        runUntil { "seeked" in events }
+        assertEquals(-2.0, player.timeShift, 0.1)
+        assertEquals(4.0, player.currentTime, 0.1)
+    }
+
+    @Test
+    fun latencyIsMeasuredAgainstTheSynchronizedClock() {
+        serveLivePlaylist()
+        serve("/time", "1000000000.000".toByteArray())
+        config = PlayerConfiguration.fromJSON("""{"live": {"synchronization": [{"source": "$mediaUrl/time"}]}}""")
+        load("", SourceItem(HLSSource("$mediaUrl/live.m3u8")))
+        runUntil { "ready" in events && player.latency < 60 }
+        // the playlist's first segment began ten seconds before the time source's now
+        assertEquals(10.0, player.latency, 1.0)
+    }
+
+    @Test
+    fun trackNoRendererCanPlayGivesAWarning() {
+        serve("/mulaw.wav", wav(7, 8))
+        player.addEventListener(OnWarningListener { _ -> events += "warning" })
+        load("", SourceItem(ProgressiveSource("$mediaUrl/mulaw.wav")))
+        runUntil { "warning" in events }
+        assertTrue(events.toString(), "warning" in events)
+    }
+
+    @Test
+    fun maximumSelectableBitrateLeavesOutHigherVariants() {
+        serve("/master.m3u8", ("#EXTM3U\n" + listOf(100_000 to "blue", 300_000 to "red").joinToString("") { (rate, name) ->
+            "#EXT-X-STREAM-INF:BANDWIDTH=$rate,CODECS=\"avc1.42c00d,mp4a.40.2\"\n${server.baseUrl()}/streams/$name/index.m3u8\n"
+        }).toByteArray())
+        // an H.264 decoder, so the video renderer takes the variants
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createVideoFormat(MimeTypes.VIDEO_H264, 1920, 1080)).setColorFormats(intArrayOf(21))
+                .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply { profile = 1; level = 0x4000 })).build()).build())
+        ShadowMediaCodec.addDecoder("test.avc.decoder", ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
+        MediaCodecUtil.clearDecoderInfoCache()
+        config = PlayerConfiguration.fromJSON("""{"adaptation": {"maxSelectableVideoBitrate": 200000}}""")
+        load("", SourceItem(HLSSource("$mediaUrl/master.m3u8")))
+        runUntil { "ready" in events && player.playbackVideoData != null }
+        assertEquals(2, player.availableVideoQualities.size)
+        assertEquals(100_000, player.playbackVideoData!!.bitrate)
+    }
+
+    @Test
+    fun sideLoadedSubtitlesJoinTheMediaAndCanBeChosen() {
+        serve("/de.vtt", "WEBVTT\n\n00:00.000 --> 00:05.000\nHallo\n".toByteArray())
+        val item = SourceItem(HLSSource(server.baseUrl() + "/streams/blue/index.m3u8"))
+        item.subtitleTracks.add(SubtitleTrack("$mediaUrl/de.vtt", null, "side-de", "de", false))
+        load("", item)
+        runUntil { "ready" in events }
+        player.setSubtitle("side-de")
+        runUntil { player.subtitle != null }
+        assertEquals("side-de", player.subtitle!!.id)
+        // added after the load: listed at once, joins the media on the next load
+        assertNotNull(player.addSubtitle(SubtitleTrack("$mediaUrl/fr.vtt", null, "side-fr", "fr", false)))
+        assertEquals(listOf("side-de", "side-fr"), player.availableSubtitles.map { it.id }.takeLast(2))
+    }
+
+    @Test
+    fun dashSmoothAndProgressiveSourcesLoadAndPlay() {
+        serve("/de.vtt", "WEBVTT\n\n00:00.000 --> 00:04.000\nHallo\n".toByteArray())
+        serve("/text.mpd", ("<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT4S\" " +
+            "minBufferTime=\"PT1S\"><Period><AdaptationSet mimeType=\"text/vtt\" lang=\"de\"><Representation id=\"t\" " +
+            "bandwidth=\"100\"><BaseURL>de.vtt</BaseURL></Representation></AdaptationSet></Period></MPD>").toByteArray())
+        serve("/ss.ism/Manifest", ("<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" TimeScale=\"10000000\" " +
+            "Duration=\"40000000\"><StreamIndex Type=\"text\" Subtype=\"CAPT\" Language=\"de\" Chunks=\"1\" " +
+            "Url=\"QualityLevels({bitrate})/Fragments(text={start time})\"><QualityLevel Index=\"0\" Bitrate=\"1000\" " +
+            "FourCC=\"TTML\"/><c t=\"0\" d=\"40000000\"/></StreamIndex></SmoothStreamingMedia>").toByteArray())
+        // one fragment: moof (mfhd, traf with tfhd and a one-sample trun) and an mdat holding a TTML document
+        val ttml = "<tt xmlns=\"http://www.w3.org/ns/ttml\"><body><div><p begin=\"0s\" end=\"4s\">Hallo</p></div></body></tt>".toByteArray()
+        serve("/ss.ism/QualityLevels(1000)/Fragments(text=0)", ByteBuffer.allocate(84 + ttml.size).apply {
+            putInt(76); put("moofmfhd".toByteArray(), 0, 4); putInt(16); put("mfhd".toByteArray()); putInt(0); putInt(1)
+            putInt(52); put("traf".toByteArray()); putInt(16); put("tfhd".toByteArray()); putInt(0x020000); putInt(1)
+            putInt(28); put("trun".toByteArray()); putInt(0x301); putInt(1); putInt(84); putInt(40_000_000); putInt(ttml.size)
+            putInt(8 + ttml.size); put("mdat".toByteArray()); put(ttml)
+        }.array())
+        serve("/a.wav", wav(1, 16))
+
+        for ((item, duration) in listOf(SourceItem("$mediaUrl/text.mpd") to 4.0, SourceItem("$mediaUrl/ss.ism/Manifest") to 4.0,
+                SourceItem(ProgressiveSource("$mediaUrl/a.wav")) to 1.0)) {
+            events.clear()
+            times.clear()
+            load("", item)
+            runUntil { "ready" in events }
+            assertEquals("${item.type} $events", duration, player.duration, 0.01)
+            player.play()
+            runUntil { "playing" in events }
+            assertTrue("${item.type} $events", "playing" in events)
+        }
+    }
+
+    @Test
+    fun adBreaksPlayBeforeAtAndAfterTheContentWhichResumesAfterEach() {
+        val tag = serveAd("ad", 1)
+        config = PlayerConfiguration.fromJSON("""{"advertising": {"schedule": [""" +
+            listOf("pre", "2", "post").joinToString { """{"position": "$it", "sources": [{"tag": "$tag"}]}""" } + "]}}")
+        listenToAds()
+        load("/streams/blue/index.m3u8")
+        runUntil { "ready" in events }
+        player.play()
+        runUntil(30000) { events.count { it == "break finished" } == 3 }
+        assertEquals(listOf("ad started pre", "ad finished", "break finished", "playing", "ad started 2", "ad finished",
+                "break finished", "playing", "finished", "ad started post", "ad finished", "break finished"), adsAndContent())
+        assertFalse(player.isAd)
+    }
+
+    /** From the first ad on: the ad events, and the content playing and finishing. */
+    private fun adsAndContent() = events.dropWhile { !it.startsWith("ad") }
+            .filter { it.startsWith("ad") || it == "break finished" || it == "playing" || it == "finished" }
+
+    @Test
+    fun skippedAdGivesWayToTheContent() {
+        config = PlayerConfiguration.fromJSON("""{"advertising": {"schedule": [{"position": "pre", "sources": [{"tag": "${serveAd("long", 9, "00:00:01")}"}]}]}}""")
+        listenToAds()
+        load("/streams/blue/index.m3u8")
+        runUntil { "ready" in events }
+        player.play()
+        runUntil { "quartile" in events }
+        player.skipAd()
+        runUntil { "break finished" in events && times.isNotEmpty() }
+        assertEquals(listOf("ad started pre", "ad skipped", "break finished", "playing"), adsAndContent())
+        assertTrue(times.isNotEmpty())
     }
 }

@@ -53,25 +53,30 @@ public class AdsManager {
             fire(AdEvent.AdEventType.RESUMED);
         }
 
+        // the ad player is still telling its callbacks: the next step follows on the main thread, as IMA's do
         @Override
         public void onEnded() {
-            if (current == null) {
-                return;
-            }
-            if (!skipping) {
-                fire(AdEvent.AdEventType.COMPLETED);
-            }
-            skipping = false;
-            playNext();
+            handler.post(() -> {
+                if (current == null) {
+                    return;
+                }
+                if (!skipping) {
+                    fire(AdEvent.AdEventType.COMPLETED);
+                }
+                skipping = false;
+                playNext();
+            });
         }
 
         @Override
         public void onError() {
-            if (current == null) {
-                return;
-            }
-            fireError(new AdError(AdError.VIDEO_PLAY_ERROR, "The ad media failed to play"));
-            playNext();
+            handler.post(() -> {
+                if (current == null) {
+                    return;
+                }
+                fireError(new AdError(AdError.VIDEO_PLAY_ERROR, "The ad media failed to play"));
+                playNext();
+            });
         }
 
         @Override
@@ -168,7 +173,7 @@ public class AdsManager {
         }
     }
 
-    /** Skips the playing ad once its skip offset is reached. */
+    /** Skips the playing ad once its skip offset is reached; the events follow on the main thread, as IMA's do. */
     public void skip() {
         Ad ad = currentAd();
         if (ad == null || ad.getSkipTimeOffset() < 0
@@ -176,8 +181,10 @@ public class AdsManager {
             return;
         }
         skipping = true;
-        fire(AdEvent.AdEventType.SKIPPED);
-        container.getPlayer().stopAd();
+        handler.post(() -> {
+            fire(AdEvent.AdEventType.SKIPPED);
+            container.getPlayer().stopAd();
+        });
     }
 
     public void destroy() {
