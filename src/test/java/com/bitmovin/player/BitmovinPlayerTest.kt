@@ -30,6 +30,8 @@ import com.bitmovin.player.api.event.listener.OnAdQuartileListener
 import com.bitmovin.player.api.event.listener.OnAdSkippedListener
 import com.bitmovin.player.api.event.listener.OnAdStartedListener
 import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener
+import com.bitmovin.player.api.event.listener.OnStallEndedListener
+import com.bitmovin.player.api.event.listener.OnStallStartedListener
 import com.bitmovin.player.config.PlayerConfiguration
 import com.bitmovin.player.config.media.HLSSource
 import com.bitmovin.player.config.media.ProgressiveSource
@@ -109,6 +111,16 @@ class BitmovinPlayerTest {
             (skipOffset?.let { " skipoffset=\"$it\"" } ?: "") + "><Duration>00:00:0$seconds</Duration><MediaFiles><MediaFile>" +
             "$mediaUrl/$name.wav</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>").toByteArray())
         return "$mediaUrl/$name.xml"
+    }
+
+    /** An H.264 decoder that passes samples through, so the video renderer takes the stand-in's video. */
+    private fun registerAvcDecoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createVideoFormat(MimeTypes.VIDEO_H264, 1920, 1080)).setColorFormats(intArrayOf(21))
+                .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply { profile = 1; level = 0x4000 })).build()).build())
+        ShadowMediaCodec.addDecoder("test.avc.decoder", ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
+        MediaCodecUtil.clearDecoderInfoCache()
     }
 
     private fun listenToAds() {
@@ -247,13 +259,7 @@ class BitmovinPlayerTest {
         serve("/master.m3u8", ("#EXTM3U\n" + listOf(100_000 to "blue", 300_000 to "red").joinToString("") { (rate, name) ->
             "#EXT-X-STREAM-INF:BANDWIDTH=$rate,CODECS=\"avc1.42c00d,mp4a.40.2\"\n${server.baseUrl()}/streams/$name/index.m3u8\n"
         }).toByteArray())
-        // an H.264 decoder, so the video renderer takes the variants
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createVideoFormat(MimeTypes.VIDEO_H264, 1920, 1080)).setColorFormats(intArrayOf(21))
-                .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply { profile = 1; level = 0x4000 })).build()).build())
-        ShadowMediaCodec.addDecoder("test.avc.decoder", ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
-        MediaCodecUtil.clearDecoderInfoCache()
+        registerAvcDecoder()
         config = PlayerConfiguration.fromJSON("""{"adaptation": {"maxSelectableVideoBitrate": 200000}}""")
         load("", SourceItem(HLSSource("$mediaUrl/master.m3u8")))
         runUntil { "ready" in events && player.playbackVideoData != null }
@@ -340,5 +346,28 @@ class BitmovinPlayerTest {
         runUntil { "break finished" in events && times.isNotEmpty() }
         assertEquals(listOf("ad started pre", "ad skipped", "break finished", "playing"), adsAndContent())
         assertTrue(times.isNotEmpty())
+    }
+
+    @Test
+    fun segmentArrivingLateStallsPlaybackUntilItComes() {
+        val segment = java.io.File("stubs/backend/data/streams/blue/seg2.ts").readBytes()
+        val released = java.util.concurrent.CountDownLatch(1)
+        media.createContext("/late2.ts") {
+            released.await(10, java.util.concurrent.TimeUnit.SECONDS)
+            it.sendResponseHeaders(200, segment.size.toLong()); it.responseBody.use { b -> b.write(segment) }
+        }
+        serve("/late.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n" + (0..1).joinToString("") { "#EXTINF:2.0,\n${server.baseUrl()}/streams/blue/seg$it.ts\n" } +
+            "#EXTINF:2.0,\n$mediaUrl/late2.ts\n#EXT-X-ENDLIST\n").toByteArray())
+        registerAvcDecoder()
+        player.addEventListener(OnStallStartedListener { _ -> events += "stall started" })
+        player.addEventListener(OnStallEndedListener { _ -> events += "stall ended" })
+        load("", SourceItem(HLSSource("$mediaUrl/late.m3u8")))
+        runUntil { "ready" in events }
+        player.play()
+        runUntil { "stall started" in events }
+        assertEquals(4.0, player.currentTime, 0.2)
+        released.countDown()
+        runUntil { "stall ended" in events }
+        assertEquals(listOf("stall started", "stall ended"), events.filter { it.startsWith("stall") })
     }
 }
