@@ -104,7 +104,7 @@ class BitmovinPlayerTest {
         }.array()
     }
 
-    /** A VAST ad tag whose one linear ad is a mu-law WAV of the given length, played on the stand-in clock. */
+    /** A VAST ad tag whose one linear ad is a mu-law WAV of the given length; no renderer takes it, so it plays on the player's own clock. */
     private fun serveAd(name: String, seconds: Int, skipOffset: String? = null): String {
         serve("/$name.wav", wav(7, 8, seconds))
         serve("/$name.xml", ("<VAST version=\"3.0\"><Ad><InLine><Creatives><Creative><Linear" +
@@ -295,7 +295,7 @@ class BitmovinPlayerTest {
         // one fragment: moof (mfhd, traf with tfhd and a one-sample trun) and an mdat holding a TTML document
         val ttml = "<tt xmlns=\"http://www.w3.org/ns/ttml\"><body><div><p begin=\"0s\" end=\"4s\">Hallo</p></div></body></tt>".toByteArray()
         serve("/ss.ism/QualityLevels(1000)/Fragments(text=0)", ByteBuffer.allocate(84 + ttml.size).apply {
-            putInt(76); put("moofmfhd".toByteArray(), 0, 4); putInt(16); put("mfhd".toByteArray()); putInt(0); putInt(1)
+            putInt(76); put("moof".toByteArray()); putInt(16); put("mfhd".toByteArray()); putInt(0); putInt(1)
             putInt(52); put("traf".toByteArray()); putInt(16); put("tfhd".toByteArray()); putInt(0x020000); putInt(1)
             putInt(28); put("trun".toByteArray()); putInt(0x301); putInt(1); putInt(84); putInt(40_000_000); putInt(ttml.size)
             putInt(8 + ttml.size); put("mdat".toByteArray()); put(ttml)
