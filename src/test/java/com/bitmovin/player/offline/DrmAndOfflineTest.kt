@@ -67,6 +67,7 @@ import java.time.Duration
 import servers.RefusingLicenseServer
 import java.net.InetSocketAddress
 import java.util.UUID
+import kotlin.concurrent.thread
 
 /** DRM licences against the refusing licence server, and offline storage, on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +100,8 @@ class DrmAndOfflineTest {
             <QualityLevel Index="0" Bitrate="500000" FourCC="H264" MaxWidth="640" MaxHeight="360" CodecPrivateData="000000016742C01E"/>
             <c d="40000000"/></StreamIndex></SmoothStreamingMedia>""".toByteArray()
         server.createContext("/$systemId/Manifest") { ex -> ex.sendResponseHeaders(200, manifest.size.toLong()); ex.responseBody.use { it.write(manifest) } }
+        // the fragment is held back, so the licence request comes first
+        server.createContext("/$systemId/QualityLevels") { ex -> thread { Thread.sleep(10_000); ex.close() } }
         return JsonConverter.getInstance().fromJson("""{"smoothSource": {"url": "$base/$systemId/Manifest"},
             "drmConfigurations": [{"uuid": "$systemId", "licenseUrl": "${licenseServer.url()}"$drm}]}""", SourceItem::class.java)
     }
