@@ -25,7 +25,6 @@ import com.normevik.fragments.ParentalRatingFragment
 import com.normevik.fragments.ProfileFragment
 import com.normevik.platform.PreferenceService
 import com.normevik.utils.LocaleHelper
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -52,7 +51,6 @@ class SettingsJobsTest : BackendTest() {
     }
 
     private fun main(): MainActivity {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
