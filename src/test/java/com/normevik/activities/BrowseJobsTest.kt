@@ -2,7 +2,6 @@ package com.normevik.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -35,7 +34,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** Issue 6 jobs 7-10, 12-14, 24-26 from MainActivity through the real Koin graph and the stand-in; issue 5's Detail and ResponseNotification screens. */
 @Config(qualifiers = "w960dp-h540dp-land", shadows = [ShadowCastContext::class, ShadowSessionManager::class],
@@ -52,17 +50,6 @@ class BrowseJobsTest : BackendTest() {
     private fun ch1Card(): String = ch1OnNow().let { p ->
         val today = p["startDate"].asLong / 1000 > TimeUtils.getStartOfDay() / 1000 && p["endDate"].asLong / 1000 < TimeUtils.getEndOfDay() / 1000
         if (today) p["name"].asString else app.getString(R.string.no_info)
-    }
-
-    /** Runs the main looper (and its clock) until [probe] gives a value other than null or false. */
-    private fun <T : Any> until(probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            runCatching(probe).getOrNull()?.let { if (it != false) return it }
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(10)
-        }
     }
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

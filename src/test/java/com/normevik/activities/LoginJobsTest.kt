@@ -57,15 +57,6 @@ class LoginJobsTest : BackendTest() {
         intercom.users.clear()
     }
 
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            looper.idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get()
 

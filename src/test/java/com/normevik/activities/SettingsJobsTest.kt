@@ -40,16 +40,6 @@ import org.robolectric.shadows.ShadowNetworkInfo
 @Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class], instrumentedPackages = ["com.google.android.gms.cast.framework."])
 class SettingsJobsTest : BackendTest() {
 
-    private fun <T : Any> until(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("not shown before the timeout")
-    }
-
     private fun main(): MainActivity {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
     }

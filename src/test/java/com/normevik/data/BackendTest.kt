@@ -19,6 +19,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The app (and its Koin graph) against the backend stand-in; each test starts from an empty store. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +73,16 @@ abstract class BackendTest {
             Thread.sleep(10)
         }
         throw AssertionError("no value before the timeout, last: $value")
+    }
+
+    /** Runs the main looper (and its clock) until [probe] gives a value other than null or false. */
+    fun <T : Any> until(probe: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            runCatching(probe).getOrNull()?.let { if (it != false) return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(10)
+        }
     }
 }
