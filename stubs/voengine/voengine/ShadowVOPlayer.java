@@ -83,9 +83,15 @@ public class ShadowVOPlayer {
         refuse();
     }
 
-    /** Audio track choice: nothing is open to choose in, so it is answered with the licence error and not applied. */
+    /** Audio and subtitle track choice: nothing is open to choose in, so each is answered with the licence error and not applied. */
     @Implementation
     protected int NTMwOTE1NkVDQTZENEU2REJBOEJGMTFDODVBQTM0MDg(String name) {
+        refuse();
+        return -1;
+    }
+
+    @Implementation
+    protected int RkYxQzg4QUUwNkMwNDk0QTg3MUFGNkU4MDc0QUQzRTc(String name, int index) {
         refuse();
         return -1;
     }

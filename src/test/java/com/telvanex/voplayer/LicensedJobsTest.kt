@@ -85,11 +85,12 @@ class LicensedJobsTest {
     }
 
     @Test
-    fun audioTracksAreNoneAndChoosingOneIsRefusedByTheLicence() {
+    fun audioTracksAreNoneAndTrackChoicesAreRefusedByTheLicence() {
         assertNull(player.audioTracks)
         assertEquals(-1, player.setAudioTrack("fr"))
-        runUntil { errors.isNotEmpty() }
-        assertEquals(listOf(VOPlayer.MEDIA_ERROR_BAD_LICENSE), errors)
+        assertEquals(-1, player.setSubtitleTrack("fr", 0))
+        runUntil { errors.size == 2 }
+        assertEquals(listOf(VOPlayer.MEDIA_ERROR_BAD_LICENSE, VOPlayer.MEDIA_ERROR_BAD_LICENSE), errors)
     }
 
     @Test

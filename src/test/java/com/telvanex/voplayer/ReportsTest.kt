@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import servers.FragmentationServer
 import java.io.File
+import kotlin.concurrent.thread
 
 /** Device fragmentation, experience and crash reports (jobs: fragmentation report, crash report). */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +56,14 @@ class ReportsTest {
         waitFor { prefs.contains("SUCCESS_BUFFER") }
         assertEquals(40, prefs.getInt("SUCCESS_BUFFER", 0))
         assertEquals("limit_fail=3\nlimit_success=40", server.reports.values.single())
+    }
+
+    @Test
+    fun crashIsKeptAsThePendingReport() {
+        VOPlayer.enableCrashReport(context, true)
+        thread { throw IllegalStateException("boom") }.join()
+        VOPlayer.enableCrashReport(context, false)
+        assertTrue(File(context.filesDir, VOCrashReporter.getCrashReportFilename()).readText().contains("IllegalStateException: boom"))
     }
 
     @Test
