@@ -2,6 +2,7 @@ package com.telvanex.voplayer
 
 import android.app.Application
 import android.content.Context
+import android.os.Build
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,6 +57,12 @@ class ReportsTest {
         waitFor { prefs.contains("SUCCESS_BUFFER") }
         assertEquals(40, prefs.getInt("SUCCESS_BUFFER", 0))
         assertEquals("limit_fail=3\nlimit_success=40", server.reports.values.single())
+    }
+
+    @Test
+    fun codecExceptionForTheDeviceModelIsKept() {
+        server.codecExceptions[Build.MODEL] = 2
+        assertEquals(2, VOFragmentationManager.getCodecTypeException(context, true))
     }
 
     @Test
