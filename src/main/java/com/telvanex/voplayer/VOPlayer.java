@@ -5700,6 +5700,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					// Each AdBanner option replaces the banner manager without resetting the
 					// previous one.
 					adBannerManager = new VOAdBannerManager(banner);
+					if (surfaceView != null)
+						adBannerManager.setVideoView(surfaceView);
 				}
 				else if (key.equals("LowLatencyCMAF"))
 				{

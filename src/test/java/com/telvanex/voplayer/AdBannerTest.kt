@@ -53,7 +53,10 @@ class AdBannerTest {
                 if (value is VOAdBannerManager.VOAdBannerDimensionsInfo) dimensions.add(value)
             }
         }
-        VOAdBannerManager(params).setVideoView(view)
+        VOPlayer(RuntimeEnvironment.getApplication()).apply {
+            setVideoView(view)
+            setCustomMode(mapOf<String, Any>("AdBanner" to params))
+        }
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(changed.await(10, TimeUnit.SECONDS))
