@@ -6029,9 +6029,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // already run, leaving every stored array as it was.
         if ("video/avc".equalsIgnoreCase(mime)) {
             if (multimediaReq) {
-                this.systemInfo.avcPerformancePointsA = newPerfPoints;
+                this.systemInfo.configuredPerformancePointsForSecureH264 = newPerfPoints;
             } else {
-                this.systemInfo.avcPerformancePointsB = newPerfPoints;
+                this.systemInfo.configuredPerformancePointsForH264 = newPerfPoints;
             }
         } else {
             if (!"video/hevc".equalsIgnoreCase(mime)) {
@@ -6039,9 +6039,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             }
 
             if (multimediaReq) {
-                this.systemInfo.hevcPerformancePointsA = newPerfPoints;
+                this.systemInfo.configuredPerformancePointsForSecureHEVC = newPerfPoints;
             } else {
-                this.systemInfo.hevcPerformancePointsB = newPerfPoints;
+                this.systemInfo.configuredPerformancePointsForHEVC = newPerfPoints;
             }
         }
     }

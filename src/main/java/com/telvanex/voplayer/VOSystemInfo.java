@@ -37,8 +37,4 @@ public class VOSystemInfo {
 	public VOPerformancePoint[] configuredPerformancePointsForSecureH264;
 	public VOPerformancePoint[] configuredPerformancePointsForHEVC;
 	public VOPerformancePoint[] configuredPerformancePointsForSecureHEVC;
-	public VOPerformancePoint[] avcPerformancePointsA;
-	public VOPerformancePoint[] avcPerformancePointsB;
-	public VOPerformancePoint[] hevcPerformancePointsA;
-	public VOPerformancePoint[] hevcPerformancePointsB;
 }

@@ -3,6 +3,7 @@ package com.telvanex.voplayer
 import android.app.Application
 import android.media.MediaFormat
 import android.os.Build
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,5 +40,13 @@ class VOSystemInfoRetrieverTest {
         assertEquals(21, info.codecColorFormat)
         assertTrue(VODeviceAdaptation.getRecommendedMaxBitrate(context, true) > 0)
         assertEquals(-1, VODeviceAdaptation.getRecommendedMaxBitrate(context, false))
+    }
+
+    @Test
+    fun performancePointsSetAreTheOnesReadBack() {
+        val points = arrayOf(VOPerformancePoint(1920, 1080, 30))
+        val player = VOPlayer(RuntimeEnvironment.getApplication())
+        player.setPerformancePoints("video/hevc", true, points)
+        assertArrayEquals(points, player.getPerformancePoints("video/hevc", true))
     }
 }
