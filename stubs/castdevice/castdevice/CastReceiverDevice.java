@@ -2,13 +2,27 @@
 package castdevice;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
 
+import androidx.mediarouter.media.MediaRouteDescriptor;
+import androidx.mediarouter.media.MediaRouteProvider;
+import androidx.mediarouter.media.MediaRouteProviderDescriptor;
 import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLiveSeekableRange;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaSeekOptions;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaLoadOptions;
 import com.google.android.gms.cast.framework.CastContext;
@@ -25,6 +39,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -43,8 +58,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One receiver in reach of the sender. Tests connect and disconnect it, read what the sender sent
- * and send messages from the receiver. Use with
+ * One receiver in reach of the sender, listed in MediaRouter (selecting its route connects it).
+ * Tests connect and disconnect it, read what the sender sent and send messages from the receiver.
+ * Its player keeps the last loaded item, playing or paused, and its position, which runs on
+ * SystemClock (the looper's clock under Robolectric) while playing. Use with
  * {@code @RunWith(CastReceiverDevice.Runner)} and {@code @Config(shadows = {ShadowCastContext, ShadowSessionManager},
  * instrumentedPackages = "com.google.android.gms.cast.framework")}.
  */
@@ -58,15 +75,29 @@ public final class CastReceiverDevice {
     /** Media the receiver was asked to load, with the options it got. */
     public static final List<MediaLoadOptions> loadOptions = new ArrayList<>();
     public static final List<MediaInfo> loaded = new ArrayList<>();
+    private static final List<RemoteMediaClient.Callback> mediaCallbacks = new ArrayList<>();
+    private static final List<RemoteMediaClient.Listener> mediaListeners = new ArrayList<>();
+    private static final List<RemoteMediaClient.ProgressListener> progressListeners = new ArrayList<>();
+    private static final List<Cast.Listener> castListeners = new ArrayList<>();
+    /** The device as its route and its session show it. */
+    public static final CastDevice device = device("receiver-1", "Living Room TV", "Chromecast");
+    private static boolean playing;
+    /** Position (ms) at the clock time {@code since}; a live item's seekable window starts at {@code liveStart}, loaded at {@code loadedAt}. */
+    private static long position, since, liveStart, loadedAt;
+    /** The device's volume, half-way up when a test starts. */
+    private static double volume = 0.5;
+    private static boolean muted;
     private static CastContext context;
     private static SessionManager sessionManager;
     private static CastSession session;
+    private static ReceiverMediaClient client;
 
     private CastReceiverDevice() {
     }
 
     public static void connect() {
         session = allocate(ReceiverSession.class);
+        client = allocate(ReceiverMediaClient.class);
         setState(CastState.CONNECTED);
         for (SessionManagerListener<CastSession> listener : new ArrayList<>(sessionListeners)) {
             listener.onSessionStarted(session, "session");
@@ -97,6 +128,68 @@ public final class CastReceiverDevice {
         castState = state;
         for (CastStateListener listener : new ArrayList<>(stateListeners)) {
             listener.onCastStateChanged(state);
+        }
+    }
+
+    /** A CastDevice as Play services hands it over, in its parcel form. */
+    private static CastDevice device(String id, String name, String model) {
+        Parcel parcel = Parcel.obtain();
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, id, false);
+        SafeParcelWriter.writeString(parcel, 4, name, false);
+        SafeParcelWriter.writeString(parcel, 5, model, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
+        parcel.setDataPosition(0);
+        CastDevice device = CastDevice.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return device;
+    }
+
+    private static long now() {
+        return SystemClock.elapsedRealtime();
+    }
+
+    /** Tells the media client's listeners, as the receiver's status message would, once the looper runs. */
+    private static void statusChanged(boolean metadata) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (RemoteMediaClient.Callback callback : new ArrayList<>(mediaCallbacks)) {
+                if (metadata) {
+                    callback.onMetadataUpdated();
+                }
+                callback.onStatusUpdated();
+            }
+            for (RemoteMediaClient.Listener listener : new ArrayList<>(mediaListeners)) {
+                if (metadata) {
+                    listener.onMetadataUpdated();
+                }
+                listener.onStatusUpdated();
+            }
+            if (client != null) {
+                for (RemoteMediaClient.ProgressListener listener : new ArrayList<>(progressListeners)) {
+                    listener.onProgressUpdated(client.getApproximateStreamPosition(), client.getStreamDuration());
+                }
+            }
+        });
+    }
+
+    private static void volumeChanged() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (Cast.Listener listener : new ArrayList<>(castListeners)) {
+                listener.onVolumeChanged();
+            }
+        });
+        statusChanged(false);
+    }
+
+    /** As the framework does: from the OptionsProvider the app's manifest names. */
+    private static CastOptions options() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            String provider = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                    .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
+            return ((OptionsProvider) Class.forName(provider).getDeclaredConstructor().newInstance()).getCastOptions(app);
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -132,6 +225,9 @@ public final class CastReceiverDevice {
             if (context == null) {
                 context = allocate(CastContext.class);
                 sessionManager = allocate(SessionManager.class);
+                // Play services publishes the Cast devices in reach to MediaRouter
+                MediaRouter.getInstance(RuntimeEnvironment.getApplication()).addProvider(
+                        new ReceiverRouteProvider(RuntimeEnvironment.getApplication(), options().getReceiverApplicationId()));
             }
             return context;
         }
@@ -141,13 +237,9 @@ public final class CastReceiverDevice {
             return sessionManager;
         }
 
-        /** As the framework does: from the OptionsProvider the app's manifest names. */
         @Implementation
-        protected CastOptions getCastOptions() throws Exception {
-            Context app = RuntimeEnvironment.getApplication();
-            String provider = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
-            return ((OptionsProvider) Class.forName(provider).getDeclaredConstructor().newInstance()).getCastOptions(app);
+        protected CastOptions getCastOptions() {
+            return options();
         }
 
         @Implementation
@@ -158,7 +250,7 @@ public final class CastReceiverDevice {
         @Implementation
         protected MediaRouteSelector getMergedSelector() {
             return new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.categoryForCast(
-                    CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID)).build();
+                    options().getReceiverApplicationId())).build();
         }
 
         @Implementation
@@ -171,8 +263,9 @@ public final class CastReceiverDevice {
             stateListeners.remove(listener);
         }
 
+        /** Run after each test by {@link Runner}; MediaRouter is started anew on the next test's framework router. */
         @Resetter
-        public static void reset() {
+        public static void reset() throws ReflectiveOperationException {
             castState = CastState.NOT_CONNECTED;
             stateListeners.clear();
             sessionListeners.clear();
@@ -180,8 +273,19 @@ public final class CastReceiverDevice {
             received.clear();
             loaded.clear();
             loadOptions.clear();
+            mediaCallbacks.clear();
+            mediaListeners.clear();
+            progressListeners.clear();
+            castListeners.clear();
+            playing = false;
+            volume = 0.5;
+            muted = false;
             context = null;
             session = null;
+            client = null;
+            Field router = MediaRouter.class.getDeclaredField("sGlobal");
+            router.setAccessible(true);
+            router.set(null, null);
         }
     }
 
@@ -235,28 +339,99 @@ public final class CastReceiverDevice {
 
         @Override
         public void addCastListener(Cast.Listener listener) {
+            castListeners.add(listener);
         }
 
         @Override
         public void removeCastListener(Cast.Listener listener) {
+            castListeners.remove(listener);
         }
 
         @Override
         public RemoteMediaClient getRemoteMediaClient() {
-            return allocate(ReceiverMediaClient.class);
+            return client;
+        }
+
+        @Override
+        public CastDevice getCastDevice() {
+            return device;
+        }
+
+        @Override
+        public double getVolume() {
+            return volume;
+        }
+
+        /** The device keeps its volume within 0 to 1. */
+        @Override
+        public void setVolume(double level) {
+            volume = Math.max(0, Math.min(1, level));
+            volumeChanged();
+        }
+
+        @Override
+        public boolean isMute() {
+            return muted;
+        }
+
+        @Override
+        public void setMute(boolean mute) {
+            muted = mute;
+            volumeChanged();
         }
     }
 
-    /** The receiver's media player: it keeps what it is asked to load. */
+    /** The receiver's media player: it keeps what it is asked to load and plays it on the clock. */
     public static class ReceiverMediaClient extends RemoteMediaClient {
         private ReceiverMediaClient() {
             super(null);
         }
 
         @Override
+        public PendingResult<MediaChannelResult> load(MediaLoadRequestData request) {
+            return load(request.getMediaInfo(), new MediaLoadOptions.Builder().setAutoplay(request.getAutoplay())
+                    .setPlayPosition(request.getCurrentTime()).setActiveTrackIds(request.getActiveTrackIds()).build());
+        }
+
+        @Override
         public PendingResult<MediaChannelResult> load(MediaInfo info, MediaLoadOptions options) {
             loaded.add(info);
             loadOptions.add(options);
+            playing = options.getAutoplay();
+            liveStart = position = options.getPlayPosition();
+            loadedAt = since = now();
+            statusChanged(true);
+            return null;
+        }
+
+        @Override
+        public PendingResult<MediaChannelResult> play() {
+            position = getApproximateStreamPosition();
+            since = now();
+            playing = true;
+            statusChanged(false);
+            return null;
+        }
+
+        @Override
+        public PendingResult<MediaChannelResult> pause() {
+            position = getApproximateStreamPosition();
+            since = now();
+            playing = false;
+            statusChanged(false);
+            return null;
+        }
+
+        /** Within a live item's seekable window; the resume state plays or pauses. */
+        @Override
+        public PendingResult<MediaChannelResult> seek(MediaSeekOptions options) {
+            position = isLiveStream() ? Math.max(liveStart, Math.min(getApproximateLiveSeekableRangeEnd(), options.getPosition()))
+                    : options.getPosition();
+            since = now();
+            if (options.getResumeState() != RESUME_STATE_UNCHANGED) {
+                playing = options.getResumeState() == RESUME_STATE_PLAY;
+            }
+            statusChanged(false);
             return null;
         }
 
@@ -272,42 +447,113 @@ public final class CastReceiverDevice {
 
         @Override
         public void registerCallback(Callback callback) {
+            mediaCallbacks.add(callback);
         }
 
         @Override
         public void unregisterCallback(Callback callback) {
+            mediaCallbacks.remove(callback);
         }
 
         @Override
         public void addListener(Listener listener) {
+            mediaListeners.add(listener);
         }
 
         @Override
         public void removeListener(Listener listener) {
+            mediaListeners.remove(listener);
         }
 
         @Override
         public boolean addProgressListener(ProgressListener listener, long periodMillis) {
-            return true;
+            return progressListeners.add(listener);
         }
 
         @Override
         public void removeProgressListener(ProgressListener listener) {
+            progressListeners.remove(listener);
         }
 
+        @Override
+        public int getPlayerState() {
+            MediaStatus status = getMediaStatus();
+            return status == null ? MediaStatus.PLAYER_STATE_IDLE : status.getPlayerState();
+        }
+
+        @Override
+        public int getIdleReason() {
+            MediaStatus status = getMediaStatus();
+            return status == null ? MediaStatus.IDLE_REASON_NONE : status.getIdleReason();
+        }
+
+        /** What the receiver reports: null until an item is loaded. */
         @Override
         public MediaStatus getMediaStatus() {
-            return null;
+            if (loaded.isEmpty()) {
+                return null;
+            }
+            return new MediaStatus.Builder().setMediaSessionId(loaded.size()).setMediaInfo(getMediaInfo())
+                    .setPlayerState(playing ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED)
+                    .setPlaybackRate(playing ? 1 : 0).setStreamPosition(getApproximateStreamPosition())
+                    .setStreamVolume(volume).setIsMute(muted)
+                    .setSupportedMediaCommands(MediaStatus.COMMAND_PAUSE | MediaStatus.COMMAND_SEEK
+                            | MediaStatus.COMMAND_SET_VOLUME | MediaStatus.COMMAND_TOGGLE_MUTE)
+                    .setLiveSeekableRange(isLiveStream() ? new MediaLiveSeekableRange.Builder().setStartTime(liveStart)
+                            .setEndTime(getApproximateLiveSeekableRangeEnd()).build() : null)
+                    .build();
         }
 
+        /** Runs while playing; a live item's position stays within its window. */
         @Override
         public long getApproximateStreamPosition() {
-            return 0;
+            long at = playing ? position + now() - since : position;
+            return isLiveStream() ? Math.min(at, getApproximateLiveSeekableRangeEnd()) : at;
+        }
+
+        /** A live item can be sought back to where the receiver joined it. */
+        @Override
+        public long getApproximateLiveSeekableRangeStart() {
+            return isLiveStream() ? liveStart : 0;
+        }
+
+        /** A live item's edge moves on with the clock from the load on. */
+        @Override
+        public long getApproximateLiveSeekableRangeEnd() {
+            return isLiveStream() ? liveStart + now() - loadedAt : 0;
         }
 
         @Override
         public long getStreamDuration() {
-            return 0;
+            MediaInfo info = getMediaInfo();
+            return info == null ? 0 : info.getStreamDuration();
+        }
+    }
+
+    /** Publishes the receiver's route, with the Cast category for the app's receiver id; selecting it connects. */
+    static class ReceiverRouteProvider extends MediaRouteProvider {
+        ReceiverRouteProvider(Context context, String receiverId) {
+            super(context);
+            IntentFilter filter = new IntentFilter();
+            filter.addCategory(CastMediaControlIntent.categoryForCast(receiverId));
+            Bundle extras = new Bundle();
+            device.putInBundle(extras);
+            setDescriptor(new MediaRouteProviderDescriptor.Builder().addRoute(new MediaRouteDescriptor.Builder(
+                    device.getDeviceId(), device.getFriendlyName()).setDescription(device.getModelName())
+                    .addControlFilter(filter).setExtras(extras)
+                    .setPlaybackType(MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE).build()).build());
+        }
+
+        @Override
+        public RouteController onCreateRouteController(String routeId) {
+            return new RouteController() {
+                @Override
+                public void onSelect() {
+                    if (session == null) {
+                        connect();
+                    }
+                }
+            };
         }
     }
 
@@ -320,10 +566,25 @@ public final class CastReceiverDevice {
         }
     }
 
-    /** Robolectric's instrumentation breaks CastSession's bytecode, so that class is left as it is. */
+    /**
+     * Robolectric's instrumentation breaks CastSession's bytecode, so that class is left as it is. Robolectric runs
+     * no @Resetter of a shadow named in @Config; this runner runs the receiver's after each test.
+     */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
+        }
+
+        @Override
+        protected void afterTest(FrameworkMethod method, java.lang.reflect.Method bootstrappedMethod) {
+            try {
+                bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(ShadowCastContext.class.getName())
+                        .getMethod("reset").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                super.afterTest(method, bootstrappedMethod);
+            }
         }
 
         @Override

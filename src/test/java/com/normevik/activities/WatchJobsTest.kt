@@ -17,6 +17,7 @@ import castdevice.CastReceiverDevice
 import castdevice.CastReceiverDevice.ShadowCastContext
 import castdevice.CastReceiverDevice.ShadowSessionManager
 import com.normevik.R
+import com.normevik.chromecast.ChromecastUtils
 import com.normevik.chromecast.ExpandedControlsActivity
 import com.normevik.data.BackendTest
 import com.normevik.dialogs.VolumeDialog
@@ -153,22 +154,36 @@ class WatchJobsTest : BackendTest() {
         CastReceiverDevice.connect()
         assertTrue(video.isFinishing)
         // with the session on, the navigator sends a channel to the device instead of opening the video
-        video.navigator.goToVideo(video.binding.vm!!.channels.value!!.first())
+        val channel = video.binding.vm!!.channels.value!!.last()
+        video.navigator.goToVideo(channel)
         assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertEquals(listOf(server.baseUrl() + "/streams/blue/index.m3u8", channel.url), CastReceiverDevice.loaded.map { it.contentId })
+        // Main's mini controller and the expanded controls show the item the receiver plays
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(channel.title, main.findViewById<TextView>(com.google.android.gms.cast.framework.R.id.title_view).text.toString())
+        assertTrue(!Robolectric.buildActivity(ExpandedControlsActivity::class.java).setup().get().isFinishing)
         CastReceiverDevice.disconnect()
     }
 
     @Test
     fun castButtonListsDevicesAndTheExpandedControlsOpenTheVolumeDialog() {
         val video = watch("/streams/blue/index.m3u8", "ch1")
-        video.findViewById<Toolbar>(R.id.video_topbar).menu.findItem(R.id.media_route_menu_item).actionView!!.performClick()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        CastReceiverDevice.connect()
+        val castButton = video.findViewById<Toolbar>(R.id.video_topbar).menu.findItem(R.id.media_route_menu_item).actionView!!
+        castButton.performClick()
+        // the picker lists the receiver; choosing it starts the session, which then names the device
+        val device = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.castText)
+        assertEquals(CastReceiverDevice.device.friendlyName, device.text)
+        (device.parent as View).performClick()
+        castButton.performClick()
+        assertEquals(CastReceiverDevice.device.friendlyName, ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.ChromecastDeviceTitle).text)
         // the framework opens them from its notification, with the options CastOptionsProvider gives
         val expanded = Robolectric.buildActivity(ExpandedControlsActivity::class.java).setup().get()
         expanded.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue((expanded.supportFragmentManager.findFragmentByTag("VolumeDialog") as VolumeDialog).dialog!!.isShowing)
+        val volume = (expanded.supportFragmentManager.findFragmentByTag("VolumeDialog") as VolumeDialog).dialog!!
+        volume.findViewById<SeekBar>(R.id.volumeSeekBar).progress = 3
+        assertEquals(0.3, ChromecastUtils.getSession()!!.volume, 0.0)
         CastReceiverDevice.disconnect()
     }
 }

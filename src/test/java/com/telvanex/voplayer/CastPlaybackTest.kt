@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import servers.FragmentationServer
+import java.time.Duration
 
 /** Cast playback through CastPlaybackController: with a receiver connected, play loads the stream there (job: cast). */
 @RunWith(CastReceiverDevice.Runner::class)
@@ -60,5 +61,19 @@ class CastPlaybackTest {
         assertEquals(MediaInfo.STREAM_TYPE_LIVE, media.streamType)
         assertEquals("application/x-mpegurl", media.contentType)
         assertEquals(false, CastReceiverDevice.loadOptions.single().autoplay)
+
+        // the receiver's live window grows on the clock; seek and pause reach it, and the position reads while casting
+        val receiver = CastContext.getSharedInstance(activity).sessionManager.currentCastSession!!.remoteMediaClient!!
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        player.seekTo(5_000)
+        assertEquals(5_000, receiver.approximateStreamPosition)
+        receiver.play()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        player.pause()
+        val at = receiver.approximateStreamPosition
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(receiver.isPaused && at >= 8_000 && at == receiver.approximateStreamPosition)
+        // the engine never opened, so it has no seekable range to place the receiver's live position in
+        assertEquals(0, player.currentPosition)
     }
 }
