@@ -800,6 +800,9 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
             unloadAndReset()
         }
 
+        // The given configuration becomes the player's; the setter dispatches ConfigurationUpdated.
+        ServiceLocatorAccessor.getConfigModule(serviceLocator)?.playerConfiguration = playerConfig
+
         val timelineModule: TimelineModule? = ServiceLocatorAccessor.getTimelineModule(serviceLocator)
 
         if (timelineModule != null) {

@@ -55,6 +55,7 @@ import java.nio.ByteOrder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -176,6 +177,10 @@ class BitmovinPlayerTest {
 
         assertEquals(listOf("loaded", "ready", "play", "playing", "paused", "seek", "seeked", "unloaded"),
                 events.distinct())
+        // setup with another configuration makes it the player's
+        val second = PlayerConfiguration().apply { setSourceItem(SourceItem(HLSSource(server.baseUrl() + "/streams/red/index.m3u8"))) }
+        player.setup(second)
+        assertSame(second, player.config)
     }
 
     @Test
