@@ -39,6 +39,7 @@ import com.bitmovin.player.config.media.SourceConfiguration
 import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.config.track.SubtitleTrack
 import com.bitmovin.player.model.buffer.BufferType
+import com.bitmovin.player.playback.ExoPlayerWrapper
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.view.View
@@ -248,6 +249,14 @@ class BitmovinPlayerTest {
         runUntil { "ready" in events && player.latency < 60 }
         // the playlist's first segment began ten seconds before the time source's now
         assertEquals(10.0, player.latency, 1.0)
+        // a target latency goes to ExoPlayer's live speed control; -1 gives the stream's own target back
+        val speedControl = listOf("player", "nativePlayer").fold<String, Any>(player) { o, name ->
+            o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o) }.let { (it as ExoPlayerWrapper).livePlaybackSpeedControl }
+        val streamTarget = speedControl.targetLiveOffsetUs
+        player.targetLatency = 3.0
+        assertEquals(3_000_000L, speedControl.targetLiveOffsetUs)
+        player.targetLatency = -1.0
+        assertEquals(streamTarget, speedControl.targetLiveOffsetUs)
     }
 
     @Test

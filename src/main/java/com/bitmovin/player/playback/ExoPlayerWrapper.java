@@ -9,7 +9,9 @@ import android.view.SurfaceHolder;
 import com.bitmovin.player.source.factory.CompositeLoaderFactory;
 import com.bitmovin.player.source.factory.PlaybackPosition;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLivePlaybackSpeedControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.LivePlaybackSpeedControl;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -41,6 +43,7 @@ public class ExoPlayerWrapper {
     // player parameters
     private TrackSelector trackSelector;
     private LoadControl loadControl;
+    private LivePlaybackSpeedControl livePlaybackSpeedControl = new DefaultLivePlaybackSpeedControl.Builder().build();
 
     // listeners
     private Set<AnalyticsListener> analyticsListeners;
@@ -214,6 +217,7 @@ public class ExoPlayerWrapper {
         player = new  SimpleExoPlayer.Builder(context, renderersFactory)
                 .setTrackSelector(trackSelector)
                 .setLoadControl(loadControl)
+                .setLivePlaybackSpeedControl(livePlaybackSpeedControl)
                 .setBandwidthMeter(bandwidthMeter)
                 .build();
 
@@ -329,6 +333,10 @@ public class ExoPlayerWrapper {
     public long getCurrentPosition() {
         if (player != null) return player.getCurrentPosition();
         else return 0L;
+    }
+
+    public LivePlaybackSpeedControl getLivePlaybackSpeedControl() {
+        return livePlaybackSpeedControl;
     }
 
     public Timeline getCurrentTimeline() {

@@ -50,8 +50,10 @@ class PlaybackComponent(serviceLocator: ServiceLocator, private val exoPlayer: E
 
     override fun getTargetLatency(): Double = targetLatency
 
+    /** Live playback speeds up or slows down toward the target; -1 leaves the stream's own target. */
     override fun setTargetLatency(latency: Double) {
         targetLatency = latency
+        exoPlayer.livePlaybackSpeedControl.setTargetLiveOffsetOverrideUs(if (latency < 0) C.TIME_UNSET else (latency * 1_000_000).toLong())
     }
 
     override fun getCatchupConfiguration() = catchupConfiguration
