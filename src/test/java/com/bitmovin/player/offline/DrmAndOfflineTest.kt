@@ -30,6 +30,7 @@ import com.bitmovin.player.util.cast.DrmLicenseUtils
 import backend.BackendServer
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil
 import com.google.android.exoplayer2.source.hls.offline.HlsDownloader
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.scheduler.Requirements
@@ -158,23 +159,32 @@ class DrmAndOfflineTest {
 
     @Test
     fun offlineLicenceIsRequestedFromTheManifestInitDataAndTheRefusalReachesOnError() {
-        val source = protectedSource(C.WIDEVINE_UUID, "")
-        val content = OfflineContent("movie", folder.root, source)
-        OfflineContentHelper.getTrackStateLocation(content).apply { parentFile!!.mkdirs() }.writeText("""[{"type": "DOWNLOAD"}]""")
-        val errors = mutableListOf<Exception>()
-        val task = DrmLicenseTask(content, "test-agent")
-        task.setListener(object : DrmLicenseTask.Callback {
-            override fun onError(contentId: String, e: Exception) { errors += e }
-            override fun onComplete(contentId: String, downloadSuccessful: Boolean) {}
-        })
+        // a Smooth manifest, and a Widevine HLS media playlist whose key holds the PSSH box in a data: URI
+        val pssh = Base64.encodeToString(PsshAtomUtil.buildPsshAtom(C.WIDEVINE_UUID, ByteArray(8)), Base64.NO_WRAP)
+        val playlist = ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXT-X-KEY:METHOD=SAMPLE-AES-CTR,URI=\"data:text/plain;base64,$pssh\"," +
+            "KEYFORMAT=\"urn:uuid:${C.WIDEVINE_UUID}\"\n#EXTINF:4.0,\nseg.ts\n#EXT-X-ENDLIST\n").toByteArray()
+        server.createContext("/wv.m3u8") { ex -> ex.sendResponseHeaders(200, playlist.size.toLong()); ex.responseBody.use { it.write(playlist) } }
+        val hls = JsonConverter.getInstance().fromJson("""{"hlsSource": {"url": "$base/wv.m3u8"},
+            "drmConfigurations": [{"uuid": "${C.WIDEVINE_UUID}", "licenseUrl": "${licenseServer.url()}"}]}""", SourceItem::class.java)
+        for (source in listOf(protectedSource(C.WIDEVINE_UUID, ""), hls)) {
+            val content = OfflineContent(source.type.name, folder.root, source)
+            OfflineContentHelper.getTrackStateLocation(content).apply { parentFile!!.mkdirs() }.writeText("""[{"type": "DOWNLOAD"}]""")
+            val errors = mutableListOf<Exception>()
+            val requests = licenseServer.requestCount()
+            val task = DrmLicenseTask(content, "test-agent")
+            task.setListener(object : DrmLicenseTask.Callback {
+                override fun onError(contentId: String, e: Exception) { errors += e }
+                override fun onComplete(contentId: String, downloadSuccessful: Boolean) {}
+            })
 
-        // the DRM session retries a refused request after a delay on the (paused) Robolectric clock
-        val thread = Thread(task).apply { start() }
-        repeat(50) { if (thread.isAlive) { ShadowSystemClock.advanceBy(Duration.ofSeconds(5)); thread.join(200) } }
+            // the DRM session retries a refused request after a delay on the (paused) Robolectric clock
+            val thread = Thread(task).apply { start() }
+            repeat(50) { if (thread.isAlive) { ShadowSystemClock.advanceBy(Duration.ofSeconds(5)); thread.join(200) } }
 
-        assertTrue(errors.single() is DrmSession.DrmSessionException)
-        assertTrue(licenseServer.requestCount() > 0)
-        assertFalse(OfflineContentHelper.getLicenseLocation(content).exists())
+            assertTrue(errors.single() is DrmSession.DrmSessionException)
+            assertTrue(source.type.name, licenseServer.requestCount() > requests)
+            assertFalse(OfflineContentHelper.getLicenseLocation(content).exists())
+        }
     }
 
     // The device stand-in holds no key set (every licence is refused), so it can't restore the stored one.

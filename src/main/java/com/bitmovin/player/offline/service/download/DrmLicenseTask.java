@@ -214,10 +214,14 @@ public class DrmLicenseTask implements Runnable {
                                 C.DATA_TYPE_MANIFEST);
 
                 // A master playlist carries no protection schemes here, so only a media playlist
-                // URL yields init data.
+                // URL yields init data. Its protectionSchemes have no scheme data; the segments'
+                // init data (the first one found) has it.
                 if (playlist instanceof HlsMediaPlaylist) {
-                    return (((HlsMediaPlaylist) playlist).protectionSchemes);
-
+                    for (HlsMediaPlaylist.Segment segment : ((HlsMediaPlaylist) playlist).segments) {
+                        if (segment.drmInitData != null) {
+                            return segment.drmInitData;
+                        }
+                    }
                 }
 
                 return null;
