@@ -38,6 +38,7 @@ import com.bitmovin.player.config.media.ProgressiveSource
 import com.bitmovin.player.config.media.SourceConfiguration
 import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.config.track.SubtitleTrack
+import com.bitmovin.player.model.MediaType
 import com.bitmovin.player.model.buffer.BufferType
 import com.bitmovin.player.playback.ExoPlayerWrapper
 import android.media.MediaCodecInfo
@@ -206,6 +207,7 @@ class BitmovinPlayerTest {
         val start = System.currentTimeMillis()
         runUntil { System.currentTimeMillis() - start > 1500 }
         assertEquals(2.0, player.videoBufferLength, 0.05)
+        assertEquals(2.0, player.buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.VIDEO).targetLevel, 0.0)
     }
 
     @Test
@@ -262,10 +264,10 @@ class BitmovinPlayerTest {
     @Test
     fun trackNoRendererCanPlayGivesAWarning() {
         serve("/mulaw.wav", wav(7, 8))
-        player.addEventListener(OnWarningListener { _ -> events += "warning" })
+        player.addEventListener(OnWarningListener { e -> events += "warning ${e!!.code}" })
         load("", SourceItem(ProgressiveSource("$mediaUrl/mulaw.wav")))
-        runUntil { "warning" in events }
-        assertTrue(events.toString(), "warning" in events)
+        runUntil { "warning 5002" in events }
+        assertTrue(events.toString(), "warning 5002" in events)
     }
 
     @Test

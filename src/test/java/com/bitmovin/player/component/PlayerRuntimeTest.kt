@@ -79,7 +79,7 @@ class PlayerRuntimeTest {
 
         assertEquals(4008, errors.single().code)
         assertEquals("Error 4008: L1, L3", errors.single().message)
-        assertEquals(1, warnings.size)
+        assertEquals(5002, warnings.single().code)
         assertFalse(reporter.isEnabled)
         assertTrue(locator.getService(ErrorEmitter::class.java) == null)
     }

@@ -23,4 +23,20 @@ public class BufferLevel {
     public static BufferLevel createUnsetBufferLevel(MediaType media, BufferType type) {
         return new BufferLevel(UNSET, UNSET, media, type);
     }
+
+    public double getLevel() {
+        return level;
+    }
+
+    public double getTargetLevel() {
+        return targetLevel;
+    }
+
+    public MediaType getMedia() {
+        return media;
+    }
+
+    public BufferType getType() {
+        return type;
+    }
 }

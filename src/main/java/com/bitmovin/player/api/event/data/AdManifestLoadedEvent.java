@@ -14,4 +14,16 @@ public class AdManifestLoadedEvent {
         this.adBreak = adBreak;
         this.downloadTime = downloadTime;
     }
+
+    public AdConfiguration getAdConfiguration() {
+        return adConfiguration;
+    }
+
+    public AdBreak getAdBreak() {
+        return adBreak;
+    }
+
+    public long getDownloadTime() {
+        return downloadTime;
+    }
 }

@@ -6,4 +6,8 @@ public class AdScheduledEvent {
     public AdScheduledEvent(int numberOfAds) {
         this.numberOfAds = numberOfAds;
     }
+
+    public int getNumberOfAds() {
+        return numberOfAds;
+    }
 }

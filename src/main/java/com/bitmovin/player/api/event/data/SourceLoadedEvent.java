@@ -8,4 +8,8 @@ public class SourceLoadedEvent {
     public SourceLoadedEvent(SourceItem sourceItem) {
         this.sourceItem = sourceItem;
     }
+
+    public SourceItem getSourceItem() {
+        return sourceItem;
+    }
 }

@@ -8,4 +8,12 @@ public class WarningEvent {
         this.code = code;
         this.message = message;
     }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }
