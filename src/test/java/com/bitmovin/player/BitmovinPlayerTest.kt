@@ -281,18 +281,36 @@ class BitmovinPlayerTest {
         runUntil { "ready" in events && player.playbackVideoData != null }
         assertEquals(2, player.availableVideoQualities.size)
         assertEquals(100_000, player.playbackVideoData!!.bitrate)
+        // a quality chosen, then automatic again: a cap set then still holds
+        player.setMaxSelectableVideoBitrate(Int.MAX_VALUE)
+        player.setVideoQuality("1")
+        player.setVideoQuality(null)
+        player.play()
+        runUntil { player.playbackVideoData!!.bitrate == 300_000 }
+        player.setMaxSelectableVideoBitrate(200_000)
+        runUntil { player.playbackVideoData!!.bitrate == 100_000 }
+        assertEquals(100_000, player.playbackVideoData!!.bitrate)
     }
 
     @Test
     fun sideLoadedSubtitlesJoinTheMediaAndCanBeChosen() {
         serve("/de.vtt", "WEBVTT\n\n00:00.000 --> 00:05.000\nHallo\n".toByteArray())
-        val item = SourceItem(HLSSource(server.baseUrl() + "/streams/blue/index.m3u8"))
+        // a master with two audio and two subtitle renditions
+        val streams = "${server.baseUrl()}/streams"
+        serve("/subs.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXTINF:6.0,\nde.vtt\n#EXT-X-ENDLIST\n".toByteArray())
+        serve("/renditions.m3u8", ("#EXTM3U\n" + listOf("en" to "blue", "fr" to "red").joinToString("") { (lang, name) ->
+            "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"$lang\",LANGUAGE=\"$lang\",URI=\"$streams/$name/index.m3u8\"\n" +
+            "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"s\",NAME=\"$lang\",LANGUAGE=\"$lang\",URI=\"subs.m3u8\"\n" } +
+            "#EXT-X-STREAM-INF:BANDWIDTH=100000,CODECS=\"avc1.42c00d,mp4a.40.2\",AUDIO=\"a\",SUBTITLES=\"s\"\n$streams/blue/index.m3u8\n").toByteArray())
+        val item = SourceItem(HLSSource("$mediaUrl/renditions.m3u8"))
         item.subtitleTracks.add(SubtitleTrack("$mediaUrl/de.vtt", null, "side-de", "de", false))
         load("", item)
         runUntil { "ready" in events }
-        player.setSubtitle("side-de")
-        runUntil { player.subtitle != null }
-        assertEquals("side-de", player.subtitle!!.id)
+        for (id in listOf("s:fr", "side-de")) {
+            player.setSubtitle(id)
+            runUntil { player.subtitle?.id == id }
+            assertEquals(id, player.subtitle?.id)
+        }
         // added after the load: listed at once, joins the media on the next load
         assertNotNull(player.addSubtitle(SubtitleTrack("$mediaUrl/fr.vtt", null, "side-fr", "fr", false)))
         assertEquals(listOf("side-de", "side-fr"), player.availableSubtitles.map { it.id }.takeLast(2))
