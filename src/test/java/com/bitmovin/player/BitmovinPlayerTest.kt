@@ -38,7 +38,9 @@ import com.bitmovin.player.config.media.ProgressiveSource
 import com.bitmovin.player.config.media.SourceConfiguration
 import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.config.track.SubtitleTrack
+import com.bitmovin.player.model.MediaType
 import com.bitmovin.player.model.buffer.BufferType
+import com.bitmovin.player.playback.ExoPlayerWrapper
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.view.View
@@ -55,6 +57,7 @@ import java.nio.ByteOrder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -176,6 +179,10 @@ class BitmovinPlayerTest {
 
         assertEquals(listOf("loaded", "ready", "play", "playing", "paused", "seek", "seeked", "unloaded"),
                 events.distinct())
+        // setup with another configuration makes it the player's
+        val second = PlayerConfiguration().apply { setSourceItem(SourceItem(HLSSource(server.baseUrl() + "/streams/red/index.m3u8"))) }
+        player.setup(second)
+        assertSame(second, player.config)
     }
 
     @Test
@@ -200,6 +207,7 @@ class BitmovinPlayerTest {
         val start = System.currentTimeMillis()
         runUntil { System.currentTimeMillis() - start > 1500 }
         assertEquals(2.0, player.videoBufferLength, 0.05)
+        assertEquals(2.0, player.buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.VIDEO).targetLevel, 0.0)
     }
 
     @Test
@@ -243,15 +251,23 @@ class BitmovinPlayerTest {
         runUntil { "ready" in events && player.latency < 60 }
         // the playlist's first segment began ten seconds before the time source's now
         assertEquals(10.0, player.latency, 1.0)
+        // a target latency goes to ExoPlayer's live speed control; -1 gives the stream's own target back
+        val speedControl = listOf("player", "nativePlayer").fold<String, Any>(player) { o, name ->
+            o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o) }.let { (it as ExoPlayerWrapper).livePlaybackSpeedControl }
+        val streamTarget = speedControl.targetLiveOffsetUs
+        player.targetLatency = 3.0
+        assertEquals(3_000_000L, speedControl.targetLiveOffsetUs)
+        player.targetLatency = -1.0
+        assertEquals(streamTarget, speedControl.targetLiveOffsetUs)
     }
 
     @Test
     fun trackNoRendererCanPlayGivesAWarning() {
         serve("/mulaw.wav", wav(7, 8))
-        player.addEventListener(OnWarningListener { _ -> events += "warning" })
+        player.addEventListener(OnWarningListener { e -> events += "warning ${e!!.code}" })
         load("", SourceItem(ProgressiveSource("$mediaUrl/mulaw.wav")))
-        runUntil { "warning" in events }
-        assertTrue(events.toString(), "warning" in events)
+        runUntil { "warning 5002" in events }
+        assertTrue(events.toString(), "warning 5002" in events)
     }
 
     @Test
@@ -265,18 +281,36 @@ class BitmovinPlayerTest {
         runUntil { "ready" in events && player.playbackVideoData != null }
         assertEquals(2, player.availableVideoQualities.size)
         assertEquals(100_000, player.playbackVideoData!!.bitrate)
+        // a quality chosen, then automatic again: a cap set then still holds
+        player.setMaxSelectableVideoBitrate(Int.MAX_VALUE)
+        player.setVideoQuality("1")
+        player.setVideoQuality(null)
+        player.play()
+        runUntil { player.playbackVideoData!!.bitrate == 300_000 }
+        player.setMaxSelectableVideoBitrate(200_000)
+        runUntil { player.playbackVideoData!!.bitrate == 100_000 }
+        assertEquals(100_000, player.playbackVideoData!!.bitrate)
     }
 
     @Test
     fun sideLoadedSubtitlesJoinTheMediaAndCanBeChosen() {
         serve("/de.vtt", "WEBVTT\n\n00:00.000 --> 00:05.000\nHallo\n".toByteArray())
-        val item = SourceItem(HLSSource(server.baseUrl() + "/streams/blue/index.m3u8"))
+        // a master with two audio and two subtitle renditions
+        val streams = "${server.baseUrl()}/streams"
+        serve("/subs.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXTINF:6.0,\nde.vtt\n#EXT-X-ENDLIST\n".toByteArray())
+        serve("/renditions.m3u8", ("#EXTM3U\n" + listOf("en" to "blue", "fr" to "red").joinToString("") { (lang, name) ->
+            "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"$lang\",LANGUAGE=\"$lang\",URI=\"$streams/$name/index.m3u8\"\n" +
+            "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"s\",NAME=\"$lang\",LANGUAGE=\"$lang\",URI=\"subs.m3u8\"\n" } +
+            "#EXT-X-STREAM-INF:BANDWIDTH=100000,CODECS=\"avc1.42c00d,mp4a.40.2\",AUDIO=\"a\",SUBTITLES=\"s\"\n$streams/blue/index.m3u8\n").toByteArray())
+        val item = SourceItem(HLSSource("$mediaUrl/renditions.m3u8"))
         item.subtitleTracks.add(SubtitleTrack("$mediaUrl/de.vtt", null, "side-de", "de", false))
         load("", item)
         runUntil { "ready" in events }
-        player.setSubtitle("side-de")
-        runUntil { player.subtitle != null }
-        assertEquals("side-de", player.subtitle!!.id)
+        for (id in listOf("s:fr", "side-de")) {
+            player.setSubtitle(id)
+            runUntil { player.subtitle?.id == id }
+            assertEquals(id, player.subtitle?.id)
+        }
         // added after the load: listed at once, joins the media on the next load
         assertNotNull(player.addSubtitle(SubtitleTrack("$mediaUrl/fr.vtt", null, "side-fr", "fr", false)))
         assertEquals(listOf("side-de", "side-fr"), player.availableSubtitles.map { it.id }.takeLast(2))
