@@ -20,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -43,6 +42,8 @@ public class BackendServer {
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final AtomicInteger terminalIds = new AtomicInteger();
     private final long started = System.currentTimeMillis();
+    /** The Cookie headers of the last request to each path. */
+    public final Map<String, List<String>> cookies = new ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         dir = dataDir();
@@ -103,6 +104,7 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            cookies.put(path, ex.getRequestHeaders().getOrDefault("Cookie", List.of()));
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/RTEFacade/images/")) {
                 Path f = dir.resolve("images").resolve(path.substring(18)).normalize();
@@ -159,7 +161,7 @@ public class BackendServer {
         JsonArray terminals = h.getAsJsonArray("terminals");
         switch (method) {
             case "Logout":
-                tokens(ex, q).forEach(sessions::remove);
+                sessions.remove(token(ex, q));
                 ex.getResponseHeaders().add("Set-Cookie", "identity=\"\"; Path=/");
                 return status("SUCCESS", null, "Logged out");
             case "GetHousehold": {
@@ -225,22 +227,17 @@ public class BackendServer {
         }
     }
 
-    // the identity parameter and every identity cookie (a relogin retry carries the old and the new one)
-    private static List<String> tokens(HttpExchange ex, Map<String, String> q) {
-        List<String> tokens = new ArrayList<>();
-        if (q.containsKey("identity")) tokens.add(q.get("identity"));
+    // the identity a server reads: the first identity cookie, else the identity parameter
+    private static String token(HttpExchange ex, Map<String, String> q) {
         for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
             for (String c : header.split(";"))
-                if (c.trim().startsWith("identity=")) tokens.add(c.trim().substring(9));
-        return tokens;
+                if (c.trim().startsWith("identity=")) return c.trim().substring(9);
+        return q.get("identity");
     }
 
     private JsonObject session(HttpExchange ex, Map<String, String> q) {
-        for (String t : tokens(ex, q)) {
-            JsonObject h = sessions.get(t);
-            if (h != null) return h;
-        }
-        return null;
+        String t = token(ex, q);
+        return t == null ? null : sessions.get(t);
     }
 
     private JsonArray programs(Map<String, String> q) {

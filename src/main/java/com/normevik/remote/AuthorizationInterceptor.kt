@@ -42,8 +42,8 @@ class AuthorizationInterceptor : Interceptor, KoinComponent {
 
                     if (loginResponse.body()?.response?.status == "SUCCESS") {
                         // The token is read after relogin, so the retry carries whatever value the
-                        // stored preference holds at that point.
-                        requestBuilder.addHeader("Cookie", "identity=${preferenceService.getPreference(PreferenceService.TOKEN)}")
+                        // stored preference holds at that point, in place of the expired cookie.
+                        requestBuilder.header("Cookie", "identity=${preferenceService.getPreference(PreferenceService.TOKEN)}")
 
                         return chain.proceed(requestBuilder.build())
                     }

@@ -112,13 +112,18 @@ class LoginJobsTest : BackendTest() {
     @Test
     fun job3ExpiredSessionIsRenewedSilently() {
         logInFrom()
-        prefs.savePreference(PreferenceService.TOKEN, "expired")
+        server.cookies.clear()
         val main = open(MainActivity::class.java)
+        // the home screen's call with the session goes first; then the session ends
+        until { server.cookies["/RTEFacade/GetHouseholdSubscribedChannelList"] }
+        prefs.savePreference(PreferenceService.TOKEN, "expired")
         main.navigator.goToDevices()
         looper.idle()
         val devices = main.findViewById<RecyclerView>(R.id.layout_devices)
         until { devices.adapter?.itemCount == 2 }
         assertNotEquals("expired", prefs.getPreference(PreferenceService.TOKEN))
+        // the retry carries the new identity alone
+        assertEquals(listOf("identity=" + prefs.getPreference(PreferenceService.TOKEN)), server.cookies["/RTEFacade/GetTerminalList"])
     }
 
     @Test
