@@ -10,8 +10,9 @@ import com.normevik.holders.HoursHolder
 import com.normevik.platform.BaseRecyclerAdapter
 
 /**
- * Hour ruler: the first cell is a fixed-width spacer and the second gets a leading margin, so
- * labels line up with the event grid.
+ * Hour ruler: the ruler starts where the event grid does, so the first (empty) cell and the
+ * second's leading margin take no room (empty_hour, first_hour) and each label stands at the
+ * start of its hour.
  */
 class HoursAdapter : BaseRecyclerAdapter<String, HoursHolder>() {
     val FIRST = 0

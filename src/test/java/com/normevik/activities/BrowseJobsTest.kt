@@ -140,6 +140,13 @@ class BrowseJobsTest : BackendTest() {
         val now = until { ch1().rows().find { it.text(R.id.eventTitle) == onNow } }
         assertEquals(R.drawable.epg_event_background_highlighted, shadowOf(now.background).createdFromResId)
         assertTrue("${now.left}", now.left < ch1().width && now.right > 0)
+        // a programme cell starting on the hour (one always shows) has that hour's label over its left edge
+        fun View.x() = IntArray(2).also(::getLocationOnScreen)[0]
+        val cells = ch1().rows().map { (ch1().adapter as EventEpgAdapter).items[ch1().getChildAdapterPosition(it)].start!! - TimeUtils.getStartOfDay() / 1000 to it }
+        val labels = cells.filter { it.first % 3600 == 0L }.mapNotNull { (start, cell) -> v.findViewById<RecyclerView>(R.id.hoursView)
+            .findViewHolderForAdapterPosition((start / 3600 + 1).toInt())?.itemView?.findViewById<View>(R.id.hourText)?.let { cell.x() to it.x() } }
+        assertTrue(labels.isNotEmpty())
+        assertEquals(labels.map { it.first }, labels.map { it.second })
         // two days on: no programmes, one "No info" cell over the whole day; the Now button brings today back
         until { days.findViewHolderForAdapterPosition(9) }.itemView.performClick()
         until { (ch1().adapter as EventEpgAdapter).items.singleOrNull()?.title == main.getString(R.string.no_info) }
