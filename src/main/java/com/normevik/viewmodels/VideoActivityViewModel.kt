@@ -74,9 +74,9 @@ class VideoActivityViewModel(
 
             getChannelScheduleUseCase.invoke(
                 params = filter, onSuccess = { response ->
-                    response.firstOrNull()?.let {
-                        // Only the first program of today's schedule is published; an empty
-                        // schedule leaves the previous program in place.
+                    response.find { TimeUtils.getNowEpoch() in it.start until it.end }?.let {
+                        // The program of today's schedule airing now is published; without one
+                        // the previous program stays in place.
                         mutableProgram.postValue(it)
                     }
 

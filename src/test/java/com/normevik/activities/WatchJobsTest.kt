@@ -84,7 +84,10 @@ class WatchJobsTest : BackendTest() {
         runUntil { seekbar.progress > 500 }
         assertEquals(6000, seekbar.max)
         assertEquals("00:06", video.text(R.id.duration))
-        assertTrue(video.text(R.id.tvTitlePlayer), video.text(R.id.tvTitlePlayer).contains(" | "))
+        // the programme airing now (the stand-in's runs the hour before and after its start), when today's guide holds it
+        val hour = System.currentTimeMillis() / 3_600_000 * 3_600_000
+        val today = hour - 3_600_000 > com.normevik.utils.TimeUtils.getStartOfDay() && hour + 3_600_000 < com.normevik.utils.TimeUtils.getEndOfDay()
+        assertEquals(if (today) "World Report | News from around the world." else "", video.text(R.id.tvTitlePlayer))
     }
 
     @Test
