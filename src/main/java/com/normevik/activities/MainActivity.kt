@@ -179,7 +179,7 @@ class MainActivity : ActivityBase<ActivityMainBinding>() {
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
 
-        Timber.i(currentFocus.toString())
+        Timber.i("$currentFocus")
         if (event != null && event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             findViewById<AppBarLayout>(com.guigo.guigotvbox.R.id.collapsableAppBar)?.setExpanded(false, true)
         }

@@ -886,7 +886,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
      * closes.
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        Timber.d(currentFocus.toString())
+        Timber.d("$currentFocus")
         lastUiInteraction = System.currentTimeMillis()
         setControlsVisible(true)
         isUIDisplayed = true;

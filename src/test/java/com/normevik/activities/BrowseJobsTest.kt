@@ -2,6 +2,7 @@ package com.normevik.activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -78,6 +79,9 @@ class BrowseJobsTest : BackendTest() {
         val main = controller.start().resume().visible().get()
         until { nav.menu.size() == 5 && nav.menu.getItem(0) !== default }
         assertEquals(listOf(R.id.home, R.id.live, R.id.epg, R.id.search, R.id.settings), (0 until 5).map { nav.menu.getItem(it).itemId })
+        // a D-pad centre before anything is focused
+        assertEquals(null, main.currentFocus)
+        main.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
         for ((id, type) in listOf(R.id.live to LiveFragment::class, R.id.epg to EpgFragment::class, R.id.search to SearchFragment::class,
                 R.id.settings to SettingsFragment::class, R.id.home to HomeFragment::class)) {
             nav.selectedItemId = id

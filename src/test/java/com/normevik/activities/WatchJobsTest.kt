@@ -88,6 +88,8 @@ class WatchJobsTest : BackendTest() {
         val hour = System.currentTimeMillis() / 3_600_000 * 3_600_000
         val today = hour - 3_600_000 > com.normevik.utils.TimeUtils.getStartOfDay() && hour + 3_600_000 < com.normevik.utils.TimeUtils.getEndOfDay()
         assertEquals(if (today) "World Report | News from around the world." else "", video.text(R.id.tvTitlePlayer))
+        // a volume key with nothing focused
+        video.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP))
     }
 
     @Test
