@@ -14,7 +14,7 @@ import com.normevik.platform.BaseViewHolder
  */
 class SettingsAdapter(
     private val onItemClick: (Settings) -> Unit,
-    private val checkStatus: String?
+    private val checkStatus: () -> String?
 ) : BaseRecyclerAdapter<Settings, BaseViewHolder<in Settings>>() {
 
     private val TYPE_TOGGLE = 1

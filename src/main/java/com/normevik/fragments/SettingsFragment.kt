@@ -139,7 +139,7 @@ class SettingsFragment : FragmentBase<FragmentSettingsBinding>() {
                     }
                     "WIFI" -> {
                         // Stores the switch state as "true" or "false"; the same key is read back
-                        // below as the adapter's initial value.
+                        // below each time the row is bound.
                         preferences.savePreference(
                             "WIFI_MODE",
                             requireView().findViewById<Switch>(R.id.setting_switch)?.isChecked.toString()
@@ -161,7 +161,7 @@ class SettingsFragment : FragmentBase<FragmentSettingsBinding>() {
                         navigator.goToAccountConfig()
                     }
                 }
-            }, preferences.getPreference("WIFI_MODE")
+            }, { preferences.getPreference("WIFI_MODE") }
         )
 
         requireView().findViewById<RecyclerView>(R.id.settings_container).apply {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import com.normevik.fragments.AccountSettingsFragment
 import com.normevik.fragments.DevicesFragment
 import com.normevik.fragments.ParentalRatingFragment
 import com.normevik.fragments.ProfileFragment
+import com.normevik.fragments.SettingsFragment
 import com.normevik.platform.PreferenceService
 import com.normevik.utils.LocaleHelper
 import org.junit.Assert.assertEquals
@@ -89,9 +91,16 @@ class SettingsJobsTest : BackendTest() {
     fun job18WifiOnlyToggleStopsPlaybackOffWifi() {
         assertTrue(logIn())
         wifi(false)
-        val main = settings()
+        val run = Robolectric.buildActivity(MainActivity::class.java).setup().also { shadowOf(Looper.getMainLooper()).idle() }
+        val main = run.get().apply { open(R.id.settings) }
         main.row(R.id.settings_container, "Wi-Fi only").findViewById<View>(R.id.setting_switch).performClick()
         assertEquals("true", prefs.getPreference("WIFI_MODE"))
+        // leave Settings (another screen over it) and come back: the reloaded list shows the switch on
+        val settings = (main.shown() as SettingsFragment).binding.vm!!.settings
+        val shown = settings.value
+        run.pause().resume()
+        until { settings.value !== shown }
+        assertTrue(main.row(R.id.settings_container, "Wi-Fi only").findViewById<Switch>(R.id.setting_switch).isChecked)
         main.open(R.id.live)
         main.rows(R.id.recyclerview)[0].performClick()
         assertEquals(listOf("No internet connection", "Accept"), until { ShadowDialog.getLatestDialog() }.window!!.decorView.texts())
