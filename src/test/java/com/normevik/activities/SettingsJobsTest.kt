@@ -119,6 +119,7 @@ class SettingsJobsTest : BackendTest() {
         assertTrue(rows[1].findViewById<RadioButton>(R.id.radio_button).isChecked)
         assertEquals("es", LocaleHelper.getLanguage(app))
         assertEquals("es", main.resources.configuration.locales[0].language)
+        assertEquals("Ajustes", main.findViewById<BottomNavigationView>(R.id.bottom_navigation).menu.findItem(R.id.settings).title)
     }
 
     @Test
