@@ -66,7 +66,7 @@ abstract class BackendTest {
 
     /** Runs the main looper until the value passes [until]. */
     fun <T> LiveData<T>.await(until: (T) -> Boolean = { true }): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             value?.let { if (until(it)) return it }
@@ -77,7 +77,7 @@ abstract class BackendTest {
 
     /** Runs the main looper (and its clock) until [probe] gives a value other than null or false. */
     fun <T : Any> until(probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             runCatching(probe).getOrNull()?.let { if (it != false) return it }

@@ -33,7 +33,7 @@ class CatalogueTest : BackendTest() {
         vm.getCarousel()
         assertEquals(listOf("Live tennis", "News"), vm.carouselElements.await { it.isNotEmpty() }.map { it.title })
         vm.fetchCategories()
-        val categories = vm.categories.await { it.size == 3 }.associate { it.title to it.channels.map { c -> c.id } }
+        val categories = vm.categories.await { it.size == 3 && it.all { c -> c.channels.isNotEmpty() } }.associate { it.title to it.channels.map { c -> c.id } }
         assertEquals(mapOf("Live" to listOf("ch1", "ch2", "ch3", "ch4"), "Sports" to listOf("ch2"), "Kids" to listOf("ch4")), categories)
     }
 
