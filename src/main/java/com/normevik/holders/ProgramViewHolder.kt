@@ -16,7 +16,6 @@ import com.normevik.R
 import com.normevik.domain.channel.Channel
 import com.normevik.domain.channel.ChannelStatus
 import com.normevik.domain.channel.Program
-import com.normevik.utils.TimeUtils
 import com.normevik.platform.BaseViewHolder
 import com.normevik.viewmodels.ProgramHolderViewModel
 import com.squareup.picasso.Picasso
@@ -101,7 +100,7 @@ class ProgramViewHolder(
         // If programs is null, nothing is observed and the row keeps its placeholders.
         viewModel.programs?.observe(this, Observer { programs ->
             // The day's program airing now is shown.
-            programs.find { TimeUtils.getNowEpoch() in it.start until it.end }?.let { loadEventInfo(it) }
+            programs.find { it.isAiringNow }?.let { loadEventInfo(it) }
         })
     }
 

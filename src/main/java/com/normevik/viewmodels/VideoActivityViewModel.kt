@@ -74,7 +74,7 @@ class VideoActivityViewModel(
 
             getChannelScheduleUseCase.invoke(
                 params = filter, onSuccess = { response ->
-                    response.find { TimeUtils.getNowEpoch() in it.start until it.end }?.let {
+                    response.find { it.isAiringNow }?.let {
                         // The program of today's schedule airing now is published; without one
                         // the previous program stays in place.
                         mutableProgram.postValue(it)

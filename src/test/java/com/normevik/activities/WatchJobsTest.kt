@@ -32,21 +32,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 
 /** Job 15 (issue 7): watch a channel in VideoActivity through BitmovinImplementation: zap, not allowed, time-shift, picture-in-picture, analytics, cast. */
 @RunWith(CastReceiverDevice.Runner::class)
 // the package is named as the Cast player tests name it: the sandbox (where CastSession is left uninstrumented) is theirs
 @Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class], instrumentedPackages = ["com.google.android.gms.cast.framework"])
 class WatchJobsTest : BackendTest() {
-
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-    }
 
     private fun VideoActivity.player(): BitmovinPlayer =
         (findViewById<RelativeLayout>(R.id.controlContainerParent).getChildAt(0) as BitmovinPlayerView).player
@@ -56,14 +47,16 @@ class WatchJobsTest : BackendTest() {
     /** The video as the navigator opens it, playing. */
     private fun watch(path: String, id: String): VideoActivity {
         val intent = VideoActivity.getIntent(app).putExtra("url", server.baseUrl() + path).putExtra("id", id)
-        return Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get().also { v -> runUntil { v.player().isPlaying } }
+        val video = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
+        until { video.player().isPlaying }
+        return video
     }
 
     /** Taps a channel of the side list. */
     private fun VideoActivity.zapTo(position: Int) {
         val list = findViewById<RecyclerView>(R.id.recyclerview)
         list.scrollToPosition(position)
-        runUntil { list.findViewHolderForAdapterPosition(position) != null }
+        until { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
@@ -78,11 +71,11 @@ class WatchJobsTest : BackendTest() {
         val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         login.binding.vm!!.doLogin("ana@example.com", "secret1")
         var intent: Intent? = null
-        runUntil { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        until { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
         assertEquals(server.baseUrl() + "/streams/blue/index.m3u8", intent!!.getStringExtra("url"))
         val video = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
         val seekbar = video.findViewById<SeekBar>(R.id.seekbar)
-        runUntil { seekbar.progress > 500 }
+        until { seekbar.progress > 500 }
         assertEquals(6000, seekbar.max)
         assertEquals("00:06", video.text(R.id.duration))
         // the programme airing now (the stand-in's runs the hour before and after its start), when today's guide holds it
@@ -98,7 +91,7 @@ class WatchJobsTest : BackendTest() {
         assertTrue(logIn())
         val video = watch("/streams/blue/index.m3u8", "ch1")
         video.zapTo(1)
-        runUntil { video.player().config.sourceItem.hlsSource.url.endsWith("/red/index.m3u8") && video.player().isPlaying }
+        until { video.player().config.sourceItem.hlsSource.url.endsWith("/red/index.m3u8") && video.player().isPlaying }
         assertEquals(server.baseUrl() + "/streams/red/index.m3u8", video.player().config.sourceItem.hlsSource.url)
         assertTrue(video.player().isPlaying)
     }
@@ -108,7 +101,7 @@ class WatchJobsTest : BackendTest() {
         assertTrue(logIn())
         val video = watch("/streams/blue/index.m3u8", "ch1")
         video.zapTo(3)
-        runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        until { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(app.getString(R.string.not_allowed_content), dialog.findViewById<TextView>(R.id.tvQuestion).text.toString())
         assertTrue(video.player().config.sourceItem.hlsSource.url.endsWith("/blue/index.m3u8"))
@@ -117,15 +110,15 @@ class WatchJobsTest : BackendTest() {
     @Test
     fun liveStreamShowsLiveAndShiftsTenSecondsBackAndForward() {
         val video = watch("/streams/blue/live.m3u8", "ch1")
-        runUntil { video.text(R.id.duration) == VideoActivity.LIVE }
+        until { video.text(R.id.duration) == VideoActivity.LIVE }
         assertEquals(View.GONE, video.findViewById<View>(R.id.position).visibility)
         val edge = video.player().timeShift
         video.findViewById<View>(R.id.exo_rew).performClick()
-        runUntil { video.player().timeShift < edge - 8 }
+        until { video.player().timeShift < edge - 8 }
         assertEquals(edge - 10, video.player().timeShift, 1.5)
         assertEquals(View.VISIBLE, video.findViewById<View>(R.id.exo_ffwd).visibility)
         video.findViewById<View>(R.id.exo_ffwd).performClick()
-        runUntil { video.player().timeShift > edge - 2 }
+        until { video.player().timeShift > edge - 2 }
         assertEquals(edge, video.player().timeShift, 1.5)
     }
 
@@ -143,11 +136,11 @@ class WatchJobsTest : BackendTest() {
     fun theAnalyticsAdapterReportsThePlayersEvents() {
         val video = watch("/streams/blue/index.m3u8", "ch1")
         val events = { ShadowLog.getLogsForTag("Youbora").map { it.msg.split(" ")[2] } }
-        runUntil { "join" in events() }
+        until { "join" in events() }
         video.findViewById<View>(R.id.playback_button).performClick()
-        runUntil { "pause" in events() }
+        until { "pause" in events() }
         video.findViewById<View>(R.id.playback_button).performClick()
-        runUntil { "resume" in events() }
+        until { "resume" in events() }
         assertEquals(listOf("start", "join", "pause", "resume"), events())
         assertTrue(ShadowLog.getLogsForTag("Youbora").last().msg.contains("resource=" + server.baseUrl() + "/streams/blue/index.m3u8"))
     }

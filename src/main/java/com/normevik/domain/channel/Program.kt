@@ -22,6 +22,9 @@ data class Program(
          return String.format("%s-%s", sdf.format(start), sdf.format(end))
      }
 
+    /** On air now: started, and not yet ended. */
+    val isAiringNow: Boolean get() = TimeUtils.getNowEpoch() in start until end
+
     val progressPercentage: Int get() {
         val nowEpoch = TimeUtils.getNowEpoch()
         // Not clamped, so it is negative before start and over 100 after end. Equal start and end
