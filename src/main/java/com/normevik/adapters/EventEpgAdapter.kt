@@ -8,6 +8,7 @@ import com.normevik.R
 import com.normevik.holders.EpgEventViewHolder
 import com.normevik.platform.BaseRecyclerAdapter
 import com.normevik.repository.datasources.remote.model.Program
+import kotlin.math.roundToInt
 
 class EventEpgAdapter(
     val onFocusChange: (Int, Int) -> Unit,
@@ -37,7 +38,8 @@ class EventEpgAdapter(
         }
         val item = items[position]
         // Worked example: a 30-minute program (1800 s) with a 200 px hour width yields 100, used
-        // both as view type and width. Null start or end throws.
-        return (hourWidth * ((item.end!! - item.start!!) / hourTimeS)).toInt()
+        // both as view type and width; rounded, so float error (251.99998 for 63 minutes) does
+        // not cut a pixel off and shift the cells after it from the hour ruler. Null start or end throws.
+        return (hourWidth * ((item.end!! - item.start!!) / hourTimeS)).roundToInt()
     }
 }
