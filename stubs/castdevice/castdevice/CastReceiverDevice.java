@@ -60,8 +60,9 @@ import java.util.Map;
 /**
  * One receiver in reach of the sender, listed in MediaRouter (selecting its route connects it).
  * Tests connect and disconnect it, read what the sender sent and send messages from the receiver.
- * Its player keeps the last loaded item, playing or paused, and its position, which runs on
- * SystemClock (the looper's clock under Robolectric) while playing. Use with
+ * Its player keeps the last loaded item, playing or paused (or stopped), and its position, which runs on
+ * SystemClock (the looper's clock under Robolectric) while playing; it reports its player state (the
+ * buffer lengths) on the namespaces the sender registered at each change and each second while playing. Use with
  * {@code @RunWith(CastReceiverDevice.Runner)} and {@code @Config(shadows = {ShadowCastContext, ShadowSessionManager},
  * instrumentedPackages = "com.google.android.gms.cast.framework")}.
  */
@@ -81,7 +82,21 @@ public final class CastReceiverDevice {
     private static final List<Cast.Listener> castListeners = new ArrayList<>();
     /** The device as its route and its session show it. */
     public static final CastDevice device = device("receiver-1", "Living Room TV", "Chromecast");
-    private static boolean playing;
+    private static boolean playing, stopped;
+    /** The status in the message being delivered: what listeners read while they are told of it. */
+    private static MediaStatus delivered;
+    /** The receiver's messages and status reach the sender on its main looper. */
+    private static Handler handler;
+    /** While playing, the player state is reported each second. */
+    private static final Runnable playingReport = new Runnable() {
+        @Override
+        public void run() {
+            reportPlayerState();
+            if (playing && session != null) {
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
     /** Position (ms) at the clock time {@code since}; a live item's seekable window starts at {@code liveStart}, loaded at {@code loadedAt}. */
     private static long position, since, liveStart, loadedAt;
     /** The device's volume, half-way up when a test starts. */
@@ -96,6 +111,9 @@ public final class CastReceiverDevice {
     }
 
     public static void connect() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         session = allocate(ReceiverSession.class);
         client = allocate(ReceiverMediaClient.class);
         setState(CastState.CONNECTED);
@@ -120,7 +138,7 @@ public final class CastReceiverDevice {
         if (callback == null) {
             return false;
         }
-        callback.onMessageReceived(null, namespace, message);
+        callback.onMessageReceived(device, namespace, message);
         return true;
     }
 
@@ -149,9 +167,26 @@ public final class CastReceiverDevice {
         return SystemClock.elapsedRealtime();
     }
 
+    /**
+     * The receiver's player state on each namespace the sender listens on: its buffer lengths (s) are what of the
+     * item lies ahead of the position, up to the end of its seekable range.
+     */
+    private static void reportPlayerState() {
+        MediaInfo item = client == null ? null : client.getMediaInfo();
+        long end = item == null ? 0 : client.isLiveStream() ? client.getApproximateLiveSeekableRangeEnd() : item.getStreamDuration();
+        double ahead = item == null ? 0 : Math.max(0, end - client.getApproximateStreamPosition()) / 1000.0;
+        String state = "{\"playerState\":{\"audioBufferLength\":" + ahead + ",\"videoBufferLength\":" + ahead + "}}";
+        for (String namespace : new ArrayList<>(callbacks.keySet())) {
+            send(namespace, state);
+        }
+    }
+
     /** Tells the media client's listeners, as the receiver's status message would, once the looper runs. */
     private static void statusChanged(boolean metadata) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MediaStatus status = client == null ? null : client.currentStatus();
+        handler.removeCallbacks(playingReport);
+        handler.post(() -> {
+            delivered = status;
             for (RemoteMediaClient.Callback callback : new ArrayList<>(mediaCallbacks)) {
                 if (metadata) {
                     callback.onMetadataUpdated();
@@ -169,11 +204,13 @@ public final class CastReceiverDevice {
                     listener.onProgressUpdated(client.getApproximateStreamPosition(), client.getStreamDuration());
                 }
             }
+            delivered = null;
         });
+        handler.post(playingReport);
     }
 
     private static void volumeChanged() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        handler.post(() -> {
             for (Cast.Listener listener : new ArrayList<>(castListeners)) {
                 listener.onVolumeChanged();
             }
@@ -278,6 +315,12 @@ public final class CastReceiverDevice {
             progressListeners.clear();
             castListeners.clear();
             playing = false;
+            stopped = false;
+            delivered = null;
+            if (handler != null) {
+                handler.removeCallbacks(playingReport);
+            }
+            handler = null;
             volume = 0.5;
             muted = false;
             context = null;
@@ -398,8 +441,19 @@ public final class CastReceiverDevice {
             loaded.add(info);
             loadOptions.add(options);
             playing = options.getAutoplay();
-            liveStart = position = options.getPlayPosition();
+            stopped = false;
+            // The default position (-1) is the start of an item, and of a live item's window: its edge when joined.
+            liveStart = position = Math.max(0, options.getPlayPosition());
             loadedAt = since = now();
+            statusChanged(true);
+            return null;
+        }
+
+        /** The item ends: the player is idle, cancelled, with nothing loaded. */
+        @Override
+        public PendingResult<MediaChannelResult> stop() {
+            playing = false;
+            stopped = true;
             statusChanged(true);
             return null;
         }
@@ -437,12 +491,12 @@ public final class CastReceiverDevice {
 
         @Override
         public boolean hasMediaSession() {
-            return !loaded.isEmpty();
+            return getMediaInfo() != null;
         }
 
         @Override
         public MediaInfo getMediaInfo() {
-            return loaded.isEmpty() ? null : loaded.get(loaded.size() - 1);
+            return loaded.isEmpty() || stopped ? null : loaded.get(loaded.size() - 1);
         }
 
         @Override
@@ -487,14 +541,20 @@ public final class CastReceiverDevice {
             return status == null ? MediaStatus.IDLE_REASON_NONE : status.getIdleReason();
         }
 
-        /** What the receiver reports: null until an item is loaded. */
         @Override
         public MediaStatus getMediaStatus() {
+            return delivered != null ? delivered : currentStatus();
+        }
+
+        /** What the receiver reports: null until an item is loaded. */
+        MediaStatus currentStatus() {
             if (loaded.isEmpty()) {
                 return null;
             }
             return new MediaStatus.Builder().setMediaSessionId(loaded.size()).setMediaInfo(getMediaInfo())
-                    .setPlayerState(playing ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED)
+                    .setPlayerState(stopped ? MediaStatus.PLAYER_STATE_IDLE : playing ? MediaStatus.PLAYER_STATE_PLAYING
+                            : MediaStatus.PLAYER_STATE_PAUSED)
+                    .setIdleReason(stopped ? MediaStatus.IDLE_REASON_CANCELED : MediaStatus.IDLE_REASON_NONE)
                     .setPlaybackRate(playing ? 1 : 0).setStreamPosition(getApproximateStreamPosition())
                     .setStreamVolume(volume).setIsMute(muted)
                     .setSupportedMediaCommands(MediaStatus.COMMAND_PAUSE | MediaStatus.COMMAND_SEEK

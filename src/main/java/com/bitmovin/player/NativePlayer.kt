@@ -20,6 +20,14 @@ import com.bitmovin.player.component.audio.AudioComponent
 import com.bitmovin.player.component.audio.AudioModule
 import com.bitmovin.player.buffer.BufferControl
 import com.bitmovin.player.buffer.BufferController
+import com.bitmovin.player.buffer.CastBufferController
+import com.bitmovin.player.cast.BitmovinCastManager
+import com.bitmovin.player.cast.session.SessionListener
+import com.bitmovin.player.component.media.CastMediaComponent
+import com.bitmovin.player.util.cast.CastSessionUtil
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManager
 import com.bitmovin.player.configevent.ConfigModule
 import com.bitmovin.player.component.event.EventDispatcher
 import com.bitmovin.player.livesync.LiveSynchronizer
@@ -97,6 +105,26 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
     private var setupComplete = false
     private var sourceLoaded = false
 
+    /** The local buffer control, kept while the receiver's stands in for it. */
+    private var localBufferControl: BufferControl? = null
+    private val castPlayerEvents = CastMediaComponent()
+    private var castSessionManager: SessionManager? = null
+
+    /**
+     * While a cast session is connected, the buffer levels are the receiver's; the local buffer
+     * control answers again when the session ends.
+     */
+    private val castSessionListener = object : SessionListener() {
+        override fun onSessionStarted(session: CastSession, sessionId: String) {
+            useCastBuffer()
+        }
+
+        override fun onSessionEnded(session: CastSession, error: Int) {
+            localBufferControl?.let { serviceLocator.register(it) }
+            castPlayerEvents.stop()
+        }
+    }
+
     /**
      * The order of these steps matters. TrackSelector needs the bandwidth meter, and
      * ExoPlayerWrapper needs the selector, the allocator and the bandwidth meter. All of these must
@@ -125,6 +153,26 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
     private fun init(adsEnabled: Boolean) {
         createComponents()
         initAdSdk(adsEnabled)
+        initCast()
+    }
+
+    /** Only an app that casts initializes the cast manager; without it the Cast framework is not touched. */
+    private fun initCast() {
+        if (!BitmovinCastManager.isInitialized()) {
+            return
+        }
+        castSessionManager = CastContext.getSharedInstance(context).sessionManager.apply {
+            addSessionManagerListener(castSessionListener, CastSession::class.java)
+            if (CastSessionUtil.isConnected(currentCastSession)) {
+                useCastBuffer()
+            }
+        }
+    }
+
+    private fun useCastBuffer() {
+        localBufferControl = localBufferControl ?: ServiceLocatorAccessor.getBufferControl(serviceLocator)
+        serviceLocator.register(castPlayerEvents)
+        serviceLocator.register(CastBufferController(serviceLocator))
     }
 
     /**
@@ -274,6 +322,7 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
      * The service locator's components are released before the wrapped player they were built on.
      */
     override fun destroy() {
+        castSessionManager?.removeSessionManagerListener(castSessionListener, CastSession::class.java)
         PlayerUtil.release(serviceLocator)
         PlayerUtil.release(nativePlayer)
     }
