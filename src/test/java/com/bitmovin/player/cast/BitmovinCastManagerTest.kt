@@ -114,6 +114,9 @@ class BitmovinCastManagerTest {
             client.seek(MediaSeekOptions.Builder().setPosition(50_000).setResumeState(MediaSeekOptions.RESUME_STATE_PAUSE).build())
             ShadowLooper.idleMainLooper()
             assertEquals(10.0, player.videoBufferLength, 0.01)
+            // messages without a player state leave the levels as they are
+            assertTrue(CastReceiverDevice.send(namespace, "{\"type\":\"playbackerror\"}") && CastReceiverDevice.send(namespace, "state"))
+            assertEquals(10.0, player.videoBufferLength, 0.01)
 
             // after the session the local buffer answers again
             manager.disconnect()
