@@ -60,11 +60,10 @@ class BrowseJobsTest : BackendTest() {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
     private fun RecyclerView.row(title: String) = until { rows().find { it.text(R.id.setting_title) == title } }
-    /** Opens a section the settings list leads to, once the settings tab has stored the CMS settings. */
-    private fun MainActivity.section(go: () -> Unit): View {
+    /** Opens a section by tapping its row in the settings list. */
+    private fun MainActivity.section(title: String): View {
         tab(R.id.settings)
-        until { (shown() as? SettingsFragment)?.view?.findViewById<RecyclerView>(R.id.settings_container)?.childCount?.takeIf { it > 0 } }
-        go()
+        until { (shown() as? SettingsFragment)?.view?.findViewById<RecyclerView>(R.id.settings_container) }.row(title).performClick()
         return until { shown()?.takeIf { it !is SettingsFragment }?.view }
     }
     private fun View.foregroundRes() = shadowOf((this as ViewGroup).foreground).createdFromResId
@@ -185,8 +184,9 @@ class BrowseJobsTest : BackendTest() {
 
     @Test
     fun job24_helpRowsOpenTheirLinks() {
+        assertTrue(logIn())
         val main = main()
-        val help = main.section(main.navigator::goToHelp)
+        val help = main.section("Help")
         val row = help.findViewById<RecyclerView>(R.id.help_layout).row("E-mail")
         row.performClick()
         val intent = until { shadowOf(main).nextStartedActivity }
@@ -197,7 +197,7 @@ class BrowseJobsTest : BackendTest() {
     @Test
     fun job25_faqShowsTheAnswerOfTheChosenQuestion() {
         val main = main()
-        val faq = main.section(main.navigator::goToFaq)
+        val faq = main.section("FAQ")
         faq.findViewById<RecyclerView>(R.id.faq_layout).row("How do I log in?").performClick()
         until { "With the e-mail and password of your account." in allTexts(main.window.decorView) }
     }
@@ -205,7 +205,7 @@ class BrowseJobsTest : BackendTest() {
     @Test
     fun job26_termsAndConditionsRenderTheCmsHtml() {
         val main = main()
-        val terms = main.section(main.navigator::goToTermsAndConditions)
+        val terms = main.section("Terms")
         val web = terms.findViewById<WebView>(R.id.textConditions)
         assertEquals("<html><body><p>Terms and conditions.</p></body></html>", until { shadowOf(web).lastLoadDataWithBaseURL }.data)
     }

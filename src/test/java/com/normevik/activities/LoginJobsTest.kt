@@ -75,9 +75,10 @@ class LoginJobsTest : BackendTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private val toast get() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
 
+    /** Taps the row, scrolling the list down a screen at a time until it shows. */
     private fun RecyclerView.clickRow(title: String) {
-        until { (0 until childCount).any { getChildAt(it).findViewById<TextView>(R.id.setting_title)?.text == title } }
-        (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.setting_title)?.text == title }.performClick()
+        until { (0 until childCount).map { getChildAt(it) }.find { it.findViewById<TextView>(R.id.setting_title)?.text == title }
+            ?: run { scrollBy(0, height); null } }.performClick()
         looper.idle()
     }
 

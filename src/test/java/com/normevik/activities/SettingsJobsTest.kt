@@ -16,6 +16,7 @@ import castdevice.CastReceiverDevice.ShadowCastContext
 import castdevice.CastReceiverDevice.ShadowSessionManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.normevik.R
+import com.normevik.adapters.SettingsAdapter
 import com.normevik.data.BackendTest
 import com.normevik.dialogs.ParentalPinDialog
 import com.normevik.domain.channel.Channel
@@ -60,6 +61,10 @@ class SettingsJobsTest : BackendTest() {
         findViewById<RecyclerView>(list)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) }.takeIf(until) }
     }
 
+    /** The titles of the settings list's rows, the scrolled-off ones too, once it holds [count]. */
+    private fun MainActivity.titles(count: Int): List<String> =
+        until { (findViewById<RecyclerView>(R.id.settings_container)?.adapter as? SettingsAdapter)?.items?.takeIf { it.size == count } }.map { it.title }
+
     private fun MainActivity.row(list: Int, text: String) = rows(list) { rows -> rows.any { text in it.texts() } }.first { text in it.texts() }
 
     private fun MainActivity.shown(): Fragment = until { supportFragmentManager.findFragmentById(R.id.frame_layout)?.takeIf { it.view != null } }
@@ -79,12 +84,11 @@ class SettingsJobsTest : BackendTest() {
     @Test
     fun job16SettingsListForGuestsThenForUsers() {
         val guest = settings()
-        assertEquals(listOf(listOf("Log in"), listOf("Sign up")), guest.rows(R.id.settings_container).map { it.texts() })
+        assertEquals(listOf("Log in", "Sign up", "Language", "Help", "FAQ", "Terms"), guest.titles(6))
         guest.row(R.id.settings_container, "Log in").performClick()
         assertEquals("LoginActivity", started())
         assertTrue(logIn())
-        assertEquals(listOf("Profile", "Devices", "Account", "Wi-Fi only", "Log out"),
-            settings().rows(R.id.settings_container) { it.size == 5 }.map { it.texts()[0] })
+        assertEquals(listOf("Profile", "Devices", "Account", "Language", "Wi-Fi only", "Help", "FAQ", "Terms", "Log out"), settings().titles(9))
     }
 
     @Test
@@ -110,8 +114,7 @@ class SettingsJobsTest : BackendTest() {
     @Test
     fun job19LanguageChange() {
         val main = settings()
-        main.rows(R.id.settings_container)
-        main.navigator.goToLanguages()
+        main.row(R.id.settings_container, "Language").performClick()
         assertEquals(listOf("Portuguese", "Spanish", "English"), main.rows(R.id.languageRecycler).map { it.texts()[0] })
         main.row(R.id.languageRecycler, "Spanish").findViewById<View>(R.id.radio_button).performClick()
         val rows = main.rows(R.id.languageRecycler) { it.isNotEmpty() && it[0].texts()[0] == "Portugués" }

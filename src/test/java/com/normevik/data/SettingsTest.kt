@@ -17,10 +17,10 @@ class SettingsTest : BackendTest() {
 
     @Test
     fun guestsAndUsersGetTheirOwnSettingsWithItems() {
-        assertEquals(mapOf("LOGIN" to emptyList<String>(), "REGISTER" to emptyList()), settings())
+        assertEquals(setOf("LOGIN", "REGISTER", "LANGUAGES", "HELP", "FAQ", "INFO"), settings().keys)
         assertTrue(logIn())
         val user = settings()
-        assertEquals(setOf("PROFILE", "DEVICES", "ACCOUNT_CONFIG", "WIFI", "LOGOUT"), user.keys)
+        assertEquals(setOf("PROFILE", "DEVICES", "ACCOUNT_CONFIG", "LANGUAGES", "WIFI", "HELP", "FAQ", "INFO", "LOGOUT"), user.keys)
         assertEquals(listOf("CHANGE_PASSWORD"), user["ACCOUNT_CONFIG"])
     }
 
