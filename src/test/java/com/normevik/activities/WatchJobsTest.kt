@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
@@ -160,6 +161,12 @@ class WatchJobsTest : BackendTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(channel.title, main.findViewById<TextView>(com.google.android.gms.cast.framework.R.id.title_view).text.toString())
+        // its volume button opens the volume dialog
+        val volume = main.findViewById<ImageView>(com.google.android.gms.cast.framework.R.id.button_1)
+        assertEquals(true to R.drawable.ic_volume, volume.isShown to shadowOf(volume.drawable).createdFromResId)
+        volume.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentByTag("VolumeDialog") is VolumeDialog)
         assertTrue(!Robolectric.buildActivity(ExpandedControlsActivity::class.java).setup().get().isFinishing)
         CastReceiverDevice.disconnect()
     }
