@@ -460,18 +460,19 @@ public final class CastReceiverDevice {
 
         @Override
         public PendingResult<MediaChannelResult> play() {
-            position = getApproximateStreamPosition();
-            since = now();
-            playing = true;
-            statusChanged(false);
-            return null;
+            return setPlaying(true);
         }
 
         @Override
         public PendingResult<MediaChannelResult> pause() {
+            return setPlaying(false);
+        }
+
+        /** The position stands where the clock has taken it, and runs on from there while playing. */
+        private PendingResult<MediaChannelResult> setPlaying(boolean play) {
             position = getApproximateStreamPosition();
             since = now();
-            playing = false;
+            playing = play;
             statusChanged(false);
             return null;
         }
