@@ -108,6 +108,9 @@ class AdBreakScheduler {
         public void onRenderFirstFrame(RenderFirstFrameEvent event) {
             double currentTime = getTimeModule().getCurrentTime();
             double duration = getTimeModule().getDuration();
+            if (duration == 0) {
+                return;
+            }
             updateDuration(duration);
 
             triggerReadyAds(currentTime, duration);
@@ -186,7 +189,7 @@ class AdBreakScheduler {
     }
 
     private void triggerReadyAds(double currentTime, double maxTime) {
-        for (AdBreakItem item : scheduledAds) {
+        for (AdBreakItem item : new ArrayList<AdBreakItem>(scheduledAds)) {
             if (item.getState() == AdLoadState.NOT_LOADED && isWithinPreload(item, currentTime, maxTime)) {
                 adLoader.request(item);
             }
@@ -194,16 +197,18 @@ class AdBreakScheduler {
     }
 
     private void triggerPlayedAds(double currentTime, double maxTime) {
-        Iterator<AdBreakItem> iter = scheduledAds.iterator();
-        while (iter.hasNext()) {
-            AdBreakItem item = iter.next();
-            if (isReached(item, currentTime, maxTime)) {
-                // Once handed to the playback side, an item's errors no longer remove it from this
-                // list.
-                item.removeStateListener(errorListener);
-                // The iterator's remove keeps the loop valid while removing reached items.
-                iter.remove();
-                readyListener.onAdReady(item);
+        synchronized (scheduledAds) {
+            Iterator<AdBreakItem> iter = scheduledAds.iterator();
+            while (iter.hasNext()) {
+                AdBreakItem item = iter.next();
+                if (isReached(item, currentTime, maxTime)) {
+                    // Once handed to the playback side, an item's errors no longer remove it from this
+                    // list.
+                    item.removeStateListener(errorListener);
+                    // The iterator's remove keeps the loop valid while removing reached items.
+                    iter.remove();
+                    readyListener.onAdReady(item);
+                }
             }
         }
     }
