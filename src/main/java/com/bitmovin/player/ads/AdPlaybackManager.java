@@ -139,9 +139,9 @@ class AdPlaybackManager implements AdLoadCallback {
      * resumes the content.
      */
     private void handleContentResumeRequested() {
-        // Without pending ads there is no currentAd to adjust or clear, and the dereferences below
+        // Without a current ad there is nothing to adjust or clear, and the dereferences below
         // would fail.
-        if (!hasPendingAds()) {
+        if (currentAd == null) {
             return;
         }
         adjustContentForReplace();
