@@ -220,7 +220,7 @@ class BufferController(
 
     private fun createBackwardBufferLevel(type: MediaType): BufferLevel {
         val bufferLength = when (type) {
-            MediaType.VIDEO -> getBackwardBufferLength(exoPlayer.providerDuration)
+            MediaType.VIDEO -> getBackwardBufferLength(exoPlayer.providerStartPosition)
             MediaType.AUDIO -> getBackwardBufferLength(exoPlayer.providerStartPosition)
         }
         val loadLevel = loadControl.getBackwardTargetLevel()
