@@ -112,8 +112,10 @@ public class BitmovinCastManager {
             messageNamespace = "urn:x-cast:com.bitmovin.player.cast2";
         }
 
-        // A non-null applicationId with a null messageNamespace leaves the namespace null, which
-        // makes sendMessage return false and registers callbacks under a null namespace.
+        // A non-null applicationId with a null messageNamespace falls back to the default namespace.
+        if (messageNamespace == null) {
+            messageNamespace = "urn:x-cast:com.bitmovin.player.cast2";
+        }
         instance = new BitmovinCastManager(applicationId, messageNamespace, customControllerActivity);
     }
 
