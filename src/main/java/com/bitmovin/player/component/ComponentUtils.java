@@ -7,7 +7,7 @@ import kotlin.ranges.RangesKt;
 
 public final class ComponentUtils {
     public final static double getRemainingSeconds(double untilSecond) {
-        return RangesKt.coerceAtMost(untilSecond - ((double) System.currentTimeMillis()) / 1000.0d, 0.0d);
+        return RangesKt.coerceAtLeast(untilSecond - ((double) System.currentTimeMillis()) / 1000.0d, 0.0d);
     }
 
     /**
