@@ -25,7 +25,8 @@ public class AudioQualityComponent extends BaseTrackComponent implements AudioQu
     @Override
     public AudioQuality getAudioQuality() {
         Format format = currentFormat();
-        return format == null ? null : toQuality(format, currentGroupIndex(), currentSelection().indexOf(format));
+        return format == null ? null : toQuality(format, currentGroupIndex(),
+                currentSelection().getIndexInTrackGroup(currentSelection().indexOf(format)));
     }
 
     @Override
