@@ -33,7 +33,8 @@ public class VideoQualityComponent extends BaseTrackComponent implements VideoQu
     @Override
     public VideoQuality getVideoQuality() {
         Format format = currentFormat();
-        return format == null ? null : toQuality(format, currentGroupIndex(), currentSelection().indexOf(format));
+        return format == null ? null : toQuality(format, currentGroupIndex(),
+                currentSelection().getIndexInTrackGroup(currentSelection().indexOf(format)));
     }
 
     @Override
