@@ -80,7 +80,8 @@ public class SubtitleComponent extends BaseTrackComponent implements SubtitleMod
         if (format == null || trackSelector.getParameters().getRendererDisabled(renderer)) {
             return null;
         }
-        String id = idOf(format, currentGroupIndex(), currentSelection().indexOf(format));
+        String id = idOf(format, currentGroupIndex(),
+                currentSelection().getIndexInTrackGroup(currentSelection().indexOf(format)));
         for (SubtitleTrack track : getAvailableSubtitles()) {
             if (id.equals(track.getId())) {
                 return track;
