@@ -22,18 +22,23 @@ class TweaksConfiguration : Configuration {
     }
 
     /**
-     * Reads must mirror writeToParcel in count and order. Only timeChangedInterval is carried;
-     * every other field keeps its constructor default.
+     * Reads must mirror writeToParcel in count and order. All settings are carried.
      */
     constructor(parcel: Parcel) : this() {
+        languagePropertyNormalization = parcel.readByte() != 0.toByte()
         timeChangedInterval = parcel.readDouble()
+        localDynamicDashWindowUpdateInterval = parcel.readValue(Double::class.java.classLoader) as? Double
+        bandwidthEstimateWeightLimit = parcel.readInt()
     }
 
     override fun writeToParcel(
         parcel: Parcel,
         flags: Int,
     ) {
+        parcel.writeByte(if (languagePropertyNormalization) 1 else 0)
         parcel.writeDouble(timeChangedInterval)
+        parcel.writeValue(localDynamicDashWindowUpdateInterval)
+        parcel.writeInt(bandwidthEstimateWeightLimit)
     }
 
     override fun describeContents(): Int {

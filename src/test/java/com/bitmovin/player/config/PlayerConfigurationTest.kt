@@ -96,11 +96,11 @@ class PlayerConfigurationTest {
     }
 
     @Test
-    fun tweaksParcelCarriesOnlyTheTimeChangedInterval() {
+    fun tweaksParcelCarriesAllSettings() {
         val tweaks = parcelled(PlayerConfiguration.fromJSON(json).tweaksConfiguration)
 
         assertEquals(1.0, tweaks.timeChangedInterval, 0.0)
-        assertTrue(tweaks.languagePropertyNormalization)
+        assertFalse(tweaks.languagePropertyNormalization)
     }
 
     @Test
