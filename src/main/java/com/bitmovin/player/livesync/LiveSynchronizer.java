@@ -80,6 +80,7 @@ public class LiveSynchronizer extends BasePlayerComponent implements SyncHost {
             // Only the entry list is replaced here; the running task keeps the list it was given
             // until restartTimer runs.
             updateEntries(e.getConfiguration());
+            restartTimer();
         }
     };
 
