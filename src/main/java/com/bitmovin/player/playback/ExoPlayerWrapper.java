@@ -416,6 +416,7 @@ public class ExoPlayerWrapper {
         playWhenReady = false;
 
         if (player != null) {
+            player.setPlayWhenReady(false);
             player.stop();
         }
     }
