@@ -13,6 +13,11 @@ public class TimedEventQueue<T> {
      * nothing.
      */
     private long position = -1;
+    /**
+     * True once events at position were dispatched; a position that was only recorded still has
+     * its own events to send.
+     */
+    private boolean positionDispatched = false;
     private boolean paused = false;
 
     private TreeMap<Long, List<T>> events = new TreeMap<>();
@@ -23,6 +28,7 @@ public class TimedEventQueue<T> {
      */
     public synchronized void setPosition(long position) {
         this.position = position;
+        this.positionDispatched = false;
         this.resume();
     }
 
@@ -33,18 +39,19 @@ public class TimedEventQueue<T> {
     public synchronized void advanceTo(long position) {
         // While paused or not started, time moves without dispatching, so events within the
         // skipped range are never delivered.
-        if (paused || this.position == -1) { // check if paused, or not ready (position not set)
+        if (paused || this.position == -1 || position < this.position) { // check if paused, not ready (position not set), or moving backwards
             this.position = position;
+            this.positionDispatched = false;
         } else {
             if (events.isEmpty()) {
                 return;
             }
 
-            // Both ends are inclusive, so an event exactly at the previous position is dispatched
-            // again by the next advance, e.g. advancing 0 to 5, then 5 to 10 sends an event at 5
-            // twice. Copying lets listeners add events during dispatch without touching the live
-            // map.
-            ConcurrentSkipListMap<Long, List<T>> timeMap = new ConcurrentSkipListMap<>(events.subMap(this.position, true, position, true));
+            // The previous position is excluded once its events were dispatched and the new one is
+            // included, so an event exactly at the previous position is not dispatched again by
+            // the next advance. Copying lets listeners add events during dispatch without touching
+            // the live map.
+            ConcurrentSkipListMap<Long, List<T>> timeMap = new ConcurrentSkipListMap<>(events.subMap(this.position, !positionDispatched, position, true));
 
             while(!timeMap.isEmpty()) {
                 Map.Entry<Long, List<T>> currEntry = timeMap.pollFirstEntry();
@@ -53,9 +60,10 @@ public class TimedEventQueue<T> {
                 }
             }
 
-            // Position also moves backwards if a smaller value is passed; then subMap gets from
-            // greater than to and throws IllegalArgumentException.
+            // Position only moves forward here; a backward move is recorded above without
+            // dispatching.
             this.position = position;
+            this.positionDispatched = true;
 
         }
     }
