@@ -105,10 +105,12 @@ public class c {
         // it was on.
         boolean wasPrimaryEnabled = a != null && a.isEnabled();
         try {
+            OrientationProvider previous = a;
             a = new a(d);
 
             if (wasPrimaryEnabled) {
                 // Enable new provider if old one was enabled
+                previous.disable();
                 a.enable();
             }
         } catch (UnsupportedOperationException e) {
