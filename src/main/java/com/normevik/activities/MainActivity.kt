@@ -206,14 +206,14 @@ class MainActivity : ActivityBase<ActivityMainBinding>() {
             lastFocus = bottom_navigation
             sameFocus = 0
         } else {
-            sameFocus++
+            sameFocus = if (check) sameFocus + 1 else 0
             lastFocus = currentFocus
         }
 
 
 
 
-        return true
+        return super.onKeyUp(keyCode, event)
     }
 
 }
