@@ -83,6 +83,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
     private lateinit var controlView: RelativeLayout
     var live = false
     private var stackLost = false
+    private var castSessionListener: SessionManagerListener<CastSession>? = null
 
     fun setTopBar() {
         setSupportActionBar(findViewById(R.id.video_topbar))
@@ -404,6 +405,10 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
     }
     var isUIDisplayed = true;
     fun seekForward() {
+        if (!iPlayer.isLive()) {
+            iPlayer.seek(iPlayer.getVODPosition() / 1000.0 + SEEKING_OFFSET)
+            return
+        }
         // The live position is in milliseconds, so dividing by 1000 gives seconds, and adding 10
         // steps ten seconds forward. A result above zero would pass the live edge, so playback is
         // clamped to 0.0 and fast-forward is hidden. From -25000 the value is -15.0; from -5000 it
@@ -420,6 +425,10 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
     }
 
     fun seekBackward() {
+        if (!iPlayer.isLive()) {
+            iPlayer.seek(maxOf(iPlayer.getVODPosition() / 1000.0 - SEEKING_OFFSET, 0.0))
+            return
+        }
         findViewById<ImageButton>(R.id.exo_ffwd).visibility =
             View.VISIBLE
         // This steps ten seconds back from the current live offset. From -5000 ms the value is
@@ -496,10 +505,13 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
         channelsLayout = findViewById(R.id.channels_layout)
         controlView = findViewById(R.id.controlContainerParent)
 
-        // Any touch on the channel layout toggles it: it opens when closed (offset 0) and closes
+        // Pressing the channel layout toggles it once per touch: it opens when closed (offset 0) and closes
         // otherwise. Returning false lets the swipe layout handle the touch too.
         channelsLayout.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+                if (event?.action != MotionEvent.ACTION_DOWN) {
+                    return false
+                }
                 if (channelsLayout.offset == 0) {
                     channelsLayout.animateSwipeRight()
                 } else {
@@ -769,7 +781,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
                     session: CastSession,
                     sessionId: String
                 ) {
-                    if (currentChannel != null) {
+                    if (this@VideoActivity::currentChannel.isInitialized) {
                         ChromecastUtils.loadChannel(currentChannel)
                         finish()
                     }
@@ -818,6 +830,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
             }
         // The listener is registered on the shared CastContext. If App.get() returns null, a
         // NullPointerException is thrown.
+        castSessionListener = sessionManagerListener
         App.get()?.let {
             CastContext.getSharedInstance(
                 it.applicationContext
@@ -854,6 +867,17 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        castSessionListener?.let { listener ->
+            App.get()?.let {
+                CastContext.getSharedInstance(
+                    it.applicationContext
+                ).sessionManager.removeSessionManagerListener(
+                    listener,
+                    CastSession::class.java
+                )
+            }
+        }
+        castSessionListener = null
         iPlayer.onDestroy()
     }
 
