@@ -15,8 +15,8 @@ import com.normevik.holders.ContentViewHolder;
 import java.util.List;
 
 /**
- * Items that are ContentItem get type 1. Every other item gets type 2 and is still bound as a
- * ContentItem.
+ * Items that are ContentItem get type 1. Every other item gets type 2 and is bound as a
+ * ContentItem only when it is one.
  */
 public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -55,12 +55,12 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        // Both branches cast to ContentItem, so a type-2 item that is not a ContentItem throws
-        // ClassCastException.
+        // Both branches bind as ContentItem; a type-2 item that is not a ContentItem is left
+        // unbound.
         if (getItemViewType(i) == CONTENT_TYPE) {
             ((ContentViewHolder)holder).bindTo((ContentItem)list.get(i));
         }
-        else {
+        else if (list.get(i) instanceof ContentItem) {
             ((ContentViewHolder)holder).bindTo((ContentItem)list.get(i));
         }
     }
