@@ -20,6 +20,8 @@ abstract class KeyboardAdapter<Type, ViewHolder : BaseViewHolder<in Type>> : Bas
         super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
         recyclerView.setOnKeyListener(object : View.OnKeyListener {
+            private var longPressHandled = false
+
             override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
                 val lm = recyclerView.layoutManager
                 if (event.action == KeyEvent.ACTION_DOWN) {
@@ -29,8 +31,10 @@ abstract class KeyboardAdapter<Type, ViewHolder : BaseViewHolder<in Type>> : Bas
                         if (event.flags and KeyEvent.FLAG_LONG_PRESS == KeyEvent.FLAG_LONG_PRESS) {
                             // Throws if the selected row is not currently laid out.
                             val viewHolder = recyclerView.findViewHolderForAdapterPosition(selectedItem)!!
+                            longPressHandled = true
                             viewHolder.itemView.performLongClick()
                         } else {
+                            if (event.repeatCount == 0) longPressHandled = false
                             event.startTracking()
                         }
                         return true
@@ -42,7 +46,7 @@ abstract class KeyboardAdapter<Type, ViewHolder : BaseViewHolder<in Type>> : Bas
                 } else if (event.action == KeyEvent.ACTION_UP) {
                     // Click fires on release only when the press was not a long press, so a long
                     // press never also clicks.
-                    if (isConfirmButton(event) && event.flags and KeyEvent.FLAG_LONG_PRESS != KeyEvent.FLAG_LONG_PRESS) {
+                    if (isConfirmButton(event) && !longPressHandled) {
                         val viewHolder = recyclerView.findViewHolderForAdapterPosition(selectedItem)!!
                         viewHolder.itemView.performClick()
                         return true
