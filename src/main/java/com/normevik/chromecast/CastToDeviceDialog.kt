@@ -126,9 +126,13 @@ class CastToDeviceDialog: DialogFragment() {
                         ChromecastUtils.seek(seekBar.progress)
                     }
                 })
-                // Refreshes the bar about every 1000 ms; the listener is registered each time this
-                // dialog is built.
-                remoteMediaClient.addProgressListener(RemoteMediaClient.ProgressListener{ progressMs, _ -> seekBar.progress = ChromecastUtils.getCurrentTime(progressMs.toFloat()).toInt() }, 1000)
+                // Refreshes the bar about every 1000 ms while the dialog is shown; the listener is
+                // removed when the dialog's view leaves the window.
+                val progressListener = RemoteMediaClient.ProgressListener{ progressMs, _ -> seekBar.progress = ChromecastUtils.getCurrentTime(progressMs.toFloat()).toInt() }
+                deviceExit.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) { remoteMediaClient.addProgressListener(progressListener, 1000) }
+                    override fun onViewDetachedFromWindow(v: View) { remoteMediaClient.removeProgressListener(progressListener) }
+                })
             }
             else{
                 val layout = deviceExit.findViewById<ConstraintLayout>(R.id.ChromecastTitleAndButton)
