@@ -79,7 +79,7 @@ class CatalogueTest : BackendTest() {
         assertTrue(events.toString(), events.containsAll(listOf("Morning News", "Evening News", "Sports News")) && "News 24" !in events)
         vm.getChannels()
         vm.channels.await { it.size == 4 }
-        vm.searchChannels("watch Sport Live now")
+        vm.searchChannels("Sport")
         assertEquals(listOf("ch2"), vm.searchChannel.await().map { it.id })
     }
 }

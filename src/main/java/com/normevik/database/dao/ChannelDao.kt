@@ -14,9 +14,9 @@ interface ChannelDao : BaseDao<RChannel> {
     fun getChannels(expiresIn: Long = Long.MIN_VALUE): Flow<List<RChannel>>
 
     /**
-     * Matches channels whose id or title occurs inside the search text, not the reverse.
+     * Matches channels whose id or title contains the search text.
      */
-    @Query("SELECT * FROM channels WHERE :searchValue LIKE '%'||id||'%' OR :searchValue LIKE '%'||title||'%'")
+    @Query("SELECT * FROM channels WHERE id LIKE '%'||:searchValue||'%' OR title LIKE '%'||:searchValue||'%'")
     fun searchChannel(searchValue: String): Flow<List<RChannel>>
 
 }

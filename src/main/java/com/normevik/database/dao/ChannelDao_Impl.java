@@ -139,7 +139,7 @@ public final class ChannelDao_Impl implements ChannelDao {
 
   @Override
   public Flow<List<RChannel>> searchChannel(final String searchValue) {
-    final String _sql = "SELECT * FROM channels WHERE ? LIKE '%'||id||'%' OR ? LIKE '%'||title||'%'";
+    final String _sql = "SELECT * FROM channels WHERE id LIKE '%'||?||'%' OR title LIKE '%'||?||'%'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     _statement.bindString(1, searchValue);
     _statement.bindString(2, searchValue);
