@@ -10,12 +10,12 @@ interface ProgramDao : BaseDao<RProgram> {
 
     /**
      * Both bounds are strict, so a program starting exactly at startDate or ending exactly at
-     * endDate is left out. The ORDER BY sorts by the expression "channel_id AND start_time", not
+     * endDate is left out. The ORDER BY sorts by channel_id, then
      * by start_time.
      */
     @Query(
         "SELECT * FROM programs where start_time > :startDate AND end_time < :endDate AND channel_id=:id ORDER BY " +
-                "channel_id AND start_time ASC"
+                "channel_id, start_time ASC"
     )
     fun getChannelPrograms(startDate: Long, endDate: Long, id: String): Flow<List<RProgram>>
 
