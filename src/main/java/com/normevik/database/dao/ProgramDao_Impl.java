@@ -135,7 +135,7 @@ public final class ProgramDao_Impl implements ProgramDao {
 
   @Override
   public Flow<List<RProgram>> getChannelPrograms(final long startDate, final long endDate, final String id) {
-    final String _sql = "SELECT * FROM programs where start_time > ? AND end_time < ? AND channel_id=? ORDER BY channel_id AND start_time ASC";
+    final String _sql = "SELECT * FROM programs where start_time > ? AND end_time < ? AND channel_id=? ORDER BY channel_id, start_time ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     _statement.bindLong(1, startDate);
     _statement.bindLong(2, endDate);
