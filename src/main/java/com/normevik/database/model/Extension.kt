@@ -99,13 +99,13 @@ fun RCategory.toDomain(): Category {
 
 
 /**
- * Only the first resource's uri is kept. first() throws on a non-empty-null but empty list; a null
+ * Only the first resource's uri is kept. An empty list or a null
  * list gives "".
  */
 fun SectionItem.toCarouselDBModel(): RCarouselElement {
     return RCarouselElement(
         id = id,
-        uri = resources?.first()?.uri ?: "",
+        uri = resources?.firstOrNull()?.uri ?: "",
         title = RLanguage(
             por = title?.por ?: "",
             es = title?.es ?: "",
