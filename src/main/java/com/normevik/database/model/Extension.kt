@@ -82,14 +82,15 @@ fun RCarouselElement.toDomain(): CarouselElement {
 }
 
 /**
- * valueOf throws IllegalArgumentException when the stored type matches no CategoryType constant.
+ * The stored type is matched on the CategoryType's value, then on its name; valueOf throws
+ * IllegalArgumentException when it matches neither.
  */
 fun RCategory.toDomain(): Category {
     return Category(
         id = id,
         title = title.value,
         uri = url,
-        type = CategoryType.valueOf(type),
+        type = CategoryType.values().find { it.value == type } ?: CategoryType.valueOf(type),
         includeChannelIds = includeChannelIds,
         excludeChannelIds = excludeChannelIds,
         channels = emptyList()

@@ -5,7 +5,7 @@ enum class CategoryType(val value: String) {
     /**
      * The wire value differs from the constant name, so match on value, not on name.
      */
-    HOMEHIGHLIGHTS("HOME-HIGHLIGHTSs"),
+    HOMEHIGHLIGHTS("HOME-HIGHLIGHTS"),
     SPORTS("SPORTS"),
     NOVELAS("NOVELAS"),
     KIDS("KIDS"),
