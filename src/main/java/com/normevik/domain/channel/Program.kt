@@ -28,7 +28,8 @@ data class Program(
     val progressPercentage: Int get() {
         val nowEpoch = TimeUtils.getNowEpoch()
         // Not clamped, so it is negative before start and over 100 after end. Equal start and end
-        // divide by zero.
+        // give 0 before start and 100 from start on.
+        if (end == start) return if (nowEpoch < start) 0 else 100
         return (100 * (nowEpoch - start) / (end - start)).toInt()
     }
 }

@@ -25,9 +25,12 @@ data class Program(
     val progressPercentage: Int
         get() {
             val now = TimeUtils.getNowEpoch()
-            // Either bound missing gives 0 instead of dividing by an unknown length.
+            // Either bound missing gives 0 instead of dividing by an unknown length; equal bounds
+            // give 0 before start and 100 from start on.
             return if (start == null || end == null)
                 0
+            else if (end == start)
+                if (now < start!!) 0 else 100
             else
                 (100 * (now - start!!) / (end!! - start!!)).toInt()
         }
