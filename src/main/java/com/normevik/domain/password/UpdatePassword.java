@@ -34,10 +34,10 @@ public class UpdatePassword {
     }
 
     /**
-     * Compares case-sensitively against "SUCCESS"; a missing response or status throws.
+     * Compares case-insensitively against "SUCCESS"; a missing response or status throws.
      */
     public boolean isSuccess() {
-        return response.status.equals("SUCCESS");
+        return response.status.equalsIgnoreCase("SUCCESS");
     }
 
     //Wrapper class to prevent name clash
