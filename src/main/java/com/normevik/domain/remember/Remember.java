@@ -28,11 +28,11 @@ public class Remember {
     }
 
     /**
-     * Exact, case-sensitive match on "SUCCESS"; a missing response or status throws
+     * Case-insensitive match on "success"; a missing response or status throws
      * NullPointerException.
      */
     public boolean isSuccess() {
-        return response.status.equals("SUCCESS");
+        return response.status.equalsIgnoreCase("success");
     }
 
     //Wrapper class to prevent name clash
