@@ -56,11 +56,11 @@ class TermsAndConditionsFragment : FragmentBase<FragmentTermsAndConditionsBindin
         binding.vm?.termsAndConditions?.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // Only the first section's title is rendered, and it is treated as the whole HTML
-                // document; an empty section list throws here.
+                // document; an empty section list loads an empty document.
                 requireView().findViewById<WebView>(R.id.textConditions)
                     .loadDataWithBaseURL(
                         "",
-                        it.sections.toMutableList()[0].title,
+                        it.sections.firstOrNull()?.title ?: "",
                         "text/html",
                         "utf-8",
                         ""
