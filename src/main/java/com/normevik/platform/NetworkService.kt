@@ -20,8 +20,8 @@ class NetworkService(val context: Context) {
     fun isWifiConnected(): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-        // Reading isConnected throws if the system returns no Wi-Fi info.
-        return wifiNetInfo.isConnected
+        // No Wi-Fi info from the system counts as not connected.
+        return wifiNetInfo?.isConnected ?: false
     }
 
     @Suppress("DEPRECATION")
