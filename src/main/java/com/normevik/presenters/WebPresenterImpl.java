@@ -31,7 +31,7 @@ public class WebPresenterImpl extends BasePresenter implements IWebPresenter {
         disposable = getRegisterUseCase.execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> view.setUrl(s));
+                .subscribe(s -> view.setUrl(s), Throwable::printStackTrace);
     }
 
 }
