@@ -45,6 +45,7 @@ class AuthorizationInterceptor : Interceptor, KoinComponent {
                         // stored preference holds at that point, in place of the expired cookie.
                         requestBuilder.header("Cookie", "identity=${preferenceService.getPreference(PreferenceService.TOKEN)}")
 
+                        response.close()
                         return chain.proceed(requestBuilder.build())
                     }
                 }
