@@ -43,6 +43,7 @@ class DevicesRepositoryImpl(private val devicesRemoteDataSource: DevicesRemoteDa
         serialName: String, name: String,token:String
     ) = devicesRemoteDataSource.postDevice(serialName, name).catch { e->
         Log.d("Error",e.toString())
+        throw e
     }
 
     private suspend fun deleteRemoteDevice(
@@ -54,6 +55,7 @@ class DevicesRepositoryImpl(private val devicesRemoteDataSource: DevicesRemoteDa
         it
     }.catch { e->
         Log.d("Error",e.toString())
+        throw e
     }
 
     private suspend fun getRemoteDevice() = devicesRemoteDataSource.getDevices()
