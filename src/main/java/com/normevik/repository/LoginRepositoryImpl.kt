@@ -15,18 +15,18 @@ class LoginRepositoryImpl(
         fetchRemote(username, password)
 
     private suspend fun fetchRemote(username: String, password: String): Flow<BaseResponseApi> {
-        // Errors from the remote flow are only logged under the tag "Error". The flow then
-        // completes without emitting, so collectors never see the exception.
+        // Errors from the remote flow are logged under the tag "Error" and then rethrown,
+        // so collectors see the exception.
         return remote.doLogin(username, password)
-            .catch { t -> Log.d("Error", t.toString()) }
+            .catch { t -> Log.d("Error", t.toString()); throw t }
     }
 
     override suspend fun getHouseHold(token: String): Flow<Household> =
         fetchRemoteHouseHold(token)
 
     private suspend fun fetchRemoteHouseHold(token: String): Flow<Household> {
-        // Same handling as login: a failure is logged and ends the flow with no emission.
+        // Same handling as login: a failure is logged and rethrown to the collector.
         return remote.getHouseHold(token)
-            .catch { t -> Log.d("Error", t.toString()) }
+            .catch { t -> Log.d("Error", t.toString()); throw t }
     }
 }
