@@ -24,11 +24,11 @@ class DeviceLocalDataSource {
     }
 
     /**
-     * The result is toSave followed by old items whose id also appears in toSave. For example, old
-     * [a,b] and toSave [b,c] give [b,c,b].
+     * The result is toSave followed by old items whose id does not appear in toSave. For example, old
+     * [a,b] and toSave [b,c] give [b,c,a].
      */
     fun saveDevices(toSave: List<DeviceItem>): List<DeviceItem> {
-        val toKeep = list.filter { currentItem -> toSave.any { it.id == currentItem.id } }
+        val toKeep = list.filter { currentItem -> toSave.none { it.id == currentItem.id } }
         list = toSave.toMutableList()
         list.addAll(toKeep)
         return list
