@@ -64,7 +64,7 @@ class DevicesRemoteDataSourceImpl(private val devicesApi: DevicesApi) : DevicesR
 
                     response1.body()?.let {response ->
 
-                        val counter = response.terminals.filter {it.name == name}
+                        val counter = response.terminals.filter {it.name == name || it.name?.startsWith("$name(") == true}
                         // The retry is not checked for FAILURE again, so its result is emitted
                         // whatever its status.
                         val response = devicesApi.setDevice(serialName,"$name(${counter.size})").execute()
