@@ -48,9 +48,9 @@ class LocaleHelper {
          * @return Context
          */
         fun setNewLocale(c: Context, newLocale: Locale): Context {
-            // Locale.toString() can include the country, e.g. "en_US", which Locale(String) later
-            // reads as the language alone.
-            persistLanguage(c, newLocale.toString())
+            // Only the language code is saved, because Locale(String) later reads the stored value
+            // as the language alone.
+            persistLanguage(c, newLocale.language)
             return updateResources(c, newLocale)
         }
 
