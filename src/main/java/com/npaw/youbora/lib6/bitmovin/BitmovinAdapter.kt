@@ -112,6 +112,7 @@ open class BitmovinAdapter(player: BitmovinPlayer) : PlayerAdapter<BitmovinPlaye
 
     override fun unregisterListeners() {
         for (e in events) player?.removeEventListener(e)
+        joinTimer?.stop()
         super.unregisterListeners()
     }
 
@@ -179,6 +180,7 @@ open class BitmovinAdapter(player: BitmovinPlayer) : PlayerAdapter<BitmovinPlaye
 
     override fun fireStop(params: MutableMap<String, String>) {
         super.fireStop(params)
+        joinTimer?.stop()
         resetValues()
     }
 
