@@ -166,8 +166,8 @@ public final class VOUtils
 				{
 					surfacePos.top= 0;
 					surfacePos.bottom= targetBoundsHeight;
-					surfacePos.right= (targetBoundsWidth - currentWidth * targetBoundsHeight / currentHeight) / 2;
-					surfacePos.left= targetBoundsWidth - surfacePos.right;
+					surfacePos.left= (targetBoundsWidth - currentWidth * targetBoundsHeight / currentHeight) / 2;
+					surfacePos.right= targetBoundsWidth - surfacePos.left;
 				}
 				else
 				{
@@ -187,8 +187,8 @@ public final class VOUtils
 					surfacePos.bottom= targetBoundsHeight;
 					// The product is computed in double, so large sizes do not overflow int before
 					// the division.
-					surfacePos.right= ((int)(targetBoundsWidth - (double)targetBoundsHeight * currentWidth / currentHeight)) / 2;
-					surfacePos.left= targetBoundsWidth - surfacePos.right;
+					surfacePos.left= ((int)(targetBoundsWidth - (double)targetBoundsHeight * currentWidth / currentHeight)) / 2;
+					surfacePos.right= targetBoundsWidth - surfacePos.left;
 				}
 				else
 				{
