@@ -642,6 +642,9 @@ public class VOWidevineDrmManager {
                                     // ignore
                                 }
                             }
+                            if (count > 20) { // just waiting two seconds
+                                break;
+                            }
                         }
                         // get the keys info
                         VOCommonDrmAgent.VODrmRightsInfo.ELicenseType licenseType = VOCommonDrmAgent.VODrmRightsInfo.ELicenseType.STREAMING;
