@@ -95,6 +95,7 @@ public final class WidevineAgentImpl extends DrmAgent implements VOWidevineAgent
         // as soon as preparing starts.
         awaitingPlayer = true;
         this.playbackError = false;
+        this.prepared = false;
         player.prepareAsync();
 
         // Blocks the caller with no upper bound; only a callback or cancelPendingWait ends the
@@ -114,8 +115,8 @@ public final class WidevineAgentImpl extends DrmAgent implements VOWidevineAgent
         }
 
         player.release();
-        // The prepared flag is set by this agent's own onPrepared. It is never reset here, so
-        // after one prepare every later session on this agent throws too.
+        // The prepared flag is set by this agent's own onPrepared. It is reset before each
+        // prepareAsync, so it reflects only the current session.
         if (this.prepared)
             DrmHelperUtils.throwVOException(VOStatusCode.ERROR_DRM_CONTENT_NOT_RECOGNIZED);
         // For INFO with no rights info returned, a playback error is not thrown, and the caller
