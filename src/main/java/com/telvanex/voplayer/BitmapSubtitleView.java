@@ -247,9 +247,10 @@ class BitmapSubtitleView extends SurfaceView implements SurfaceHolder.Callback, 
 
             if (running) // check again after waking up
             {
+            	Canvas canvas = null;
             	try
             	{
-                    Canvas canvas = getHolder().lockCanvas();
+                    canvas = getHolder().lockCanvas();
                     if (null != canvas)
                     {
                     	if(true == pendingRedraw)
@@ -282,7 +283,7 @@ class BitmapSubtitleView extends SurfaceView implements SurfaceHolder.Callback, 
                     		canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
                     		if  ((drawWidth > 0)&&(drawHeight > 0))
                     		{
-                    			if (scaledBitmap != null)
+                    			if ((scaledBitmap != null)&&(scaledBitmap != subtitleBitmap))
                     			{
                     				scaledBitmap.recycle();
                     			}
@@ -295,16 +296,29 @@ class BitmapSubtitleView extends SurfaceView implements SurfaceHolder.Callback, 
                                     lastDrawTime = (int) (System.currentTimeMillis());
                                 }
 
-                                scaledBitmap.recycle();
+                                if (scaledBitmap != subtitleBitmap)
+                                {
+                                    scaledBitmap.recycle();
+                                }
+                                scaledBitmap = null;
                     		}
                     	}
                         getHolder().unlockCanvasAndPost(canvas);
+                        canvas = null;
                         getHolder().setSizeFromLayout();
                     }
             		// Avoid crashing on exceptions (drawing in canvas when view has been removed for instance)
             	}
             	catch(Exception e)
             	{
+            		if (null != canvas)
+            		{
+            			try
+            			{
+            				getHolder().unlockCanvasAndPost(canvas);
+            			}
+            			catch (Exception e2) {}
+            		}
             		visible = false;
             		lastDrawTime = 0;
             	}
