@@ -69,8 +69,9 @@ class CastPlaybackController {
         @Override
         public void onSessionEnded(Session session, int i) {
 
-            // A suspended session may still resume, so local playback is restored only when the
-            // session ended without being suspended first.
+            // A session that has ended cannot resume, so the suspended flag is cleared and local
+            // playback is restored.
+            sessionSuspended = false;
             if (!sessionSuspended) {
                 sessionActive = false;
                 castSession = sessionManager.getCurrentCastSession();
@@ -120,6 +121,17 @@ class CastPlaybackController {
         public void onSessionResumed(Session session, boolean b) {
             sessionSuspended = false;
             castSession = sessionManager.getCurrentCastSession();
+            sessionActive = true;
+            if (messageListener != null && castSession != null) {
+                try {
+                    castSession.setMessageReceivedCallbacks(messageListener.getNamespace(), messageListener);
+                } catch (IOException e) {
+                }
+            }
+            if (castSession != null && castSession.getRemoteMediaClient() != null) {
+                castSession.getRemoteMediaClient().unregisterCallback(mediaStatusCallback);
+                castSession.getRemoteMediaClient().registerCallback(mediaStatusCallback);
+            }
         }
 
         @Override
@@ -352,11 +364,10 @@ class CastPlaybackController {
     }
 
     /**
-     * The check is true whenever index is at most the array length, including an index equal to
-     * the length.
+     * The check is true when index is a valid position in the external subtitle array.
      */
     private boolean hasExternalSubtitle(long index) {
-        if (externalSubtitles != null && externalSubtitles.length >= index) {
+        if (externalSubtitles != null && index >= 0 && externalSubtitles.length > index) {
             return true;
         }
         return false;
@@ -1201,9 +1212,9 @@ class CastPlaybackController {
 
             int[] range = player.getHttpStreamingSeekableRange();
             // Rescales the receiver's live position into the local player's seekable range. The
-            // division of the two ranges is on longs and happens before the multiplication. When
-            // the local range is smaller than the receiver's, the factor is 0 and the result is 0.
-            streamPosition = (streamPosition - liveStart) * ((range[1] - range[0]) / liveRange);
+            // ratio of the two ranges is computed in floating point, so a smaller local range
+            // still scales correctly.
+            streamPosition = (long) ((streamPosition - liveStart) * ((double) (range[1] - range[0]) / liveRange));
         }
 
         // The narrowing cast keeps only the low 32 bits, so a position above Integer.MAX_VALUE
@@ -1343,9 +1354,9 @@ class CastPlaybackController {
                         }
                     }
 
-                    // The check uses the list position j, but the lookup uses the track id. This
-                    // works while external subtitles keep the ids from loadMedia.
-                    if (this.hasExternalSubtitle((long) j)) {
+                    // The check and the lookup both use the track id, which external subtitles
+                    // keep from loadMedia.
+                    if (this.hasExternalSubtitle(id)) {
 
                         name = externalSubtitles[(int) id].getName();
                         lang = this.externalSubtitles[(int) id].getLanguage();
