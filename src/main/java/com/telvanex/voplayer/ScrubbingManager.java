@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -239,7 +240,7 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
                 timeCode += Integer.parseInt(ts[1]) * 60 * 1000;
                 timeCode += Integer.parseInt(ts[2]) * 1000;
                 timeCode += Integer.parseInt(startParts[1]);
-                String[] endParts = temp[1].split("\\.");
+                String[] endParts = temp[1].trim().split("\\s+")[0].split("\\.");
                 ts = endParts[0].split(":");
                 int timeCode2 = Integer.parseInt(ts[0]) * 3600 * 1000;
                 timeCode2 += Integer.parseInt(ts[1]) * 60 * 1000;
@@ -487,6 +488,9 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
         } else if (uniformCues && (sourceType == SourceType.WEBVTT)) {
             // Both operands are int, so the division truncates before ceil, e.g. 4500 / 2000 gives
             // 2, so key 4000.
+            if (cues.isEmpty()) {
+                return null;
+            }
             keyPosition = (int) Math.ceil(position / cues.get(0).duration);
             keyPosition *= cues.get(0).duration;
         } else if (sourceType == SourceType.WEBVTT) {
@@ -687,7 +691,9 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
         // Check that ScrubbingManager has already been configured with a source url
         // if eagerLoad has been set to true, it operates in a transparent manner
         if (!eagerLoad && (percent == 100)) {
-            if (state == ManagerState.CONFIGURED) {
+            // One start thread at a time: a second one would wait for cues that wake only one.
+            if ((state == ManagerState.CONFIGURED)
+                    && ((startThread == null) || !startThread.isAlive())) {
                 startThread = new StartThread();
                 startThread.start();
             }
@@ -892,6 +898,28 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
             cancelled.set(true);
         }
 
+        // Retries a failed download like an error response, or gives up after three errors.
+        private void handleDownloadError() {
+            if (cancelled.get() || (state == ManagerState.INIT)) {
+                return;
+            }
+            if (errorCount < 3) {
+                state = ManagerState.NETWORK_ERROR;
+                new ReloadThread(index).start();
+            } else { // Give up
+                cancelPending();
+                if (timeline != null && (timeline.type != PlaybackType.VOD)
+                        && (timeline.nextUpdate == timeline.segmentDuration)) {
+                    state = ManagerState.COMPLETE;
+                    pendingSegments = 0;
+                    errorCount = 0;
+                } else {
+                    setState(ManagerState.NOT_AVAILABLE);
+                }
+            }
+            errorCount++;
+        }
+
         @Override
         public void run() {
             lock.lock();
@@ -991,7 +1019,11 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
                     return;
                 }
             } catch (InterruptedIOException ie) {
-                // handled below
+                if (ie instanceof SocketTimeoutException) {
+                    handleDownloadError();
+                }
+            } catch (IOException e1) {
+                handleDownloadError();
             } catch (Exception e1) {
                 // handled below
             } finally {
@@ -1010,12 +1042,17 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
             if ((state != ManagerState.INIT) && (state != ManagerState.NOT_AVAILABLE)
                     && (state != ManagerState.NETWORK_ERROR)) {
                 synchronized (ScrubbingManager.this) {
+                    // For SERVER the task index is the page number, so the position in segments
+                    // is counted from the first page of the list.
+                    int pos = index;
+                    if (sourceType == SourceType.SERVER) {
+                        String first = segments.get(0).first;
+                        pos -= Integer.parseInt(first.substring(first.lastIndexOf("&page=") + "&page=".length()));
+                    }
                     if (success) {
                         pendingSegments --;
-                        // The task index is the position in segments; for SERVER this is the page
-                        // number.
-                        Pair<String, Boolean> pair = segments.get(index);
-                        segments.set(index, new Pair<>(pair.first, true));
+                        Pair<String, Boolean> pair = segments.get(pos);
+                        segments.set(pos, new Pair<>(pair.first, true));
                         if (state == ManagerState.CHECKED) {
                             setState(ManagerState.AVAILABLE);
                         }
@@ -1026,7 +1063,7 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
                         }
                     }
                     if (inFlight != null) {
-                        inFlight.remove(index);
+                        inFlight.remove(pos);
                     }
                 }
             }
@@ -1062,9 +1099,9 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
                         // append its own page parameter.
                         int index = location.lastIndexOf("&");
                         // Only permanent redirects are kept unless the configuration treats every
-                        // redirect as permanent.
-                        if (configuration.isRedirectAsPermanent ||
-                                responseCode == 301 || responseCode == 308) {
+                        // redirect as permanent; a Location without a parameter to drop is not kept.
+                        if ((index != -1) && (configuration.isRedirectAsPermanent ||
+                                responseCode == 301 || responseCode == 308)) {
                             redirectUrl = location.substring(0, index);
                         }
                     }
@@ -1127,6 +1164,17 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
         public void run() {
             try {
                 if (state == ManagerState.CONFIGURED) {
+                    if (sourceType == SourceType.WEBVTT) {
+                        lock.lock();
+                        try {
+                            while ((cues.size() == 0) && (state == ManagerState.CONFIGURED)
+                                    && (cuesCondition != null)) {
+                                cuesCondition.await();
+                            }
+                        } finally {
+                            lock.unlock();
+                        }
+                    }
                     startLoading();
                 }
             } catch (Exception ignore) {}
