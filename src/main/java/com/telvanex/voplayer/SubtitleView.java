@@ -43,7 +43,7 @@ class SubtitleView extends WebView
 	{
 		ttmlCss = ttmlToCss(ttmlStyling);
 		// TTML text refers to its styles by id; as HTML classes the rules above apply
-		if (cue.cssClass.contains("text-ttml"))
+		if (cue != null && cue.cssClass.contains("text-ttml"))
 		{
 			cue.html = cue.html.replaceAll("\\bstyle=\"", "class=\"");
 		}
