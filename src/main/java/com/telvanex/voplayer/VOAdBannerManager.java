@@ -204,9 +204,10 @@ public class VOAdBannerManager {
 	}
 
 	public void reset() {
-		// Removes only messages with what 0. The refresh runnable was posted as a callback, so it
-		// is not removed here.
+		// Removes messages with what 0 and the pending refresh runnable, which was posted as a
+		// callback.
 		this.handler.removeMessages(0);
+		this.handler.removeCallbacks(refreshTask);
 	}
 
 	public void setVideoView(VOSurfaceView vv) {
