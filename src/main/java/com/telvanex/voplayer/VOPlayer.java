@@ -681,6 +681,11 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
      * block the others.
      */
     private final Object bufferLock = new Object();
+
+    /**
+     * Set under bufferLock when preparation ends, whether prepared or failed.
+     */
+    private boolean prepareSignalled = false;
     
     private final Object stateLock = new Object();
     
@@ -3627,6 +3632,11 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	private void clearPlaybackState() {
 		cancelDrmSetup();
 		bufferingReported = false;
+		// Stop, reset and release drop the pending open, so a prepare() waiting for it returns.
+		synchronized (bufferLock) {
+			prepareSignalled = true;
+			bufferLock.notifyAll();
+		}
 	}
 
 	private void applyPlaybackState(boolean inBackground) {
@@ -4781,15 +4791,23 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         	throw new IllegalStateException();
         }
 
+        synchronized(bufferLock)
+        {
+            prepareSignalled = false;
+        }
+
         prepareAsync();
 
         try
         {
         	synchronized(bufferLock)
         	{		      
-                // Blocks until another thread calls notify on bufferLock; an InterruptedException
-                // ends the wait silently and returns as if preparation were done.
-                bufferLock.wait();
+                // Blocks until preparation is signalled on bufferLock, even if the signal came
+                // before this wait; an InterruptedException ends the wait silently and returns as
+                // if preparation were done.
+                while (!prepareSignalled) {
+                    bufferLock.wait();
+                }
    			}
         }
         catch(InterruptedException ex)
@@ -6829,6 +6847,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     // Waiters on bufferLock are woken both here and on error, so a blocked open
                     // always returns whichever way it ends.
                     synchronized (bufferLock) {
+                        prepareSignalled = true;
                         bufferLock.notify();
                     }
 
@@ -7189,6 +7208,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     // listeners run.
                     state = PlayerState2.CREATED;
                     synchronized (bufferLock) {
+                        prepareSignalled = true;
                         bufferLock.notify();
                     }
                     forwardEvent(msg.arg1, msg.arg2);
