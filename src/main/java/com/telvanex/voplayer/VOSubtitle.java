@@ -155,9 +155,9 @@ public class VOSubtitle
             out = out.replaceAll("\r\n", "");
             out = out.replaceAll("\r", "");
             out = out.replaceAll("\n", "");
-            // In the regex replacement "\\\"" yields a backslash then a quote, so each quote in
+            // In the literal replacement "\\\"" yields a backslash then a quote, so each quote in
             // the buffer becomes \".
-            out = out.replaceAll("\"", "\\\"");
+            out = out.replace("\"", "\\\"");
         }
 
         return out;
