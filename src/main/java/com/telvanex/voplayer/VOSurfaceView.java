@@ -415,7 +415,8 @@ public class VOSurfaceView extends RelativeLayout
             // zero below.
             float videoScale = playerSurface.getScale();
 
-            if ((videoWidth != 0) && (videoHeight != 0) && (videoScale != 0))
+            if ((videoWidth != 0) && (videoHeight != 0) && (videoScale != 0)
+                    && (containerWidth != 0) && (containerHeight != 0))
             {
                 // Get current ratio to fill Height or width
                 float ratioHeight = (float) containerHeight / (1f * videoHeight);
