@@ -200,6 +200,10 @@ class BrowseJobsTest : BackendTest() {
         val faq = main.section("FAQ")
         faq.findViewById<RecyclerView>(R.id.faq_layout).row("How do I log in?").performClick()
         until { "With the e-mail and password of your account." in allTexts(main.window.decorView) }
+        // the remote's back key leaves the section for the settings list
+        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        until { main.shown() is SettingsFragment }
     }
 
     @Test

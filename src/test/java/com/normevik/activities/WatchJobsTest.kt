@@ -2,6 +2,7 @@ package com.normevik.activities
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -121,6 +122,25 @@ class WatchJobsTest : BackendTest() {
         video.findViewById<View>(R.id.exo_ffwd).performClick()
         until { video.player().timeShift > edge - 2 }
         assertEquals(edge, video.player().timeShift, 1.5)
+    }
+
+    @Test
+    fun onDemandRewindSeeksBackAtMostToTheStart() {
+        val video = watch("/streams/blue/index.m3u8", "ch1")
+        until { video.player().currentTime > 3.0 }
+        video.findViewById<View>(R.id.exo_rew).performClick()
+        until { video.player().currentTime < 1.0 }
+    }
+
+    @Test
+    fun aLoggedInChannelOpensOnABoxWithoutWifi() {
+        assertTrue(logIn())
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null)
+        val live = get<LiveFragmentViewModel>()
+        live.getChannels()
+        val ch1 = live.channels.await { it.size == 4 }.first { it.id == "ch1" }
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().navigator.goToVideo(ch1)
+        assertEquals(VideoActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
