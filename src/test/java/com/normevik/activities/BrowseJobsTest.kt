@@ -36,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 6 jobs 7-10, 12-14, 24-26 from MainActivity through the real Koin graph and the stand-in; issue 5's Detail and ResponseNotification screens. */
+/** Browsing from MainActivity (menu, home, live list, guide, search, help, FAQ, terms) through the real Koin graph and the stand-in; the Detail and ResponseNotification screens. */
 @Config(qualifiers = "w960dp-h540dp-land", shadows = [ShadowCastContext::class, ShadowSessionManager::class],
     instrumentedPackages = ["com.google.android.gms.cast.framework."])
 class BrowseJobsTest : BackendTest() {
@@ -71,7 +71,7 @@ class BrowseJobsTest : BackendTest() {
         else listOfNotNull((v as? TextView)?.text?.toString())
 
     @Test
-    fun job7_bottomMenuIsRebuiltFromTheCmsSectionsAndEachItemOpensItsSection() {
+    fun bottomMenuIsRebuiltFromTheCmsSectionsAndEachItemOpensItsSection() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).create()
         val nav = controller.get().findViewById<BottomNavigationView>(R.id.bottom_navigation)
         val default = nav.menu.getItem(0)
@@ -89,7 +89,7 @@ class BrowseJobsTest : BackendTest() {
     }
 
     @Test
-    fun job8_homeCarouselShowsTheCmsBannersInOrder() {
+    fun homeCarouselShowsTheCmsBannersInOrder() {
         val home = until { (main().shown() as? HomeFragment)?.view }
         val carousel = until { home.findViewById<CarouselView>(R.id.carouselView).takeIf { it.pageCount == 2 } }
         val pager = carousel.getChildAt(0) as ViewPager
@@ -98,7 +98,7 @@ class BrowseJobsTest : BackendTest() {
     }
 
     @Test
-    fun job9_homeCategoriesHoldChannelCardsWithTheirProgramme() {
+    fun homeCategoriesHoldChannelCardsWithTheirProgramme() {
         val home = until { (main().shown() as? HomeFragment)?.view }
         val rows = until { home.findViewById<RecyclerView>(R.id.recyclerview).takeIf { it.adapter!!.itemCount == 3 } }
         val live = until { rows.rows().find { it.text(R.id.nested_title) == "Live" } }
@@ -107,7 +107,7 @@ class BrowseJobsTest : BackendTest() {
     }
 
     @Test
-    fun job10_forALoggedInUserTheChannelOutsideTheSubscriptionIsMarked() {
+    fun forALoggedInUserTheChannelOutsideTheSubscriptionIsMarked() {
         assertTrue(logIn())
         val main = main()
         main.tab(R.id.live)
@@ -118,7 +118,7 @@ class BrowseJobsTest : BackendTest() {
     }
 
     @Test
-    fun job12_liveListShowsEveryChannelWithItsProgramme() {
+    fun liveListShowsEveryChannelWithItsProgramme() {
         val main = main()
         main.tab(R.id.live)
         val list = until { (main.shown() as? LiveFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { it.adapter!!.itemCount == 4 } }
@@ -127,7 +127,7 @@ class BrowseJobsTest : BackendTest() {
     }
 
     @Test
-    fun job13_epgDayStripHoursGridAndNowButton() {
+    fun epgDayStripHoursGridAndNowButton() {
         val main = main()
         main.tab(R.id.epg)
         val epg = until { main.shown() as? EpgFragment }
@@ -161,7 +161,7 @@ class BrowseJobsTest : BackendTest() {
     }
 
     @Test
-    fun job14_searchStartsAtThreeLettersAndSaysWhenNothingIsFound() {
+    fun searchStartsAtThreeLettersAndSaysWhenNothingIsFound() {
         val main = main()
         main.tab(R.id.search)
         val v = until { (main.shown() as? SearchFragment)?.view }
@@ -183,7 +183,7 @@ class BrowseJobsTest : BackendTest() {
     }
 
     @Test
-    fun job24_helpRowsOpenTheirLinks() {
+    fun helpRowsOpenTheirLinks() {
         assertTrue(logIn())
         val main = main()
         val help = main.section("Help")
@@ -195,7 +195,7 @@ class BrowseJobsTest : BackendTest() {
     }
 
     @Test
-    fun job25_faqShowsTheAnswerOfTheChosenQuestion() {
+    fun faqShowsTheAnswerOfTheChosenQuestion() {
         val main = main()
         val faq = main.section("FAQ")
         faq.findViewById<RecyclerView>(R.id.faq_layout).row("How do I log in?").performClick()
@@ -207,7 +207,7 @@ class BrowseJobsTest : BackendTest() {
     }
 
     @Test
-    fun job26_termsAndConditionsRenderTheCmsHtml() {
+    fun termsAndConditionsRenderTheCmsHtml() {
         val main = main()
         val terms = main.section("Terms")
         val web = terms.findViewById<WebView>(R.id.textConditions)

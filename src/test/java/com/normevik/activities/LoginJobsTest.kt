@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import servers.IntercomServer
 import java.time.Duration
 
-/** Jobs 2-6 and 17 (log in, silent re-login, remember and change password, register, log out) from their screens; Intercom registers the user on login and logs out on logout. */
+/** Log in, silent re-login, remember and change password, register and log out from their screens; Intercom registers the user on login and logs out on logout. */
 @Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class], instrumentedPackages = ["com.google.android.gms.cast.framework."])
 class LoginJobsTest : BackendTest() {
     private val looper get() = shadowOf(Looper.getMainLooper())
@@ -83,7 +83,7 @@ class LoginJobsTest : BackendTest() {
     }
 
     @Test
-    fun job2RightPasswordOpensMain() {
+    fun rightPasswordOpensMain() {
         logInFrom()
         next(MainActivity::class.java)
         assertEquals("1001", prefs.getPreference("ID"))
@@ -91,7 +91,7 @@ class LoginJobsTest : BackendTest() {
     }
 
     @Test
-    fun job2WrongPasswordShowsTheErrorAndRedFields() {
+    fun wrongPasswordShowsTheErrorAndRedFields() {
         val login = logInFrom(password = "wrong")
         looper.idle()
         assertEquals(login.getString(R.string.user_error), login.text(com.google.android.material.R.id.snackbar_text))
@@ -102,7 +102,7 @@ class LoginJobsTest : BackendTest() {
     }
 
     @Test
-    fun job2StartedWithAChannelGoesToTheVideo() {
+    fun startedWithAChannelGoesToTheVideo() {
         val url = server.baseUrl() + "/streams/blue/index.m3u8"
         logInFrom(LoginActivity.getIntent(app).putExtra("url", url).putExtra("id", "ch1"))
         val video = next(VideoActivity::class.java)
@@ -111,7 +111,7 @@ class LoginJobsTest : BackendTest() {
     }
 
     @Test
-    fun job3ExpiredSessionIsRenewedSilently() {
+    fun expiredSessionIsRenewedSilently() {
         logInFrom()
         server.cookies.clear()
         val main = open(MainActivity::class.java)
@@ -140,7 +140,7 @@ class LoginJobsTest : BackendTest() {
     }
 
     @Test
-    fun job4RememberPasswordSendsTheMailThenBackToLogin() {
+    fun rememberPasswordSendsTheMailThenBackToLogin() {
         open(LoginActivity::class.java).findViewById<View>(R.id.tvLoginForgot).performClick()
         val remember = open(RememberActivity::class.java, next(RememberActivity::class.java))
         remember.findViewById<EditText>(R.id.etEmail).setText("ana@example.com ")
@@ -152,7 +152,7 @@ class LoginJobsTest : BackendTest() {
     }
 
     @Test
-    fun job5RegisterOpensTheCmsRegisterPage() {
+    fun registerOpensTheCmsRegisterPage() {
         open(LoginActivity::class.java).findViewById<View>(R.id.btRegister).performClick()
         val web = open(WebViewActivity::class.java, next(WebViewActivity::class.java)).findViewById<WebView>(R.id.webView)
         until { shadowOf(web).lastLoadedUrl != null }
@@ -160,7 +160,7 @@ class LoginJobsTest : BackendTest() {
     }
 
     @Test
-    fun job6ChangePasswordFromAccount() {
+    fun changePasswordFromAccount() {
         logInFrom(user = "ben@example.com", password = "secret2")
         val main = open(MainActivity::class.java)
         main.navigator.goToSettings()
@@ -178,7 +178,7 @@ class LoginJobsTest : BackendTest() {
     }
 
     @Test
-    fun job17LogOutFromSettings() {
+    fun logOutFromSettings() {
         logInFrom()
         val main = open(MainActivity::class.java)
         main.navigator.goToSettings()

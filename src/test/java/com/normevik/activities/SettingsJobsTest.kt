@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Jobs 16, 18-23 from the settings screen of Main against the stand-in; then the gates of NavigatorImpl.goToVideo. */
+/** The settings screen of Main against the stand-in; then the gates of NavigatorImpl.goToVideo. */
 @Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class], instrumentedPackages = ["com.google.android.gms.cast.framework."])
 class SettingsJobsTest : BackendTest() {
 
@@ -82,7 +82,7 @@ class SettingsJobsTest : BackendTest() {
         ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, if (on) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED))
 
     @Test
-    fun job16SettingsListForGuestsThenForUsers() {
+    fun settingsListForGuestsThenForUsers() {
         val guest = settings()
         assertEquals(listOf("Log in", "Sign up", "Language", "Help", "FAQ", "Terms"), guest.titles(6))
         guest.row(R.id.settings_container, "Log in").performClick()
@@ -92,7 +92,7 @@ class SettingsJobsTest : BackendTest() {
     }
 
     @Test
-    fun job18WifiOnlyToggleStopsPlaybackOffWifi() {
+    fun wifiOnlyToggleStopsPlaybackOffWifi() {
         assertTrue(logIn())
         wifi(false)
         val run = Robolectric.buildActivity(MainActivity::class.java).setup().also { shadowOf(Looper.getMainLooper()).idle() }
@@ -112,7 +112,7 @@ class SettingsJobsTest : BackendTest() {
     }
 
     @Test
-    fun job19LanguageChange() {
+    fun languageChange() {
         val main = settings()
         main.row(R.id.settings_container, "Language").performClick()
         assertEquals(listOf("Portuguese", "Spanish", "English"), main.rows(R.id.languageRecycler).map { it.texts()[0] })
@@ -126,7 +126,7 @@ class SettingsJobsTest : BackendTest() {
     }
 
     @Test
-    fun job20ProfileShowsTheUserAndRatingAndOpensTheRatings() {
+    fun profileShowsTheUserAndRatingAndOpensTheRatings() {
         assertTrue(logIn())
         val main = settings()
         main.row(R.id.settings_container, "Profile").performClick()
@@ -138,7 +138,7 @@ class SettingsJobsTest : BackendTest() {
     }
 
     @Test
-    fun job21ParentalRatingTakesTheHouseholdPin() {
+    fun parentalRatingTakesTheHouseholdPin() {
         assertTrue(logIn())
         val main = settings()
         main.row(R.id.settings_container, "Profile").performClick()
@@ -158,7 +158,7 @@ class SettingsJobsTest : BackendTest() {
     }
 
     @Test
-    fun job22DevicesListMarksThisOneAndDeletesAnother() {
+    fun devicesListMarksThisOneAndDeletesAnother() {
         val id = "9a8b7c6d5e4f3a2b" // as Android makes them: lower-case hex
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, id)
         assertTrue(logIn())
@@ -174,7 +174,7 @@ class SettingsJobsTest : BackendTest() {
     }
 
     @Test
-    fun job23AccountRowsOpenChangePassword() {
+    fun accountRowsOpenChangePassword() {
         assertTrue(logIn())
         val main = settings()
         main.row(R.id.settings_container, "Account").performClick()

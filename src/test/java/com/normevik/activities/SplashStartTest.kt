@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Job 1: the splash fetches the configuration; the CMS's guest mode sends it to Main. */
+/** The splash fetches the configuration; the CMS's guest mode sends it to Main. */
 @Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class], instrumentedPackages = ["com.google.android.gms.cast.framework."])
 class SplashStartTest : BackendTest() {
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-/** Job 15 (issue 7): watch a channel in VideoActivity through BitmovinImplementation: zap, not allowed, time-shift, picture-in-picture, analytics, cast. */
+/** Watch a channel in VideoActivity through BitmovinImplementation: zap, not allowed, time-shift, picture-in-picture, analytics, cast. */
 @RunWith(CastReceiverDevice.Runner::class)
 // the package is named as the Cast player tests name it: the sandbox (where CastSession is left uninstrumented) is theirs
 @Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class], instrumentedPackages = ["com.google.android.gms.cast.framework"])
