@@ -16,9 +16,9 @@ public class WebPresenterImpl extends BasePresenter implements IWebPresenter {
     private GetRegisterUseCase getRegisterUseCase;
     private Disposable disposable;
 
-    public WebPresenterImpl(GetRegisterUseCase getOpenIdUseCase, IWebScreen view) {
+    public WebPresenterImpl(GetRegisterUseCase getRegisterUseCase, IWebScreen view) {
         this.view = view;
-        this.getRegisterUseCase = getOpenIdUseCase;
+        this.getRegisterUseCase = getRegisterUseCase;
     }
 
     @Override
