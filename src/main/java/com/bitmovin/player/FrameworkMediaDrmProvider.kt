@@ -1,6 +1,6 @@
 package com.bitmovin.player
 
-import com.bitmovin.player.component.ServiceLocator2
+import com.bitmovin.player.component.ServiceLocator
 import com.bitmovin.player.errors.ErrorEmitter
 import com.bitmovin.player.config.drm.DRMConfiguration
 import com.bitmovin.player.config.drm.WidevineConfiguration
@@ -17,7 +17,7 @@ import java.util.UUID
  * configured.
  */
 internal class FrameworkMediaDrmProvider(
-    private val serviceLocator: ServiceLocator2,
+    private val serviceLocator: ServiceLocator,
     private val drmConfiguration: DRMConfiguration): ExoMediaDrm.Provider {
 
     override fun acquireExoMediaDrm(uuid: UUID): ExoMediaDrm {

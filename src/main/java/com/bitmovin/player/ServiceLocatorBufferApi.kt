@@ -2,7 +2,7 @@ package com.bitmovin.player
 
 import com.bitmovin.player.api.BufferApi
 import com.bitmovin.player.buffer.BufferControl
-import com.bitmovin.player.component.ServiceLocator2
+import com.bitmovin.player.component.ServiceLocator
 import com.bitmovin.player.model.MediaType
 import com.bitmovin.player.model.buffer.BufferLevel
 import com.bitmovin.player.model.buffer.BufferType
@@ -12,7 +12,7 @@ import com.bitmovin.player.model.buffer.BufferType
  * exists.
  */
 class ServiceLocatorBufferApi internal constructor(
-    private val serviceLocator: ServiceLocator2
+    private val serviceLocator: ServiceLocator
 ): BufferApi {
 
     private val bufferApi: BufferControl?

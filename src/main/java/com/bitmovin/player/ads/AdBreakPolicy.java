@@ -14,7 +14,7 @@ import com.bitmovin.player.api.event.listener.OnAdFinishedListener;
 import com.bitmovin.player.api.event.listener.OnAdQuartileListener;
 import com.bitmovin.player.api.event.listener.OnAdSkippedListener;
 import com.bitmovin.player.api.event.listener.OnAdStartedListener;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.component.event.EventDispatcher;
 import com.bitmovin.player.config.advertising.AdSourceType;
 import com.bitmovin.player.model.advertising.AdBreak;
@@ -29,13 +29,13 @@ import java.util.Set;
  * by IMA, one the ad player opened is closed when its ad ends.
  */
 class AdBreakPolicy {
-    private final ServiceLocator2 host;
+    private final ServiceLocator host;
     private boolean breakActive;
     private boolean openedByPlayer;
     /** Quartiles already reported for the current ad; IMA and the ad player both report them. */
     private final Set<AdQuartile> reachedQuartiles = EnumSet.noneOf(AdQuartile.class);
 
-    AdBreakPolicy(ServiceLocator2 host) {
+    AdBreakPolicy(ServiceLocator host) {
         this.host = host;
     }
 

@@ -10,7 +10,7 @@ import com.bitmovin.player.api.event.listener.OnPlayListener;
 import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
 import com.bitmovin.player.api.event.listener.OnRenderFirstFrameListener;
 import com.bitmovin.player.api.event.listener.OnTimeChangedListener;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.component.event.EventDispatcher;
 import com.bitmovin.player.component.timeline.TimelineModule;
 import com.bitmovin.player.component.playback.PlaybackModule;
@@ -24,7 +24,7 @@ import java.util.List;
  * Buffers and registers scheduled {@link com.google.ads.interactivemedia.v3.api.Ad}s.
  */
 class AdBreakScheduler {
-    private ServiceLocator2 player;
+    private ServiceLocator player;
     private List<AdBreakItem> scheduledAds;
     private AdLoadCallback readyListener;
     /**
@@ -121,7 +121,7 @@ class AdBreakScheduler {
         }
     };
 
-    public AdBreakScheduler(ServiceLocator2 player, AdRequester adLoader, AdLoadCallback readyListener) {
+    public AdBreakScheduler(ServiceLocator player, AdRequester adLoader, AdLoadCallback readyListener) {
         this.player = player;
         this.timeComparator = new AdTimeComparator(getTimeModule().getDuration());
         // Synchronized because player events and load callbacks may change the list from different

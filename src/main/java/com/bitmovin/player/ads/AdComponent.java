@@ -23,7 +23,7 @@ import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
 import com.bitmovin.player.api.event.listener.OnVideoSizeChangedListener;
 import com.bitmovin.player.component.BasePlayerComponent;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.model.advertising.AdQuartile;
@@ -197,7 +197,7 @@ public class AdComponent extends BasePlayerComponent implements AdPlayer {
     /**
      * The policy outlives release and rebuild of the ad stack; it is created once per component.
      */
-    public AdComponent(ServiceLocator2 host, Context context) {
+    public AdComponent(ServiceLocator host, Context context) {
         super(AdPlayer.class, host);
         this.context = context;
         this.adBreakPolicy = new AdBreakPolicy(host);

@@ -7,7 +7,7 @@ import com.bitmovin.player.api.event.data.PlayEvent;
 import com.bitmovin.player.api.event.data.PlaybackFinishedEvent;
 import com.bitmovin.player.api.event.listener.OnPlayListener;
 import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.component.event.EventDispatcher;
 import com.bitmovin.player.component.timeline.TimelineModule;
 import com.bitmovin.player.component.playback.PlaybackModule;
@@ -42,7 +42,7 @@ class AdPlaybackManager implements AdLoadCallback {
      */
     private Queue<AdBreakItem> adQueue;
     private Handler handler;
-    private ServiceLocator2 player;
+    private ServiceLocator player;
     private AdBreakPolicy adEventHandler;
     /**
      * Flipped by TAPPED and set by STARTED, RESUMED and PAUSED, so a tap pauses or resumes
@@ -120,7 +120,7 @@ class AdPlaybackManager implements AdLoadCallback {
         }
     };
 
-    public AdPlaybackManager(ServiceLocator2 player, AdBreakPolicy adEventHandler, AdComponent adStarter) {
+    public AdPlaybackManager(ServiceLocator player, AdBreakPolicy adEventHandler, AdComponent adStarter) {
         this.player = player;
         // Player and ads manager calls are posted to the main looper, so events arriving on other
         // threads still drive playback on the UI thread.

@@ -7,7 +7,7 @@ import com.bitmovin.player.api.event.data.PlaybackFinishedEvent;
 import com.bitmovin.player.api.event.listener.OnAdErrorListener;
 import com.bitmovin.player.api.event.listener.OnAdManifestLoadedListener;
 import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.component.event.EventDispatcher;
 import com.bitmovin.player.component.playback.PlaybackModule;
 import com.bitmovin.player.config.advertising.AdItem;
@@ -40,7 +40,7 @@ class ImaAdLoader implements AdRequester {
 
     private AdsLoader adsLoader;
 
-    private ServiceLocator2 playerContext;
+    private ServiceLocator playerContext;
 
     private ContentProgressProvider contentProgressProvider = new ContentProgressProvider() {
         @Override
@@ -151,7 +151,7 @@ class ImaAdLoader implements AdRequester {
      * @param adDisplayContainer The container which will hold the ad view.
      * @param context Android context passed into SDK.
      */
-    public ImaAdLoader(ServiceLocator2 playerContext, AdDisplayContainer adDisplayContainer, Context context) {
+    public ImaAdLoader(ServiceLocator playerContext, AdDisplayContainer adDisplayContainer, Context context) {
         this.playerContext = playerContext;
 
         // Setup the actual ad loader from IMA SDK

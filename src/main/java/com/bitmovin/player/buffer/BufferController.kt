@@ -7,7 +7,7 @@ import com.bitmovin.player.api.event.listener.OnConfigurationUpdatedListener
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener
 import com.bitmovin.player.component.BasePlayerComponent
-import com.bitmovin.player.component.ServiceLocator2
+import com.bitmovin.player.component.ServiceLocator
 import com.bitmovin.player.config.PlayerConfiguration
 import com.bitmovin.player.config.buffer.BufferConfiguration
 import com.bitmovin.player.model.MediaType
@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.C
  * Controls the forward and backward buffer target levels and offers basic access to audio and video buffer lengths.
  */
 class BufferController(
-        namespacedServiceLocator: ServiceLocator2,
+        namespacedServiceLocator: ServiceLocator,
         private val exoPlayer: ExoPlayerWrapper,
         private val loadControl: LoadControlAdapter)
     : BasePlayerComponent(BufferControl::class.java, namespacedServiceLocator), BufferControl {

@@ -2,7 +2,7 @@ package com.bitmovin.player.buffer
 
 import com.bitmovin.player.cast.PlayerState
 import com.bitmovin.player.component.BasePlayerComponent
-import com.bitmovin.player.component.ServiceLocator2
+import com.bitmovin.player.component.ServiceLocator
 import com.bitmovin.player.model.MediaType
 import com.bitmovin.player.model.buffer.BufferLevel
 import com.bitmovin.player.model.buffer.BufferType
@@ -12,7 +12,7 @@ import com.bitmovin.player.services.cast.event.listener.OnPlayerStateListener
 /**
  * Implementation for retrieving cast buffer related data.
  */
-class CastBufferController(namespacedServiceLocator: ServiceLocator2) :
+class CastBufferController(namespacedServiceLocator: ServiceLocator) :
         BasePlayerComponent(BufferControl::class.java, namespacedServiceLocator), BufferControl {
 
     /**

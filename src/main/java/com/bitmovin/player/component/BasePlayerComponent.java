@@ -18,14 +18,14 @@ public abstract class BasePlayerComponent extends BaseComponent {
      * Lookups go through this locator on every call, so each getter reflects whatever is
      * registered at that moment and may return null.
      */
-    protected ServiceLocator2 host;
+    protected ServiceLocator host;
 
     /**
      * Creates a new BasePlayerComponent.
      * @param componentType Type of the component.
      * @param host The player host container.
      */
-    public <T extends Component> BasePlayerComponent(Class<T> componentType, ServiceLocator2 host) {
+    public <T extends Component> BasePlayerComponent(Class<T> componentType, ServiceLocator host) {
         super(componentType);
         // Rejects a null host up front so the getters below never have to check it.
         Validate.notNull(host);

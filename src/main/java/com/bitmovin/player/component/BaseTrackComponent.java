@@ -22,7 +22,7 @@ public abstract class BaseTrackComponent extends BasePlayerComponent implements 
     private final int trackType;
     private TrackSelectionArray selections;
 
-    public <T extends Component> BaseTrackComponent(Class<T> componentType, ServiceLocator2 host,
+    public <T extends Component> BaseTrackComponent(Class<T> componentType, ServiceLocator host,
                                                     ExoPlayerWrapper player, TrackSelector trackSelector, int trackType) {
         super(componentType, host);
         this.player = player;

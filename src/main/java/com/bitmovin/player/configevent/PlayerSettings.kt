@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import com.bitmovin.player.component.BasePlayerComponent
-import com.bitmovin.player.component.ServiceLocator2
+import com.bitmovin.player.component.ServiceLocator
 import com.bitmovin.player.config.PlayerConfiguration
 import com.bitmovin.player.config.media.SourceConfiguration
 import com.bitmovin.player.config.vr.VRContentType
@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory
  * Manages the player configuration.
  * Note: the media source configuration is also included here.
  */
-open class PlayerSettings(serviceLocator: ServiceLocator2, private val context: Context) :
+open class PlayerSettings(serviceLocator: ServiceLocator, private val context: Context) :
     BasePlayerComponent(ConfigModule::class.java, serviceLocator), ConfigModule {
 
     companion object {

@@ -1,7 +1,7 @@
 package com.bitmovin.player.component.audio;
 
 import com.bitmovin.player.component.BaseTrackComponent;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.config.track.AudioTrack;
 import com.bitmovin.player.playback.ExoPlayerWrapper;
 import com.bitmovin.player.playback.track.TrackSelector;
@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
  */
 public class AudioComponent extends BaseTrackComponent implements AudioModule {
 
-    public AudioComponent(ServiceLocator2 host, ExoPlayerWrapper player, TrackSelector trackSelector,
+    public AudioComponent(ServiceLocator host, ExoPlayerWrapper player, TrackSelector trackSelector,
                           BandwidthMeter bandwidthMeter) {
         super(AudioModule.class, host, player, trackSelector, C.TRACK_TYPE_AUDIO);
     }

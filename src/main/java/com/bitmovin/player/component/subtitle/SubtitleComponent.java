@@ -1,7 +1,7 @@
 package com.bitmovin.player.component.subtitle;
 
 import com.bitmovin.player.component.BaseTrackComponent;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.SubtitleTrack;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SubtitleComponent extends BaseTrackComponent implements SubtitleModule {
 
-    public SubtitleComponent(ServiceLocator2 host, ExoPlayerWrapper player, TrackSelector trackSelector) {
+    public SubtitleComponent(ServiceLocator host, ExoPlayerWrapper player, TrackSelector trackSelector) {
         super(SubtitleModule.class, host, player, trackSelector, C.TRACK_TYPE_TEXT);
     }
 

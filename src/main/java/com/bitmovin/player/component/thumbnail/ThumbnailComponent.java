@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.bitmovin.player.component.BasePlayerComponent;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.Thumbnail;
 import com.bitmovin.player.config.media.SourceItem;
@@ -38,7 +38,7 @@ public class ThumbnailComponent extends BasePlayerComponent implements Thumbnail
     private volatile String track;
     private volatile List<Thumbnail> thumbnails = Collections.emptyList();
 
-    public ThumbnailComponent(Context context, ServiceLocator2 host) {
+    public ThumbnailComponent(Context context, ServiceLocator host) {
         super(ThumbnailModule.class, host);
         this.context = context;
     }

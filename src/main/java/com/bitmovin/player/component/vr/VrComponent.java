@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bitmovin.player.api.event.data.SourceLoadedEvent;
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.component.BasePlayerComponent;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.component.event.EventDispatcher;
 import com.bitmovin.player.config.vr.Vector3;
 import com.bitmovin.player.config.vr.ViewingDirection;
@@ -30,7 +30,7 @@ public class VrComponent extends BasePlayerComponent implements VrModule {
         }
     };
 
-    public VrComponent(ServiceLocator2 host, Context context) {
+    public VrComponent(ServiceLocator host, Context context) {
         super(VrModule.class, host);
         this.context = context;
     }

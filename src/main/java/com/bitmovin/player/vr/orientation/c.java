@@ -6,7 +6,7 @@ import com.bitmovin.player.api.event.data.VRViewingDirectionChangeEvent;
 import com.bitmovin.player.api.event.data.VRViewingDirectionChangedEvent;
 import com.bitmovin.player.api.event.listener.OnVRViewingDirectionChangeListener;
 import com.bitmovin.player.api.event.listener.OnVRViewingDirectionChangedListener;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.component.event.EventDispatcher;
 import com.bitmovin.player.configevent.ConfigModule;
 import com.bitmovin.player.config.media.SourceItem;
@@ -36,7 +36,7 @@ public class c {
 
     private OrientationProvider b;
 
-    private ServiceLocator2 e;
+    private ServiceLocator e;
 
     private double k = 0;
     private double g = 5.0;
@@ -45,7 +45,7 @@ public class c {
 
     private double f = 0.25;
 
-    public c(Context context, ServiceLocator2 serviceLocator) {
+    public c(Context context, ServiceLocator serviceLocator) {
         this.d = context;
         this.e = serviceLocator;
         p();

@@ -1,7 +1,7 @@
 package com.bitmovin.player.component.quality.audio;
 
 import com.bitmovin.player.component.BaseTrackComponent;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.config.quality.AudioQuality;
 import com.bitmovin.player.playback.ExoPlayerWrapper;
 import com.bitmovin.player.playback.track.TrackSelector;
@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.source.TrackGroup;
 public class AudioQualityComponent extends BaseTrackComponent implements AudioQualityModule {
     private AudioQuality playbackData;
 
-    public AudioQualityComponent(ServiceLocator2 host, ExoPlayerWrapper player, TrackSelector trackSelector,
+    public AudioQualityComponent(ServiceLocator host, ExoPlayerWrapper player, TrackSelector trackSelector,
                                  BandwidthMeter bandwidthMeter) {
         super(AudioQualityModule.class, host, player, trackSelector, C.TRACK_TYPE_AUDIO);
     }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.component.quality.video;
 
 import com.bitmovin.player.component.BaseTrackComponent;
-import com.bitmovin.player.component.ServiceLocator2;
+import com.bitmovin.player.component.ServiceLocator;
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.playback.ExoPlayerWrapper;
 import com.bitmovin.player.playback.track.TrackSelector;
@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.source.TrackGroup;
 public class VideoQualityComponent extends BaseTrackComponent implements VideoQualityModule {
     private VideoQuality playbackData;
 
-    public VideoQualityComponent(ServiceLocator2 host, ExoPlayerWrapper player, TrackSelector trackSelector,
+    public VideoQualityComponent(ServiceLocator host, ExoPlayerWrapper player, TrackSelector trackSelector,
                                  BandwidthMeter bandwidthMeter) {
         super(VideoQualityModule.class, host, player, trackSelector, C.TRACK_TYPE_VIDEO);
     }
