@@ -21,7 +21,7 @@ public class TimedEventQueue<T> {
     private boolean paused = false;
 
     private TreeMap<Long, List<T>> events = new TreeMap<>();
-    private EventListener2<T> listener;
+    private EventListener<T> listener;
 
     /**
      * Set the start position and resume dispatching
@@ -100,11 +100,11 @@ public class TimedEventQueue<T> {
     /**
      * Not synchronized; listener is read during dispatch under the queue's lock.
      */
-    public void setListener(EventListener2<T> listener) {
+    public void setListener(EventListener<T> listener) {
         this.listener = listener;
     }
 
-    public interface EventListener2<T> {
+    public interface EventListener<T> {
         void onEvent(long timeSec, T event);
     }
 
