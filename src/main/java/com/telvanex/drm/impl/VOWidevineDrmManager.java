@@ -54,7 +54,7 @@ public class VOWidevineDrmManager {
     private MediaDrm mediaDrm = null;
     private MediaCrypto mediaCrypto = null;
     private byte[] sessionId = null;
-    private MediaDrmCallback2 mediaDrmCallback = null;
+    private WidevineMediaDrmCallback mediaDrmCallback = null;
     private ResponseHandler responseHandler = null;
 
     private int state = 0;
@@ -163,8 +163,8 @@ public class VOWidevineDrmManager {
             this.token = token;
             this.opId = opId;
         }
-        mediaDrmCallback = new MediaDrmCallback2(url);
-        // State 1 is idle: start2 may begin, and release and ResetThread treat it as nothing to
+        mediaDrmCallback = new WidevineMediaDrmCallback(url);
+        // State 1 is idle: start may begin, and release and ResetThread treat it as nothing to
         // tear down.
         state = 1;
     }
@@ -847,7 +847,7 @@ public class VOWidevineDrmManager {
         if (provisioning) {
             return;
         } // request was already posted
-        // Before start2 there is no requestHandler, so a provisioning need at that point is
+        // Before start there is no requestHandler, so a provisioning need at that point is
         // silently dropped.
         if ((requestHandler != null) && (mediaDrm != null)) {
             try {
@@ -1024,11 +1024,11 @@ public class VOWidevineDrmManager {
         MODE_INFO
     }
 
-    private final class MediaDrmCallback2 {
+    private final class WidevineMediaDrmCallback {
 
         private final String defaultUrl;
 
-        protected MediaDrmCallback2(String defaultUrl)
+        protected WidevineMediaDrmCallback(String defaultUrl)
         {
             this.defaultUrl = defaultUrl;
 
@@ -1254,7 +1254,7 @@ public class VOWidevineDrmManager {
         void onDrmEvent(int event);
     }
 
-    protected void start2(){
+    protected void start(){
         // Starts only from state 1; calling it again while a session is active does nothing.
         if (1 != state) { return; }
         if (null == handlerThread) {
@@ -1314,7 +1314,7 @@ public class VOWidevineDrmManager {
                 // ignoring
             }
 
-            // Skipped if release already ran, or if start2 was never called.
+            // Skipped if release already ran, or if start was never called.
             if ((1 != state)) {
                 release();
             }

@@ -328,7 +328,7 @@ public final class WidevineAgentImpl extends DrmAgent implements VOWidevineAgent
                     drmManager.setMode(VOWidevineDrmManager.PlaybackMode.MODE_PLAYBACK);
             }
 
-            drmManager.start2();
+            drmManager.start();
         }
 
     }
