@@ -585,7 +585,7 @@ class NativePlayer(private val context: Context, private val serviceLocator: Ser
         // Only the first source item is used. If it is null, the previous source stays unloaded
         // and nothing new is prepared.
         val source = sourceConfig.firstSourceItem
-        ServiceLocatorAccessor.getConfigModule(serviceLocator)?.sourceConfiguration2 = sourceConfig
+        ServiceLocatorAccessor.getConfigModule(serviceLocator)?.sourceConfiguration = sourceConfig
 
         if (source != null) {
             loadSource(source!!)

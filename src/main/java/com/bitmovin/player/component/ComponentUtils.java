@@ -15,7 +15,7 @@ public final class ComponentUtils {
      */
     public final static SourceConfiguration getSourceConfiguration(ConfigModule configModule) {
         if (configModule != null) {
-            return configModule.getSourceConfiguration2();
+            return configModule.getSourceConfiguration();
         } else {
             return null;
         }

@@ -20,7 +20,7 @@ interface ConfigModule : Component {
     val licenseKey: String?
     val isTunneledPlayback: Boolean
     val packageName: String
-    var sourceConfiguration2: SourceConfiguration
+    var sourceConfiguration: SourceConfiguration
 
     /** No configuration names a preferred language, so the track selector's defaults apply. */
     val preferredAudioLanguage: String?

@@ -105,7 +105,7 @@ open class PlayerSettings(serviceLocator: ServiceLocator2, private val context: 
     override val packageName: String
         get() = context.applicationContext.packageName
 
-    override var sourceConfiguration2: SourceConfiguration
+    override var sourceConfiguration: SourceConfiguration
         get() = playerConfiguration.sourceConfiguration
         set(value) {
             // This mutates the existing configuration in place, which does not trigger the
