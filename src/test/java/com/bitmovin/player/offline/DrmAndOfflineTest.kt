@@ -200,8 +200,8 @@ class DrmAndOfflineTest {
             override fun onError(contentId: String, e: Exception) { failures += e }
             override fun onComplete(contentId: String, downloadSuccessful: Boolean) {}
         }) }
-        val calls = listOf({ DrmLicenseUtils.renewLicense2(keySetId, configuration, "test-agent") },
-            { DrmLicenseUtils.releaseLicense2(keySetId, configuration, "test-agent") }, task::run)
+        val calls = listOf({ DrmLicenseUtils.renewLicense(keySetId, configuration, "test-agent") },
+            { DrmLicenseUtils.releaseLicense(keySetId, configuration, "test-agent") }, task::run)
 
         Thread { calls.forEach { call -> runCatching(call).exceptionOrNull()?.let { failures += it } } }.apply { start() }.join(5000)
 

@@ -55,7 +55,7 @@ public final class DrmLicenseUtils {
      * @throws IOException
      * @throws InterruptedException
      */
-    public static byte[] downloadLicense2(DrmInitData drmInitData, DRMConfiguration configuration, String userAgent)
+    public static byte[] downloadLicense(DrmInitData drmInitData, DRMConfiguration configuration, String userAgent)
             throws UnsupportedDrmException, DrmSession.DrmSessionException, IOException, InterruptedException {
         // A missing Widevine scheme is reported as null, not as an exception, so callers must
         // check for it.
@@ -74,7 +74,7 @@ public final class DrmLicenseUtils {
      * @throws UnsupportedDrmException
      * @throws DrmSession.DrmSessionException
      */
-    public static void renewLicense2 (byte[] offlineKey, DRMConfiguration configuration, String userAgent)
+    public static void renewLicense (byte[] offlineKey, DRMConfiguration configuration, String userAgent)
         throws DrmSession.DrmSessionException, UnsupportedDrmException {
         // A new helper, and with it a new DRM session setup, is created for each call; nothing is
         // cached between operations.
@@ -82,7 +82,7 @@ public final class DrmLicenseUtils {
         helper.renewLicense(offlineKey);
     }
 
-    public static void releaseLicense2 (byte[] offlineKey, DRMConfiguration configuration, String userAgent)
+    public static void releaseLicense (byte[] offlineKey, DRMConfiguration configuration, String userAgent)
             throws UnsupportedDrmException, DrmSession.DrmSessionException {
         OfflineLicenseHelper helper = createOfflineLicenseHelper(configuration, userAgent);
         helper.releaseLicense(offlineKey);

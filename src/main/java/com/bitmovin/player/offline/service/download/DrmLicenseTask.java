@@ -144,13 +144,13 @@ public class DrmLicenseTask implements Runnable {
             } else {
                 // Renewal keeps the same key set id, so the store is not rewritten on this path.
                 if(configuration.isLicenseRenewable()) {
-                    DrmLicenseUtils.renewLicense2(storedKeyId, configuration, userAgent);
+                    DrmLicenseUtils.renewLicense(storedKeyId, configuration, userAgent);
                     return true;
                 } else {
                     // A failed release is only logged, because the new license is fetched anyway;
                     // the old one may still be held by the server.
                     try {
-                        DrmLicenseUtils.releaseLicense2(storedKeyId, configuration, userAgent);
+                        DrmLicenseUtils.releaseLicense(storedKeyId, configuration, userAgent);
                     } catch (DrmSession.DrmSessionException e) {
                         logger.debug(DrmLicenseUtils.releaseFailedMessage, e);
                         e.printStackTrace();
@@ -172,8 +172,8 @@ public class DrmLicenseTask implements Runnable {
         if (drmInitData == null) {
             return false;
         }
-        byte[] licenseData =  DrmLicenseUtils.downloadLicense2(drmInitData, configuration, userAgent);
-        // downloadLicense2 returns null when the init data has no Widevine scheme, and that null
+        byte[] licenseData =  DrmLicenseUtils.downloadLicense(drmInitData, configuration, userAgent);
+        // downloadLicense returns null when the init data has no Widevine scheme, and that null
         // is passed to the store as is.
         store.save(licenseData);
         return true;
