@@ -337,7 +337,7 @@ class CastPlaybackController {
 
     }
 
-    private long[] getActiveTrackIds2() {
+    private long[] getActiveTrackIds() {
 
         if (CastPlaybackController.castSession != null &&
                 CastPlaybackController.castSession.getRemoteMediaClient() != null &&
@@ -350,7 +350,7 @@ class CastPlaybackController {
 
     }
 
-    private List<MediaTrack> getMediaTracks2() {
+    private List<MediaTrack> getMediaTracks() {
 
         if (CastPlaybackController.castSession != null &&
                 CastPlaybackController.castSession.getRemoteMediaClient() != null &&
@@ -434,7 +434,7 @@ class CastPlaybackController {
 
     }
 
-    private boolean isLiveStream2() {
+    private boolean isLiveStream() {
         if (castSession != null && castSession.getRemoteMediaClient() != null) {
             return castSession.getRemoteMediaClient().isLiveStream();
         } else {
@@ -612,7 +612,7 @@ class CastPlaybackController {
     private long findActiveTrackId(int trackType) {
 
         long trackId = -1L;
-        long[] trackIds = getActiveTrackIds2();
+        long[] trackIds = getActiveTrackIds();
 
         for (long id : trackIds) {
             if (trackType == 1 && getSubtitleTrack(id) != null) {
@@ -665,7 +665,7 @@ class CastPlaybackController {
     private int removeActiveTrack(long trackId) {
 
         ArrayList tracks = new ArrayList();
-        long[] activeTrackIds = getActiveTrackIds2();
+        long[] activeTrackIds = getActiveTrackIds();
         if (-1L == trackId) {
             return -1;
         } else {
@@ -712,7 +712,7 @@ class CastPlaybackController {
     private int replaceActiveTrack(long newTrackId, int trackType) {
 
         ArrayList activeTracks = new ArrayList();
-        long[] trackIds = getActiveTrackIds2();
+        long[] trackIds = getActiveTrackIds();
         long oldTrackId = findActiveTrackId(trackType);
 
         if (-1L == newTrackId) {
@@ -825,7 +825,7 @@ class CastPlaybackController {
      */
     private void updateTrackNames() {
 
-        long[] activeTrackIds = getActiveTrackIds2();
+        long[] activeTrackIds = getActiveTrackIds();
 
         if (CastPlaybackController.castSession != null &&
                 CastPlaybackController.castSession.getRemoteMediaClient() != null &&
@@ -1160,7 +1160,7 @@ class CastPlaybackController {
 
     }
 
-    protected void setStreamType2(int streamType) {
+    protected void setStreamType(int streamType) {
         this.streamType = streamType;
     }
 
@@ -1208,7 +1208,7 @@ class CastPlaybackController {
 
         // The rescaling is done only for a live stream that has a non-empty receiver window.
         // Otherwise the raw receiver position is returned.
-        if (isLiveStream2() && 0L != liveEnd && 0L < liveRange) {
+        if (isLiveStream() && 0L != liveEnd && 0L < liveRange) {
 
             int[] range = player.getHttpStreamingSeekableRange();
             // Rescales the receiver's live position into the local player's seekable range. The
@@ -1266,8 +1266,8 @@ class CastPlaybackController {
                 castSession.getRemoteMediaClient().getMediaStatus() != null &&
                 castSession.getRemoteMediaClient().getMediaStatus().getActiveTrackIds() != null) {
 
-            List mediaTracks = getMediaTracks2();
-            long[] activeTrackIds = getActiveTrackIds2();
+            List mediaTracks = getMediaTracks();
+            long[] activeTrackIds = getActiveTrackIds();
             HashMap<Long, VOAudioTrack> audioSet = new HashMap();
             int count = 0;
 
@@ -1329,8 +1329,8 @@ class CastPlaybackController {
                 castSession.getRemoteMediaClient().getMediaStatus() != null &&
                 castSession.getRemoteMediaClient().getMediaStatus().getActiveTrackIds() != null) {
 
-            List mediaTracks = getMediaTracks2();
-            long[] activeTrackIds = getActiveTrackIds2();
+            List mediaTracks = getMediaTracks();
+            long[] activeTrackIds = getActiveTrackIds();
             HashMap<Long, VOSubtitleTrack> subtitleSet = new HashMap();
             int count = 0;
 
