@@ -942,7 +942,7 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
                 url = buildPageUrl(redirectUrl, index);
             android.os.Process.setThreadPriority(threadProfile.processPriority);
             Boolean success = false;
-            Bitmap thumbnail2 = null;
+            Bitmap spriteBitmap = null;
             try {
                 URL u = new URL(url);
                 HttpURLConnection connection = (HttpURLConnection) u.openConnection();
@@ -950,16 +950,16 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
                 if (spriteConnection.getResponseCode() < 400) {
                     stream = new BufferedInputStream(connection.getInputStream(), 8192);
                     if (!cancelled.get() && (sourceType == SourceType.SERVER)) {
-                        thumbnail2 =
+                        spriteBitmap =
                                 BitmapFactory.decodeStream(stream);
-                        if (null != thumbnail2) {
+                        if (null != spriteBitmap) {
                             // Split into mSpriteCols * mSpriteLines
-                            int wi = thumbnail2.getWidth() / spriteInfo.mSpriteColums;
-                            int hi = thumbnail2.getHeight() / spriteInfo.mSpriteLines;
+                            int wi = spriteBitmap.getWidth() / spriteInfo.mSpriteColums;
+                            int hi = spriteBitmap.getHeight() / spriteInfo.mSpriteLines;
                             int a = 0;
                             for (int i = 0; !cancelled.get() && i < spriteInfo.mSpriteLines; i++) {
                                 for (int j = 0; !cancelled.get() && j < spriteInfo.mSpriteColums; j++) {
-                                    Bitmap bitmap = Bitmap.createBitmap(thumbnail2, wi * j, hi * i, wi, hi);
+                                    Bitmap bitmap = Bitmap.createBitmap(spriteBitmap, wi * j, hi * i, wi, hi);
                                     // Tile keys are in milliseconds, e.g. page 1 of a 5x5 sprite,
                                     // tile 3: (25 + 3) x 2000 = 56000.
                                     int position = index * (spriteInfo.mSpriteColums * spriteInfo.mSpriteLines) + a;
@@ -974,14 +974,14 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
                             success = true;
                         }
                     } else if (!cancelled.get() && (sourceType == SourceType.WEBVTT)) {
-                        thumbnail2 = BitmapFactory.decodeStream(stream);
-                        if (null != thumbnail2) {
+                        spriteBitmap = BitmapFactory.decodeStream(stream);
+                        if (null != spriteBitmap) {
                             for (int i = 0; !cancelled.get() && i < cues.size(); i++) {
                                 VttCue vttCue = cues.get(i);
                                 if (url.equals(vttCue.url)) {
                                     // The right and bottom slots hold width and height, as stored
                                     // by parseCues.
-                                    Bitmap bitmap = Bitmap.createBitmap(thumbnail2,
+                                    Bitmap bitmap = Bitmap.createBitmap(spriteBitmap,
                                             vttCue.area.left,
                                             vttCue.area.top,
                                             vttCue.area.right,
@@ -1027,8 +1027,8 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
             } catch (Exception e1) {
                 // handled below
             } finally {
-                if (null != thumbnail2)
-                    thumbnail2.recycle();
+                if (null != spriteBitmap)
+                    spriteBitmap.recycle();
                 // The stream is closed only when the task was not cancelled.
                 if (!cancelled.get()) {
                     if (null != stream) {
@@ -1148,13 +1148,13 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
             }
             redirectThread.start();
             // Only pages not yet downloaded are scheduled again.
-            ArrayList<Pair<String, Boolean>> segments1 = new ArrayList<>();
+            ArrayList<Pair<String, Boolean>> remainingSegments = new ArrayList<>();
             for (int i = 0; i < segments.size(); i++) {
                 if (!segments.get(i).second) {
-                    segments1.add(new Pair<>(segments.get(i).first, false));
+                    remainingSegments.add(new Pair<>(segments.get(i).first, false));
                 }
             }
-            schedulerThread = new DownloadScheduler(pendingSegments, segments1);
+            schedulerThread = new DownloadScheduler(pendingSegments, remainingSegments);
             schedulerThread.start();
         }
     }
