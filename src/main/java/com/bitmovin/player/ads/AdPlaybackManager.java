@@ -495,7 +495,7 @@ class AdPlaybackManager implements AdLoadCallback {
      */
     private void handleAdEvent(final AdBreakItem ad, AdEvent event) {
         AdsManager adsManager = ad.getAdsManager();
-        Ad ad2 = null;
+        Ad clickedAd = null;
         switch (event.getType()) {
             case CONTENT_PAUSE_REQUESTED:
                 notifyAdBreakStarted();
@@ -530,11 +530,11 @@ class AdPlaybackManager implements AdLoadCallback {
                 break;
             case CLICKED:
                 if (this.currentAd != null && this.currentAd.getAd() != null) {
-                    ad2 = this.currentAd.getAd();
+                    clickedAd = this.currentAd.getAd();
                 }
                 String clickThroughUrl = null;
-                if (ad2 != null) {
-                    clickThroughUrl = ad2.getClickThroughUrl();
+                if (clickedAd != null) {
+                    clickThroughUrl = clickedAd.getClickThroughUrl();
                 }
                 adEventHandler.onAdClicked(clickThroughUrl);
                 break;
