@@ -14,7 +14,7 @@ import com.bitmovin.player.config.vr.ViewingDirection;
 public class a implements OrientationProvider, SensorEventListener {
     private final SensorManager a;
     private final Sensor b;
-    private final e c = new e(0, 0, 0);
+    private final MutableViewingDirection c = new MutableViewingDirection(0, 0, 0);
     private final float[] d = new float[9];
     private final float[] e = new float[3];
     private boolean f;
@@ -58,7 +58,7 @@ public class a implements OrientationProvider, SensorEventListener {
         SensorManager.getRotationMatrixFromVector(d, event.values);
         // azimuth, pitch, roll in radians
         SensorManager.getOrientation(d, e);
-        c.b(Math.toDegrees(e[1]), Math.toDegrees(e[2]), Math.toDegrees(e[0]));
+        c.set(Math.toDegrees(e[1]), Math.toDegrees(e[2]), Math.toDegrees(e[0]));
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.bitmovin.player.config.vr.ViewingDirection;
  * The direction the player itself tracks: where playback started, turned by the calls below.
  */
 public class b {
-    private final e a;
+    private final MutableViewingDirection a;
 
-    public b(e start) {
+    public b(MutableViewingDirection start) {
         a = start;
     }
 
@@ -18,14 +18,14 @@ public class b {
     }
 
     public void a(double yaw) {
-        a.b(a.getPitch(), a.getRoll(), a.getYaw() + yaw);
+        a.set(a.getPitch(), a.getRoll(), a.getYaw() + yaw);
     }
 
     public void a(Vector3 vector) {
-        a.b(a.getPitch() + vector.getX(), a.getRoll() + vector.getZ(), a.getYaw() + vector.getY());
+        a.set(a.getPitch() + vector.getX(), a.getRoll() + vector.getZ(), a.getYaw() + vector.getY());
     }
 
     public void a(ViewingDirection direction) {
-        a.b(direction.getPitch(), direction.getRoll(), direction.getYaw());
+        a.set(direction.getPitch(), direction.getRoll(), direction.getYaw());
     }
 }

@@ -28,9 +28,9 @@ public class c {
     private static final Logger m = LoggerFactory.getLogger(c.class);
 
     private Context d;
-    private e h;
-    private e j;
-    private e i;
+    private MutableViewingDirection h;
+    private MutableViewingDirection j;
+    private MutableViewingDirection i;
     private b c;
     private OrientationProvider a;
 
@@ -69,13 +69,13 @@ public class c {
             // Resetting k and snapshotting i into j restart both the interval count and the
             // threshold baseline.
             k = 0;
-            j.b(i);
+            j.set(i);
             l = true;
         } else if (l) {
             VRViewingDirectionChangedEvent event = new VRViewingDirectionChangedEvent();
             o().emit(OnVRViewingDirectionChangedListener.class, event);
             k = 0;
-            j.b(i);
+            j.set(i);
             l = false;
         }
     }
@@ -89,12 +89,12 @@ public class c {
 
     // Sets up directions, thresholds and the gyroscope provider from the current source's VR configuration
     private void p() {
-        e startingDirection = new e(0, 0, 0);
+        MutableViewingDirection startingDirection = new MutableViewingDirection(0, 0, 0);
         // Without a source, the defaults stay: start yaw 0, interval 0.25, threshold 5.0.
         SourceItem sourceItem = n().getPlayerConfiguration().getSourceItem();
         if (sourceItem != null) {
             VRConfiguration vrConfiguration = sourceItem.getVrConfiguration();
-            startingDirection.b(0, 0, vrConfiguration.getStartPosition());
+            startingDirection.set(0, 0, vrConfiguration.getStartPosition());
             f = vrConfiguration.getViewingDirectionChangeEventInterval();
             g = vrConfiguration.getViewingDirectionChangeThreshold();
         }
@@ -122,30 +122,30 @@ public class c {
         // startingDirection.
         h = b(startingDirection);
         j = b(startingDirection);
-        i = new e(0, 0, 0);
+        i = new MutableViewingDirection(0, 0, 0);
     }
 
     // Combines all direction sources, notifies listeners and clamps to the viewing window
     private void q() {
         // Rebuilt from zero each time, because the sources are added together rather than
         // accumulated across calls.
-        i.b(0, 0, 0);
+        i.set(0, 0, 0);
         // Add tracked direction
-        i.a(c.getViewingDirection());
+        i.add(c.getViewingDirection());
         // Add primary
         if (a != null) {
-            i.a(a.getViewingDirection());
+            i.add(a.getViewingDirection());
         }
         // Add secondary
         if (b != null) {
-            i.a(b.getViewingDirection());
+            i.add(b.getViewingDirection());
         }
 
         // Events are evaluated before clamping, so the thresholds apply to the unclamped sum.
         m();
         a(i);
         // h only ever holds the clamped direction.
-        h.b(i);
+        h.set(i);
     }
 
     public void a() {
@@ -206,7 +206,7 @@ public class c {
         return b != null && b.isEnabled();
     }
 
-    private void a(e viewingDirection) {
+    private void a(MutableViewingDirection viewingDirection) {
         SourceItem sourceItem = n().getPlayerConfiguration().getSourceItem();
         if (sourceItem == null) {
             return;
@@ -221,7 +221,7 @@ public class c {
         yaw = Math.max(viewingWindow.getMinYaw(), Math.min(yaw, viewingWindow.getMaxYaw()));
         pitch = Math.max(viewingWindow.getMinPitch(), Math.min(pitch, viewingWindow.getMaxPitch()));
 
-        viewingDirection.b(pitch, viewingDirection.getRoll(), yaw);
+        viewingDirection.set(pitch, viewingDirection.getRoll(), yaw);
     }
 
     public void b(double changeThreshold) {
@@ -238,8 +238,8 @@ public class c {
         }
     }
 
-    private e b(e direction) {
-        return new e(direction.getPitch(), direction.getRoll(), direction.getYaw());
+    private MutableViewingDirection b(MutableViewingDirection direction) {
+        return new MutableViewingDirection(direction.getPitch(), direction.getRoll(), direction.getYaw());
     }
 
     private boolean a(ViewingDirection dic1, ViewingDirection dic2, double threshold) {
