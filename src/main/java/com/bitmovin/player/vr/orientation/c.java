@@ -31,7 +31,7 @@ public class c {
     private MutableViewingDirection h;
     private MutableViewingDirection j;
     private MutableViewingDirection i;
-    private b c;
+    private TrackedViewingDirection c;
     private OrientationProvider a;
 
     private OrientationProvider b;
@@ -99,7 +99,7 @@ public class c {
             g = vrConfiguration.getViewingDirectionChangeThreshold();
         }
 
-        c = new b(startingDirection);
+        c = new TrackedViewingDirection(startingDirection);
 
         // The enabled state is read before replacement, so a rebuild keeps gyroscope control on if
         // it was on.
@@ -159,7 +159,7 @@ public class c {
     }
 
     public void c(double yaw) {
-        c.a(yaw);
+        c.moveYaw(yaw);
         // Signed yaw is summed, so alternating left and right deltas can cancel and delay the
         // interval check.
         k += yaw;
@@ -253,7 +253,7 @@ public class c {
     }
 
     public void a(Vector3 vector) {
-        c.a(vector);
+        c.moveViewingDirection(vector);
     }
 
     public void a(double eventInterval) {
@@ -261,7 +261,7 @@ public class c {
     }
 
     public void a(ViewingDirection direction) {
-        c.a(direction);
+        c.setViewingDirection(direction);
     }
 
     public void a(OrientationProvider provider) {
