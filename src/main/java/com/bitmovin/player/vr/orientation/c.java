@@ -106,7 +106,7 @@ public class c {
         boolean wasPrimaryEnabled = a != null && a.isEnabled();
         try {
             OrientationProvider previous = a;
-            a = new a(d);
+            a = new GyroscopicOrientationProvider(d);
 
             if (wasPrimaryEnabled) {
                 // Enable new provider if old one was enabled
