@@ -11,7 +11,7 @@ import com.bitmovin.player.config.vr.Vector3;
 import com.bitmovin.player.config.vr.ViewingDirection;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationProvider;
-import com.bitmovin.player.vr.orientation.c;
+import com.bitmovin.player.vr.orientation.OrientationController;
 
 /**
  * VR viewing direction and its controls, kept by the orientation controller, which is set up
@@ -19,14 +19,14 @@ import com.bitmovin.player.vr.orientation.c;
  */
 public class VrComponent extends BasePlayerComponent implements VrModule {
     private final Context context;
-    private c orientation;
+    private OrientationController orientation;
     private VrRenderer vrRenderer;
     private boolean stereo;
 
     private final OnSourceLoadedListener sourceLoadedListener = new OnSourceLoadedListener() {
         @Override
         public void onSourceLoaded(SourceLoadedEvent event) {
-            orientation.a();
+            orientation.reset();
         }
     };
 
@@ -38,7 +38,7 @@ public class VrComponent extends BasePlayerComponent implements VrModule {
     @Override
     public void start() {
         super.start();
-        orientation = new c(context, host);
+        orientation = new OrientationController(context, host);
         EventDispatcher eventDispatcher = getEventModule();
         if (eventDispatcher != null) {
             eventDispatcher.addEventListener(sourceLoadedListener);
@@ -51,39 +51,39 @@ public class VrComponent extends BasePlayerComponent implements VrModule {
         if (eventDispatcher != null) {
             eventDispatcher.removeEventListener(sourceLoadedListener);
         }
-        orientation.b();
-        orientation.e();
+        orientation.disableGyroscope();
+        orientation.disableTouchControl();
         super.stop();
     }
 
     @Override
     public void enableGyroscope() {
-        orientation.d();
+        orientation.enableGyroscope();
     }
 
     @Override
     public void disableGyroscope() {
-        orientation.b();
+        orientation.disableGyroscope();
     }
 
     @Override
     public void enableTouchControl() {
-        orientation.c();
+        orientation.enableTouchControl();
     }
 
     @Override
     public void disableTouchControl() {
-        orientation.e();
+        orientation.disableTouchControl();
     }
 
     @Override
     public boolean isGyroscopeEnabled() {
-        return orientation.k();
+        return orientation.isGyroscopeEnabled();
     }
 
     @Override
     public boolean isTouchControlEnabled() {
-        return orientation.l();
+        return orientation.isTouchControlEnabled();
     }
 
     @Override
@@ -98,61 +98,61 @@ public class VrComponent extends BasePlayerComponent implements VrModule {
 
     @Override
     public OrientationProvider getGyroscopicOrientationProvider() {
-        return orientation.f();
+        return orientation.getGyroscopicOrientationProvider();
     }
 
     @Override
     public void setGyroscopicOrientationProvider(OrientationProvider provider) {
-        orientation.a(provider);
+        orientation.setGyroscopicOrientationProvider(provider);
     }
 
     @Override
     public OrientationProvider getTouchOrientationProvider() {
-        return orientation.g();
+        return orientation.getTouchOrientationProvider();
     }
 
     @Override
     public void setTouchOrientationProvider(OrientationProvider provider) {
-        orientation.b(provider);
+        orientation.setTouchOrientationProvider(provider);
     }
 
     /** The combined direction of the last update. */
     @Override
     public ViewingDirection getViewingDirection() {
-        return orientation.h();
+        return orientation.getViewingDirection();
     }
 
     @Override
     public void setViewingDirection(ViewingDirection direction) {
-        orientation.a(direction);
-        orientation.c(0);
+        orientation.setViewingDirection(direction);
+        orientation.moveYaw(0);
     }
 
     /** Turns the tracked direction by the vector; its yaw counts towards the event interval. */
     @Override
     public void moveViewingDirection(Vector3 direction) {
-        orientation.a(new Vector3(direction.getX(), 0, direction.getZ()));
-        orientation.c(direction.getY());
+        orientation.moveViewingDirection(new Vector3(direction.getX(), 0, direction.getZ()));
+        orientation.moveYaw(direction.getY());
     }
 
     @Override
     public double getViewingDirectionChangeEventInterval() {
-        return orientation.i();
+        return orientation.getViewingDirectionChangeEventInterval();
     }
 
     @Override
     public void setViewingDirectionChangeEventInterval(double interval) {
-        orientation.a(interval);
+        orientation.setViewingDirectionChangeEventInterval(interval);
     }
 
     @Override
     public double getViewingDirectionChangeThreshold() {
-        return orientation.j();
+        return orientation.getViewingDirectionChangeThreshold();
     }
 
     @Override
     public void setViewingDirectionChangeThreshold(double threshold) {
-        orientation.b(threshold);
+        orientation.setViewingDirectionChangeThreshold(threshold);
     }
 
     @Override
