@@ -16,7 +16,7 @@ import com.bitmovin.player.config.vr.VRContentType;
 public class c extends RelativeLayout {
     private a g;
     private SurfaceView h;
-    private b i;
+    private BitmovinSurfaceListener i;
     private Context f;
     private PlayerAPI j;
 
@@ -135,7 +135,7 @@ public class c extends RelativeLayout {
 
     }
 
-    public void setBitmovinSurfaceListener(b listener) {
+    public void setBitmovinSurfaceListener(BitmovinSurfaceListener listener) {
         i = listener;
     }
 
@@ -171,7 +171,7 @@ public class c extends RelativeLayout {
     // Forwards the current surface (or null when it is gone) to the listener
     private void a(Surface surface) {
         if (i != null) {
-            i.a(surface);
+            i.onSurface(surface);
         }
     }
 }

@@ -5,6 +5,6 @@ import android.view.Surface;
 /**
  * Told of each new surface the host's rendering view offers, and of null when it is gone.
  */
-public interface b {
-    void a(Surface surface);
+public interface BitmovinSurfaceListener {
+    void onSurface(Surface surface);
 }
