@@ -14,7 +14,7 @@ import com.bitmovin.player.config.vr.VRContentType;
  * (h). a() reports which is active by checking g for null.
  */
 public class c extends RelativeLayout {
-    private a g;
+    private VrSurfaceView g;
     private SurfaceView h;
     private BitmovinSurfaceListener i;
     private Context f;
@@ -67,11 +67,11 @@ public class c extends RelativeLayout {
 
         // A fresh GL view is built on every switch, so nothing carries over from an earlier VR
         // session.
-        g = new a(f, j);
+        g = new VrSurfaceView(f, j);
         g.setBackgroundColor(0x00000000);
-        g.setSurfaceListener(new a.a_2() {
+        g.setSurfaceListener(new VrSurfaceView.SurfaceListener() {
             @Override
-            public void a(Surface surface) {
+            public void onSurface(Surface surface) {
                 c.this.a(surface);
             }
         });

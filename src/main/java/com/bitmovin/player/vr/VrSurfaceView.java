@@ -8,10 +8,10 @@ import android.view.SurfaceView;
 
 import com.bitmovin.player.api.PlayerAPI;
 
-public class a extends SurfaceView implements VrRenderer {
-    private a_2 listener;
+public class VrSurfaceView extends SurfaceView implements VrRenderer {
+    private SurfaceListener listener;
 
-    public a(Context context, PlayerAPI playerApi) {
+    public VrSurfaceView(Context context, PlayerAPI playerApi) {
         super(context);
         getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -32,11 +32,11 @@ public class a extends SurfaceView implements VrRenderer {
 
     private void report(Surface surface) {
         if (listener != null) {
-            listener.a(surface);
+            listener.onSurface(surface);
         }
     }
 
-    public void setSurfaceListener(a_2 listener) {
+    public void setSurfaceListener(SurfaceListener listener) {
         this.listener = listener;
     }
 
@@ -51,7 +51,7 @@ public class a extends SurfaceView implements VrRenderer {
     public void onResume() {
     }
 
-    public interface a_2 {
-        void a(Surface surface);
+    public interface SurfaceListener {
+        void onSurface(Surface surface);
     }
 }
