@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.ui.ShutterViewController;
-import com.bitmovin.player.vr.c;
+import com.bitmovin.player.vr.SurfaceHost;
 
 /**
  * Shows a {@link BitmovinPlayer}: its rendering surface, the shutter that covers the surface until
@@ -15,14 +15,14 @@ import com.bitmovin.player.vr.c;
  */
 public class BitmovinPlayerView extends FrameLayout {
     private final BitmovinPlayer player;
-    private final c surfaceHost;
+    private final SurfaceHost surfaceHost;
     private final ShutterViewController shutterViewController;
 
     public BitmovinPlayerView(Context context, PlayerConfiguration playerConfiguration) {
         super(context);
         player = new BitmovinPlayer(context, playerConfiguration, true, true);
 
-        surfaceHost = new c(context, player);
+        surfaceHost = new SurfaceHost(context, player);
         surfaceHost.setBitmovinSurfaceListener(player::setSurface);
         addView(surfaceHost, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -41,24 +41,24 @@ public class BitmovinPlayerView extends FrameLayout {
     }
 
     public void onStart() {
-        surfaceHost.c();
+        surfaceHost.onStart();
     }
 
     public void onResume() {
-        surfaceHost.e();
+        surfaceHost.onResume();
     }
 
     public void onPause() {
-        surfaceHost.f();
+        surfaceHost.onPause();
     }
 
     public void onStop() {
-        surfaceHost.d();
+        surfaceHost.onStop();
     }
 
     public void onDestroy() {
         shutterViewController.setPlayer(null);
-        surfaceHost.b();
+        surfaceHost.onDestroy();
         player.destroy();
     }
 }
