@@ -625,7 +625,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	/**
 	 * Every new player starts in CREATED.
 	 */
-	private PlayerState2 state = PlayerState2.CREATED;
+	private InternalState state = InternalState.CREATED;
 
     /**
      * True if this player has been released.
@@ -1440,8 +1440,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					return;
 				}
 			}
-			if (PlayerState2.PREOPENING == VOPlayer.this.state) {
-				VOPlayer.this.state = PlayerState2.CREATED;
+			if (InternalState.PREOPENING == VOPlayer.this.state) {
+				VOPlayer.this.state = InternalState.CREATED;
 			}
 		}
 	}
@@ -1459,8 +1459,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					return;
 				}
 			}
-			if (PlayerState2.PREOPENING == VOPlayer.this.state) {
-				VOPlayer.this.state = PlayerState2.CREATED;
+			if (InternalState.PREOPENING == VOPlayer.this.state) {
+				VOPlayer.this.state = InternalState.CREATED;
 			}
 		}
 	}
@@ -2159,7 +2159,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         return url;
     }
 
-    private enum PlayerState2 {
+    private enum InternalState {
         CREATED,
         PREOPENING,
         OPENING,
@@ -3204,7 +3204,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		NkM0MkM1RDBEM0E5NEYzMTlGQjI0Q0FEQ0RDQjZCNjg(resolveAssetPath(appContext, path));
 	}
 
-	private void applyAutoStart2(boolean enabled) {
+	private void applyAutoStart(boolean enabled) {
 		if (enabled) {
 			autoStart2 = true;
 			// While casting, the native auto-start flag is left unchanged, but the local field
@@ -3764,12 +3764,12 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 				// Release may have run during attachPlayer, so the state goes back to CREATED
 				// rather than staying at whatever open set.
 				if (released) {
-					state = PlayerState2.CREATED;
+					state = InternalState.CREATED;
 				}
 				return;
 			}
 		}
-		state = PlayerState2.CREATED;
+		state = InternalState.CREATED;
 	}
 
 	/**
@@ -3786,7 +3786,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 				if (castActive && autoStart) {
 					hideSurfaceLayouts();
 				}
-				state = PlayerState2.OPENING;
+				state = InternalState.OPENING;
 				if (surfaceView != null && QTlBRjkxNkNGQTZENDJGNUI0QjMzQUEwMTY4NjBGMjY()) {
 					try {
 						surfaceView.checkPlayerState(20002);
@@ -3810,8 +3810,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 				sendErrorMessage(status);
 			}
 		}
-		if (PlayerState2.PREOPENING == state) {
-			state = PlayerState2.CREATED;
+		if (InternalState.PREOPENING == state) {
+			state = InternalState.CREATED;
 		}
 	}
 
@@ -3949,7 +3949,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	protected void finalize() {
 
 		// Keep track of whether the player got released
-		state = PlayerState2.RELEASING;
+		state = InternalState.RELEASING;
 		released = true;
 
 		releaseResources();
@@ -4925,7 +4925,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // signals completion of the preparation.
         if(null!=eventHandler)
         {
-            state=PlayerState2.PREOPENING;
+            state=InternalState.PREOPENING;
             if (null == engine) {
                 engine = FrameTicker.getInstance();
                 engine.addHandler(eventHandler);
@@ -4990,7 +4990,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 		// The state is left at RELEASING for good, which keeps any remaining PREOPENING poll from
 		// waiting on this instance.
-		state = PlayerState2.RELEASING;
+		state = InternalState.RELEASING;
 
 		// Remove from activePlayers
 		activePlayers.remove(this);
@@ -5169,17 +5169,17 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			// not stay in an intermediate opening state with nothing left to drive it.
 			if (eventHandler.hasMessages(11001))
 			{
-				state = PlayerState2.CREATED;
+				state = InternalState.CREATED;
 			}
 
 			if (eventHandler.hasMessages(11002))
 			{
-				state = PlayerState2.CREATED;
+				state = InternalState.CREATED;
 			}
 
 			if (eventHandler.hasMessages(1))
 			{
-				state = PlayerState2.CREATED;
+				state = InternalState.CREATED;
 			}
 
 			eventHandler.removeCallbacksAndMessages(null);
@@ -5190,7 +5190,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		// Polls in 50 ms steps while the state is PREOPENING, giving up after 1000 ms, so at most
 		// 20 sleeps happen before reset continues with the state possibly still PREOPENING. An
 		// interrupt during a sleep is swallowed and the wait simply goes on counting.
-		while (PlayerState2.PREOPENING == state)
+		while (InternalState.PREOPENING == state)
 		{
 			if (waited < 1000)
 			{
@@ -6207,7 +6207,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                 // The scrubbing manager is built once; the flag records whether the player was
                 // already prepared or past that point at that moment, and later calls reuse it
                 // whatever the state.
-                this.alternateController = this.state != PlayerState2.PREPARED && this.state != PlayerState2.PLAYING && this.state != PlayerState2.PAUSED && this.state != PlayerState2.BUFFERING && this.state != PlayerState2.STOPPED ? new ScrubbingManager(this, scrubbingConfig, false) : new ScrubbingManager(this, scrubbingConfig, true);
+                this.alternateController = this.state != InternalState.PREPARED && this.state != InternalState.PLAYING && this.state != InternalState.PAUSED && this.state != InternalState.BUFFERING && this.state != InternalState.STOPPED ? new ScrubbingManager(this, scrubbingConfig, false) : new ScrubbingManager(this, scrubbingConfig, true);
             }
 
             this.alternateController.configure(spriteUrl, spriteInfo);
@@ -6383,13 +6383,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // them, or it would stay stuck mid-open.
         if(null != eventHandler) {
             if(eventHandler.hasMessages(11001)) {
-                state = PlayerState2.CREATED;
+                state = InternalState.CREATED;
             }
             if(eventHandler.hasMessages(11002)) {
-                state = PlayerState2.CREATED;
+                state = InternalState.CREATED;
             }
             if(eventHandler.hasMessages(1)) {
-                state = PlayerState2.CREATED;
+                state = InternalState.CREATED;
             }
 
             // A null token removes every pending message and callback on this handler, not only
@@ -6399,7 +6399,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
         // Wait up to one second for a pending open to leave the PREOPENING state
         int waitingTime = 1000;
-        while(PlayerState2.PREOPENING == state && 0 < waitingTime) {
+        while(InternalState.PREOPENING == state && 0 < waitingTime) {
             try {
                 Thread.sleep(50L /*ms*/);
             } catch (InterruptedException e) {
@@ -6498,7 +6498,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
          * Only the 1 to 0 step removes the callback and zeroes frameTime. Calls that are not
          * balanced with acquire would drive the count negative.
          */
-        private void release2() {
+        private void release() {
             this.refCount -= 1;
             if (this.refCount == 0) {
                 this.choreographer.removeFrameCallback(this);
@@ -6570,7 +6570,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     acquire();
                     break;
                 case 2:
-                    release2();
+                    release();
                     break;
                 default:
                     return false;
@@ -6828,7 +6828,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     // Prepared: computes the debug alternate rank, wakes any thread waiting on
                     // bufferLock, then either resumes a pending cast load or notifies the prepared
                     // listeners, and finally pushes the video geometry to the views.
-                    state = PlayerState2.PREPARED;
+                    state = InternalState.PREPARED;
                     fillSessionReport();
                     if (0 < debugStartTimeMillis) {
                         alternateInfos = getAlternatesInfo();
@@ -6885,7 +6885,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     break;
 
                 case 2:
-                    state = PlayerState2.STOPPED;
+                    state = InternalState.STOPPED;
                     pauseSessionReport();
                     if (null != completionListeners) {
                         for (OnCompletionListener listener : completionListeners) {
@@ -6940,7 +6940,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     // The license is applied first; the source is opened only while still in
                     // PREOPENING and, on API 16 and up, only once the texture or surface is
                     // usable, otherwise a background thread waits for it.
-                    if (PlayerState2.PREOPENING == state) {
+                    if (InternalState.PREOPENING == state) {
                         boolean playerOpening = true;
                         if (16 <= Build.VERSION.SDK_INT && null != surfaceView) {
                             TextureView textureView = (TextureView) surfaceView.getPlayerOverlay();
@@ -7040,7 +7040,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                         } else if (8005 == code) {
                             // 8005 only records the PLAYING state and returns, so neither the
                             // listeners nor reportEvent see it.
-                            state = PlayerState2.PLAYING;
+                            state = InternalState.PLAYING;
                             return;
                         } else if (2004 == code) {
                             if (null != surfaceView) {
@@ -7206,7 +7206,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                 case 100:
                     // Errors return the player to CREATED and wake open waiters before the
                     // listeners run.
-                    state = PlayerState2.CREATED;
+                    state = InternalState.CREATED;
                     synchronized (bufferLock) {
                         prepareSignalled = true;
                         bufferLock.notify();
