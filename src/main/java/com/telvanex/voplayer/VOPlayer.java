@@ -708,7 +708,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     
     private String customData = null;
 
-    private String audioLanguages[] = null;
+    private String cookies[] = null;
 
     private String audioTrackNames[] = null;
 
@@ -2642,14 +2642,14 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 
     private void setCookies(String[] cookies) {
-        this.audioLanguages = cookies;
+        this.cookies = cookies;
         if (castingSession != null) {
             ((CastPlaybackController) castingSession).setCookies(cookies);
         }
         // The cookie header is only regenerated when a DRM agent exists. A null array is stored
         // and forwarded to casting but not sent natively.
         if ((drmAgent != null) && (cookies != null)) {
-            MzkwNDdDNERCNjlBNDM1MTg1RDIzMzNBRTg5MEI4OUQ(drmAgent.generateCookiesHeader(audioLanguages));
+            MzkwNDdDNERCNjlBNDM1MTg1RDIzMzNBRTg5MEI4OUQ(drmAgent.generateCookiesHeader(cookies));
         }
     }
 
@@ -4908,7 +4908,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             setDrmType(drmType);
             setAdContentType(adContentType);
             setCustomData(customData);
-            setCookies(audioLanguages);
+            setCookies(cookies);
             setDrmHeaders(audioLanguages2);
             setAdUrl(adUrl);
             pendingConfigApply = false;
@@ -5252,7 +5252,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 		// Reset variables
 		customData = null;
-		audioLanguages = null;
+		cookies = null;
 		audioLanguages2 = null;
 		adUrl = null;
 		adContentType = null;
