@@ -2129,7 +2129,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     private static int defaultLimit = 5;
     private static int sharedCounter;
     private boolean adPlaying2 = false;
-    private String[] audioLanguages2 = null;
+    private String[] drmHeaders = null;
 
     private String resolveAndroidAsset(String url) {
         if (url != null && url.contains("/android_asset/")) {
@@ -2654,7 +2654,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     private void setDrmHeaders(String[] drmHeaders) {
-        this.audioLanguages2 = drmHeaders;
+        this.drmHeaders = drmHeaders;
         if (castingSession != null) {
             ((CastPlaybackController) castingSession).setDefaultCustomHeaders(drmHeaders);
         }
@@ -4909,7 +4909,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             setAdContentType(adContentType);
             setCustomData(customData);
             setCookies(cookies);
-            setDrmHeaders(audioLanguages2);
+            setDrmHeaders(drmHeaders);
             setAdUrl(adUrl);
             pendingConfigApply = false;
 
@@ -5253,7 +5253,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		// Reset variables
 		customData = null;
 		cookies = null;
-		audioLanguages2 = null;
+		drmHeaders = null;
 		adUrl = null;
 		adContentType = null;
 		adTagUrl = null;
@@ -7312,10 +7312,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			} else if (kid != null) {
 				keyId = kid;
 			}
-			if (audioLanguages2 != null && keyId != null) {
+			if (drmHeaders != null && keyId != null) {
 				boolean replaceKeyId = false;
-				for (int i = 0; i < audioLanguages2.length; i++) {
-					String header = audioLanguages2[i];
+				for (int i = 0; i < drmHeaders.length; i++) {
+					String header = drmHeaders[i];
 					int beg;
 					byte[] b64;
 					// The key id is read as two big-endian longs, so it must be at least 16 bytes
@@ -7348,17 +7348,17 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					// Once set, replaceKeyId stays true for the later headers too, so every header
 					// from the first match onward is written back, even ones left unchanged.
 					if (replaceKeyId) {
-						audioLanguages2[i] = header;
+						drmHeaders[i] = header;
 					}
 				}
 				// The rewritten headers go to both the cast controller and the Widevine agent, so
 				// both send the same license request headers.
 				if (replaceKeyId) {
 					if (castingSession != null) {
-						((CastPlaybackController) castingSession).setDefaultCustomHeaders(audioLanguages2);
+						((CastPlaybackController) castingSession).setDefaultCustomHeaders(drmHeaders);
 					}
 					if (widevineAgent != null) {
-						widevineAgent.setLicenseAcquisitionCustomHeaders(audioLanguages2);
+						widevineAgent.setLicenseAcquisitionCustomHeaders(drmHeaders);
 					}
 				}
 			}
