@@ -752,7 +752,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
     private String proxyPassword = null;
     
-    private String adTitle = null;
+    private String cookie = null;
     
     private String adDescription = null;
     
@@ -4901,7 +4901,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             // maxBitrate is used as an index into ProxyType, so it must stay within 0..4 or
             // values()[...] throws ArrayIndexOutOfBoundsException.
             setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], adBreakId, proxyPassword);
-            setCookie(adTitle);
+            setCookie(cookie);
             setUserAgent(adDescription);
             setAdTagUrl(adTagUrl);
             setHttpStreamingKey(httpStreamingKey);
@@ -5550,7 +5550,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	 */
 	public void setCookie(String cookie)
 	{
-		adTitle = cookie;
+		this.cookie = cookie;
 
 		// A null cookie clears the stored value but is not forwarded, so any cookie already
 		// applied further down is kept.
