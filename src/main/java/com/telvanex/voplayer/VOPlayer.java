@@ -754,7 +754,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     
     private String cookie = null;
     
-    private String adDescription = null;
+    private String userAgent = null;
     
     private String adUrl = null;
     
@@ -4080,11 +4080,11 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	public VOWidevineAgent getAgentWidevine() {
 
 		// The agent is created once. The user agent is set only at creation, so a later change to
-		// adDescription does not reach an existing agent.
+		// userAgent does not reach an existing agent.
 		if (widevineAgent == null)
 		{
 			widevineAgent = new WidevineAgentImpl(appContext, this);
-			widevineAgent.setUserAgent(adDescription);
+			widevineAgent.setUserAgent(userAgent);
 		}
 
 		drmType = DrmAgent.EDrmType.DRM_TYPE_WIDEVINE;
@@ -4902,7 +4902,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             // values()[...] throws ArrayIndexOutOfBoundsException.
             setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], adBreakId, proxyPassword);
             setCookie(cookie);
-            setUserAgent(adDescription);
+            setUserAgent(userAgent);
             setAdTagUrl(adTagUrl);
             setHttpStreamingKey(httpStreamingKey);
             setDrmType(drmType);
@@ -6216,7 +6216,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     public void setUserAgent(String userAgent) {
-        this.adDescription = userAgent;
+        this.userAgent = userAgent;
         if (userAgent != null) {
             MzM0NjhCMzY2ODYxNEIwN0E4OTRBRTY2OTg3RjgwMjA(userAgent);
         }
