@@ -748,7 +748,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     
     private int maxBitrate = 0;
     
-    private String adBreakId = null;
+    private String proxyUsername = null;
 
     private String proxyPassword = null;
     
@@ -4900,7 +4900,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             setAudioEnabled(audioEnabled);
             // maxBitrate is used as an index into ProxyType, so it must stay within 0..4 or
             // values()[...] throws ArrayIndexOutOfBoundsException.
-            setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], adBreakId, proxyPassword);
+            setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], proxyUsername, proxyPassword);
             setCookie(cookie);
             setUserAgent(userAgent);
             setAdTagUrl(adTagUrl);
@@ -4919,7 +4919,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // configuration was replayed.
         setAudioEnabled(audioEnabled);
 
-        setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], adBreakId, proxyPassword);
+        setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], proxyUsername, proxyPassword);
 
         // Without an event handler the state stays unchanged and no open check runs, so nothing
         // signals completion of the preparation.
@@ -6075,12 +6075,12 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // The proxy type is stored as its ordinal in this field, matching what setProxyType
         // receives.
         this.maxBitrate = proxyType.ordinal();
-        this.adBreakId = proxyUsername;
+        this.proxyUsername = proxyUsername;
         this.proxyPassword = proxyPassword;
         // The proxy is applied only when a host is given; a null host just records the other
         // values.
         if (null != this.proxyHost) {
-            QTcyRDExOEU2QUU2NDRFRDg3RDRCREM3OTZGOTA2QUI(this.proxyHost, this.proxyPort, this.maxBitrate, this.adBreakId, this.proxyPassword);
+            QTcyRDExOEU2QUU2NDRFRDg3RDRCREM3OTZGOTA2QUI(this.proxyHost, this.proxyPort, this.maxBitrate, this.proxyUsername, this.proxyPassword);
         }
     }
 
