@@ -746,7 +746,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     
     private int proxyPort = 0;
     
-    private int maxBitrate = 0;
+    private int proxyType = 0;
     
     private String proxyUsername = null;
 
@@ -4898,9 +4898,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             setHttpStreamingMinimumBitrate(minimumBitrate);
             setHttpStreamingMaximumBitrate(maximumBitrate);
             setAudioEnabled(audioEnabled);
-            // maxBitrate is used as an index into ProxyType, so it must stay within 0..4 or
+            // proxyType is used as an index into ProxyType, so it must stay within 0..4 or
             // values()[...] throws ArrayIndexOutOfBoundsException.
-            setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], proxyUsername, proxyPassword);
+            setProxyParameters(proxyHost, proxyPort, ProxyType.values()[proxyType], proxyUsername, proxyPassword);
             setCookie(cookie);
             setUserAgent(userAgent);
             setAdTagUrl(adTagUrl);
@@ -4919,7 +4919,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // configuration was replayed.
         setAudioEnabled(audioEnabled);
 
-        setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], proxyUsername, proxyPassword);
+        setProxyParameters(proxyHost, proxyPort, ProxyType.values()[proxyType], proxyUsername, proxyPassword);
 
         // Without an event handler the state stays unchanged and no open check runs, so nothing
         // signals completion of the preparation.
@@ -6074,13 +6074,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         this.proxyPort = proxyPort;
         // The proxy type is stored as its ordinal in this field, matching what setProxyType
         // receives.
-        this.maxBitrate = proxyType.ordinal();
+        this.proxyType = proxyType.ordinal();
         this.proxyUsername = proxyUsername;
         this.proxyPassword = proxyPassword;
         // The proxy is applied only when a host is given; a null host just records the other
         // values.
         if (null != this.proxyHost) {
-            QTcyRDExOEU2QUU2NDRFRDg3RDRCREM3OTZGOTA2QUI(this.proxyHost, this.proxyPort, this.maxBitrate, this.proxyUsername, this.proxyPassword);
+            QTcyRDExOEU2QUU2NDRFRDg3RDRCREM3OTZGOTA2QUI(this.proxyHost, this.proxyPort, this.proxyType, this.proxyUsername, this.proxyPassword);
         }
     }
 
@@ -6094,8 +6094,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     @Override
-    public void setProxyType(int maxBitrate) {
-        this.maxBitrate = maxBitrate;
+    public void setProxyType(int proxyType) {
+        this.proxyType = proxyType;
     }
 
     @Override
