@@ -607,7 +607,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
     private String dataSource = null;
 
-	private boolean adPlaying = false;
+	private boolean platformAudioDecodingEnabled = false;
 
 	private boolean buffering = false;
 	
@@ -6066,7 +6066,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
     public void setPlatformAudioDecodingEnabled(boolean enableDecoding) throws UnsupportedOperationException {
         N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(enableDecoding);
-        adPlaying = enableDecoding;
+        platformAudioDecodingEnabled = enableDecoding;
     }
 
     public void setProxyParameters(String proxyHost, int proxyPort, ProxyType proxyType, String proxyUsername, String proxyPassword) {
@@ -6440,7 +6440,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         RjNGRjZGMzAxMkVBNEZGNUFGNTUwMjVFOTExRkE4NzY(appContext.getPackageName());
 
 
-        N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(adPlaying);
+        N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(platformAudioDecodingEnabled);
 
         // Set last, after all the teardown calls, so configuration is applied again on the next
         // use of the player.
