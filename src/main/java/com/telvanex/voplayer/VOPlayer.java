@@ -2128,7 +2128,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
     private static int defaultLimit = 5;
     private static int sharedCounter;
-    private boolean adPlaying2 = false;
+    private boolean subtitlesOsdEnabled = false;
     private String[] drmHeaders = null;
 
     private String resolveAndroidAsset(String url) {
@@ -2240,7 +2240,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         VOSubtitle subtitle = null;
         final int SubtitleEvent = 2100;
         final int SubtitleAllError = 2201;
-        // Clear-all is handled before the adPlaying2 gate, so subtitles are cleared even when new
+        // Clear-all is handled before the subtitlesOsdEnabled gate, so subtitles are cleared even when new
         // ones would be dropped.
         if (SubtitleAllError == msg.arg1) {
             if (surfaceView != null) {
@@ -2251,7 +2251,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             }
             return;
         }
-        if (!adPlaying2) {
+        if (!subtitlesOsdEnabled) {
             return;
         }
         if (SubtitleEvent == msg.arg1) {
@@ -3934,12 +3934,11 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	 *        false : don't display subtitles in the SDK 
 	 */
 	public void enableSubtitlesOSD(boolean enable) {
-		// The adPlaying2 field carries the subtitle display flag. Turning display off also clears
-		// any subtitles already drawn.
+		// Turning display off also clears any subtitles already drawn.
 		if (enable) {
-			adPlaying2 = true;
+			subtitlesOsdEnabled = true;
 		} else {
-			adPlaying2 = false;
+			subtitlesOsdEnabled = false;
 
 			clearSubtitleOverlays();
 		}
@@ -5210,7 +5209,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		}
 
 		clearSubtitleOverlays();
-		adPlaying2 = false;
+		subtitlesOsdEnabled = false;
 		// released is true only while reset() runs and is cleared here, so the instance can be
 		// reconfigured after reset(), unlike after release().
 		released = false;
@@ -7116,11 +7115,11 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                                 }
                             }
                         } else {
-                            // For 2100 and 2200 events with a view present and adPlaying2 set, the
+                            // For 2100 and 2200 events with a view present and subtitlesOsdEnabled set, the
                             // event is forwarded to the internal handler instead, and the copy
                             // sent there is also what the listeners and reportEvent receive
                             // below.
-                            if (((null != surfaceView) || (null != overlayView)) && adPlaying2
+                            if (((null != surfaceView) || (null != overlayView)) && subtitlesOsdEnabled
                                     && ((2100 == msg.arg1) || (2200 == msg.arg1))) {
                                 // make sure only one 2100 or 2200 event is pending on the internal handler
                                 Message o1 = Message.obtain(null, 0, 2100, msg.arg2);
