@@ -556,7 +556,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 	private Object renderLock = null;
 
-	private boolean autoStart = true;
+	private boolean clearVideoViewAtReset = true;
 
     private boolean fallbackEnabled = false;
     
@@ -3783,7 +3783,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 				if (!fallbackEnabled) {
 					setSurfaceView(surfaceView, 0);
 				}
-				if (castActive && autoStart) {
+				if (castActive && clearVideoViewAtReset) {
 					hideSurfaceLayouts();
 				}
 				state = InternalState.OPENING;
@@ -5226,7 +5226,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		clearSubtitles();
 
 		clearPlaybackState();
-		if (autoStart)
+		if (clearVideoViewAtReset)
 			hideSurfaceLayouts();
 
 		setSurfaceView(null, 0);
@@ -5533,13 +5533,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	/**
 	 * Set/Reset VideoView on Reset state
 	 *
-	 * @param autoStart if set to true, this enables a re-creation of output surface on reset state.
+	 * @param clearVideoViewAtReset if set to true, this enables a re-creation of output surface on reset state.
 	 */
-	public void setClearVideoViewAtReset(boolean autoStart)
+	public void setClearVideoViewAtReset(boolean clearVideoViewAtReset)
 	{
 		// Consulted by reset(): when true, the surface layouts are hidden before the surface view
 		// is cleared.
-		this.autoStart = autoStart;
+		this.clearVideoViewAtReset = clearVideoViewAtReset;
 	}
 
 	/**
