@@ -1091,7 +1091,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             return capability;
         }
     }
-	private boolean autoStart2 = false;
+	private boolean autoStart = false;
 
 	public enum DebugOption {
 		DBG_OPT_FORCE_MIN_INFO,
@@ -2763,7 +2763,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             case 20001:
                 // For event 20001, data is an Object array: index 0 is an int array of three
                 // values and index 1 is the byte buffer. A failed write signals start instead.
-                if ((data != null) && (null != player.surfaceView) && (false == player.autoStart2)) {
+                if ((data != null) && (null != player.surfaceView) && (false == player.autoStart)) {
                     if (!player.
                             surfaceView.writeBuffer((byte[]) ((Object[]) data)[1],
                             ((int[]) ((Object[]) data)[0])[0],
@@ -2776,7 +2776,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             case 20002:
             case 20003:
             case 20004:
-                if ((null != player.surfaceView) && (false == player.autoStart2)) {
+                if ((null != player.surfaceView) && (false == player.autoStart)) {
                     if (!player.surfaceView.checkPlayerState(eventId)) {
                         player.notifyStart();
                     }
@@ -3206,7 +3206,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 	private void applyAutoStart(boolean enabled) {
 		if (enabled) {
-			autoStart2 = true;
+			autoStart = true;
 			// While casting, the native auto-start flag is left unchanged, but the local field
 			// still records the request.
 			if (!isCasting()) {
@@ -3214,7 +3214,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			}
 			refreshSurface();
 		} else {
-			autoStart2 = false;
+			autoStart = false;
 			if (!isCasting()) {
 				MDY2RjAyREQzOUMwNDg3RkIwRjEyQjQ3MjQ3NDZBODQ(false);
 			}
