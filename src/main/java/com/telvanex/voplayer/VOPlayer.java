@@ -609,7 +609,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 	private boolean platformAudioDecodingEnabled = false;
 
-	private boolean buffering = false;
+	private boolean videoExperienceBenchmarkEnabled = false;
 	
 	private int frameCount = -1;
 
@@ -1255,7 +1255,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 			int retVal = 6003;
 
-			if(true == prepareBenchmark(this.appContext, false, true, this.buffering)) {
+			if(true == prepareBenchmark(this.appContext, false, true, this.videoExperienceBenchmarkEnabled)) {
 				retVal = 6002;
 			}
 
@@ -6229,7 +6229,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     public void setVideoExperienceBenchmarkEnabled(boolean enableBenchmark) {
-        this.buffering = enableBenchmark;
+        this.videoExperienceBenchmarkEnabled = enableBenchmark;
     }
 
     public void setVideoExperienceConfig(int lowPowerOverride, int clockSpeed) throws UnsupportedOperationException {
