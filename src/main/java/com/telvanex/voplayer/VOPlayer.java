@@ -775,7 +775,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
      */
     ScrubbingManager alternateController = null;
     
-    private HdmiAudioReceiver frameScheduler = null;
+    private HdmiAudioReceiver hdmiAudioReceiver = null;
     
     private VOPlayer.VOLifecycleObserver lifecycleObserver = null;
     
@@ -1223,7 +1223,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			}
 		}
 
-		frameScheduler = new HdmiAudioReceiver(this);
+		hdmiAudioReceiver = new HdmiAudioReceiver(this);
 	}
 
 	/**
@@ -3954,9 +3954,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		releaseResources();
 		activePlayers.remove(VOPlayer.this);
 
-		if (frameScheduler != null) {
-			frameScheduler.dispose();
-			frameScheduler = null;
+		if (hdmiAudioReceiver != null) {
+			hdmiAudioReceiver.dispose();
+			hdmiAudioReceiver = null;
 		}
 
 		if (engine != null) {
@@ -4949,9 +4949,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		isCasting();
 
 		// stop the adapter
-		if (null != frameScheduler)
+		if (null != hdmiAudioReceiver)
 		{
-			frameScheduler.dispose();
+			hdmiAudioReceiver.dispose();
 		}
 
 		// Reset the banner manager
