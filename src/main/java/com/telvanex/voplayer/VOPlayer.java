@@ -724,7 +724,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     
     private VerimatrixAgent verimatrixAgent = null;
     
-    private int counter = 0;
+    private int pendingDrmError = 0;
     
     private boolean dolbyAudio = false;
 
@@ -1318,7 +1318,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		String vrmSignature = retrieveSdkInternalVersion(this.appContext);
 		if ((null != verimatrixAgent && !vrmSignature.contains("vmx_"))
 			|| (DRMAgentVersion.VERSION_2 == getDRMAgentVersion() && drmType == DrmAgent.EDrmType.DRM_TYPE_VERIMATRIX)) {
-			resetCounter(3101);
+			reportDrmError(3101);
 		}
 
 		if (true == this.released) {
@@ -2280,9 +2280,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 
     private void reportError(VOException voException) {
-        // A non-zero counter is kept as it is, so only the first exception's status sets the code.
-        // Later errors do not overwrite it until the counter is cleared.
-        int previousError = this.counter;
+        // A non-zero pendingDrmError is kept as it is, so only the first exception's status sets
+        // the code. Later errors do not overwrite it until pendingDrmError is cleared.
+        int previousError = this.pendingDrmError;
         if (previousError == 0) {
             switch (voException.getStatus()) {
                 case ERROR_SECURITY_MISSING_PERMISSION:
@@ -2318,12 +2318,12 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     break;
             }
         }
-        // With dolbyAudio set, the value goes through resetCounter instead of being assigned
+        // With dolbyAudio set, the value goes through reportDrmError instead of being assigned
         // directly.
         if (true == this.dolbyAudio) {
-            this.resetCounter(previousError);
+            this.reportDrmError(previousError);
         } else {
-            this.counter = previousError;
+            this.pendingDrmError = previousError;
         }
     }
 
@@ -3409,10 +3409,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		}
 	}
 
-	private void resetCounter(int value) {
+	private void reportDrmError(int value) {
 		M0VGN0REMzk0Q0EwNERFNkI4QTY5MjkzNzNDRjk4MTg(value);
-		// The local counter is cleared after the value has been passed to the native side.
-		counter = 0;
+		// The pending error is cleared after the value has been passed to the native side.
+		pendingDrmError = 0;
 	}
 
 	private void setHttpStreamingKey(String key) {
@@ -5258,7 +5258,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		adTagUrl = null;
 		httpStreamingKey = null;
 		dolbyAudio = false;
-		counter = 0;
+		pendingDrmError = 0;
 		adRequestOptions.nonLinearClosable = false;
 		adRequestOptions.nonLinearDurationOverride = -1;
 		adRequestOptions.vmapAutoRefresh = false;
@@ -7068,13 +7068,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                             owner.eventHandler.removeMessages(2005);
                             return;
                         } else if (3003 == code) {
-                            // Starting DRM: a nonzero counter is reported through resetCounter;
+                            // Starting DRM: a nonzero pendingDrmError is reported through reportDrmError;
                             // otherwise Widevine needs API 18 or newer and gets its MediaCrypto
                             // from a background setup thread on first use, and every other DRM
                             // type is reported with 3107.
                             dolbyAudio = true;
-                            if (0 != counter) {
-                                resetCounter(counter);
+                            if (0 != pendingDrmError) {
+                                reportDrmError(pendingDrmError);
                             } else {
                                 if (DrmAgent.EDrmType.DRM_TYPE_WIDEVINE == drmType) {
                                     if (18 <= VOUtils.SDK_INT) {
@@ -7086,10 +7086,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                                             handleCryptoSession(mediaCrypto);
                                         }
                                     } else {
-                                        resetCounter(3101);
+                                        reportDrmError(3101);
                                     }
                                 } else {
-                                    resetCounter(3107);
+                                    reportDrmError(3107);
                                 }
                             }
                         } else if (1001 == code) {
@@ -7409,7 +7409,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					if (drmSetupThread == null || drmSetupThread.isCancelled()) {
 						break;
 					}
-					resetCounter(3102);
+					reportDrmError(3102);
 					break;
 				// Events 3 and 4 post messages without the cancellation check the other events
 				// make.
@@ -7427,13 +7427,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					if (drmSetupThread == null || drmSetupThread.isCancelled()) {
 						break;
 					}
-					resetCounter(3109);
+					reportDrmError(3109);
 					break;
 				case 6:
 					if (drmSetupThread == null || drmSetupThread.isCancelled()) {
 						break;
 					}
-					resetCounter(3105);
+					reportDrmError(3105);
 					break;
 				default:
 					break;
