@@ -381,7 +381,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     /**
      * Current default charset label.
      */
-    private static String currentSubtitleLabel = defaultCharset;
+    private static String currentSubtitleCharset = defaultCharset;
 
     /**
      * Supported language codes, indexed like {@link #languageCharsets}.
@@ -4573,11 +4573,11 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         int format = cachedStatus;
         if (format == 0 || format == 1) {
             // A UTF-8 label is only used when the text survives a UTF-8 round trip, else Cp1252
-            boolean useLabel = !(currentSubtitleLabel.equals("UTF-8")
+            boolean useLabel = !(currentSubtitleCharset.equals("UTF-8")
                     && new String(subtitle.getRAWText(), "UTF-8").getBytes().length != subtitle.getRAWText().length);
             byte[] rawText = subtitle.getRAWText();
             if (useLabel) {
-                subtitle.setText(rawText, currentSubtitleLabel);
+                subtitle.setText(rawText, currentSubtitleCharset);
             } else {
                 subtitle.setText(rawText, "Cp1252");
             }
@@ -4706,9 +4706,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
         // The label is reset both before and after reading the tracks, so the language lookup
         // below always starts from defaultCharset.
-        currentSubtitleLabel = defaultCharset;
+        currentSubtitleCharset = defaultCharset;
         VOSubtitleTrack[] tlist = getSubtitleTracks();
-        currentSubtitleLabel = defaultCharset;
+        currentSubtitleCharset = defaultCharset;
 
         if(null != tlist && tlist.length>0) {
 
@@ -4722,7 +4722,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
                     for (int j = 0; j < languageCodes.length; j++) {
                         if (languageCodes[j].toLowerCase(Locale.getDefault()).equals(langname.toLowerCase(Locale.getDefault()))) {
-                            currentSubtitleLabel = languageCharsets[j];
+                            currentSubtitleCharset = languageCharsets[j];
                             break;
                         }
 
@@ -6141,13 +6141,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                 this.muted = true;
                 this.postRefresh();
                 if (subtitleTrackType == 1) {
-                    currentSubtitleLabel = defaultCharset;
+                    currentSubtitleCharset = defaultCharset;
                     if (isoLanguageString != null) {
                         // Language codes are compared case-insensitively in the default locale;
                         // with no match, or a null language, the first label remains in place.
                         for(int i = 0; i < languageCodes.length; ++i) {
                             if (languageCodes[i].toLowerCase(Locale.getDefault()).equals(isoLanguageString.toLowerCase(Locale.getDefault()))) {
-                                currentSubtitleLabel = languageCharsets[i];
+                                currentSubtitleCharset = languageCharsets[i];
                                 break;
                             }
                         }
@@ -6155,7 +6155,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                 } else {
                     // Types 2, 3 and 6 have labels of their own; any other non-1 type falls back
                     // to the first label.
-                    currentSubtitleLabel = subtitleTrackType == 2 ? secondSubtitleLabel : (subtitleTrackType == 3 ? thirdSubtitleLabel : (subtitleTrackType == 6 ? sixthSubtitleLabel : defaultCharset));
+                    currentSubtitleCharset = subtitleTrackType == 2 ? secondSubtitleLabel : (subtitleTrackType == 3 ? thirdSubtitleLabel : (subtitleTrackType == 6 ? sixthSubtitleLabel : defaultCharset));
                 }
             }
         }
