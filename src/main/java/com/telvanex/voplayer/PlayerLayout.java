@@ -1283,9 +1283,8 @@ class PlayerLayout extends RelativeLayout {
 		return amlogicSurfaceView != null;
 	}
 
-	protected int getOverlayMode() {
-		// Despite the name, this returns the bitmap view's last draw time, or 0 when there is
-		// none.
+	protected int getLastImageDrawTime() {
+		// 0 when there is no bitmap view.
 		return imageSurfaceView != null ? imageSurfaceView.getLastDrawTime() : 0;
 	}
 

@@ -108,12 +108,12 @@ public class VOSurfaceView extends RelativeLayout
     }
 
     /**
-     * Both width and height return the inner layout's overlay mode, not a pixel size.
+     * Both width and height return the inner layout's last image draw time, not a pixel size.
      */
     protected int getVideoWidth()
     {
         if (playerSurface!=null)
-            return playerSurface.getOverlayMode();
+            return playerSurface.getLastImageDrawTime();
         else
             return 0;
     }
@@ -122,7 +122,7 @@ public class VOSurfaceView extends RelativeLayout
     protected int getVideoHeight()
     {
         if (playerSurface!=null)
-            return playerSurface.getOverlayMode();
+            return playerSurface.getLastImageDrawTime();
         else
             return 0;
     }
