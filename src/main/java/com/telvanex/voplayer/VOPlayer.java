@@ -2286,35 +2286,35 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         if (previousError == 0) {
             switch (voException.getStatus()) {
                 case ERROR_SECURITY_MISSING_PERMISSION:
-                    previousError = 3104;
+                    previousError = MEDIA_ERROR_DRM_MISSING_PERMISSION;
                     break;
                 case ERROR_INVALID_FORMAT:
                 case ERROR_CONTENT_TYPE_NOT_SUPPORTED:
                 case ERROR_DRM_CONTENT_NOT_RECOGNIZED:
                 case ERROR_BAD_ARGUMENTS:
                 case ERROR_FILE_ACCESS:
-                    previousError = 3103;
+                    previousError = MEDIA_ERROR_DRM_BAD_ARGUMENTS;
                     break;
                 case ERROR_NETWORK_NO_INTERNET_CONNECTION:
                 case ERROR_NETWORK_SERVER_NOT_REACHABLE:
                 case ERROR_NETWORK_COMMUNICATION_FAILURE:
-                    previousError = 3105;
+                    previousError = MEDIA_ERROR_DRM_NETWORK_COMMUNICATION_FAILURE;
                     break;
                 case ERROR_DRM_TRUSTED_TIME_NOT_SET:
-                    previousError = 3106;
+                    previousError = MEDIA_ERROR_DRM_TRUSTED_TIME_NOT_SET;
                     break;
                 case ERROR_SECURITY_OS_TAMPERED:
-                    previousError = 8001;
+                    previousError = MEDIA_INFO_GENERIC_HACKING_DETECTED;
                     break;
                 case ERROR_NOT_SUPPORTED:
-                    previousError = 3101;
+                    previousError = MEDIA_ERROR_DRM_NOT_SUPPORTED;
                     break;
                 case ERROR_NOT_INITIALIZED:
                 case ERROR_DRM_PROVISIONING_NOT_SET:
-                    previousError = 3107;
+                    previousError = MEDIA_ERROR_DRM_INIT_PARAMS_NOT_SET;
                     break;
                 default:
-                    previousError = 3102;
+                    previousError = MEDIA_ERROR_DRM_FAIL;
                     break;
             }
         }
@@ -7086,10 +7086,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                                             handleCryptoSession(mediaCrypto);
                                         }
                                     } else {
-                                        reportDrmError(3101);
+                                        reportDrmError(MEDIA_ERROR_DRM_NOT_SUPPORTED);
                                     }
                                 } else {
-                                    reportDrmError(3107);
+                                    reportDrmError(MEDIA_ERROR_DRM_INIT_PARAMS_NOT_SET);
                                 }
                             }
                         } else if (1001 == code) {
@@ -7409,7 +7409,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					if (drmSetupThread == null || drmSetupThread.isCancelled()) {
 						break;
 					}
-					reportDrmError(3102);
+					reportDrmError(MEDIA_ERROR_DRM_FAIL);
 					break;
 				// Events 3 and 4 post messages without the cancellation check the other events
 				// make.
@@ -7427,13 +7427,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					if (drmSetupThread == null || drmSetupThread.isCancelled()) {
 						break;
 					}
-					reportDrmError(3109);
+					reportDrmError(MEDIA_ERROR_DRM_SERVER_NOT_REACHABLE);
 					break;
 				case 6:
 					if (drmSetupThread == null || drmSetupThread.isCancelled()) {
 						break;
 					}
-					reportDrmError(3105);
+					reportDrmError(MEDIA_ERROR_DRM_NETWORK_COMMUNICATION_FAILURE);
 					break;
 				default:
 					break;
