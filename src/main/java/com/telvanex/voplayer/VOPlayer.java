@@ -1287,24 +1287,24 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			if ((codecOverride > 0) && (isCodecSupported(codecOverride))) {
 				systemInfo.codecTypeForce = codecOverride;
 			} else if (DrmAgent.EDrmType.DRM_TYPE_WIDEVINE == drmType) {
-				systemInfo.codecTypeForce = 7;
+				systemInfo.codecTypeForce = CODECS_TYPE_HW_MC_TU_TV;
 			} else {
 				if (true == systemInfo.isEmulator && VOUtils.SDK_INT < Build.VERSION_CODES.M) {
-					systemInfo.codecTypeForce = 5;
-				} else if (true == systemInfo.isTV && isCodecSupported(7)
+					systemInfo.codecTypeForce = CODECS_TYPE_SW;
+				} else if (true == systemInfo.isTV && isCodecSupported(CODECS_TYPE_HW_MC_TU_TV)
 					&& (0 == systemInfo.codecTypeException
 					|| !isCodecSupported(systemInfo.codecTypeException))) {
-					systemInfo.codecTypeForce = 7;
-				} else if ((null != vrManager) && (true == vrManager.isEnabled()) && (isCodecSupported(2))
-					&& ((7 == systemInfo.codecTypeException) || (1 == systemInfo.codecTypeException))) {
-					systemInfo.codecTypeForce = 2;
+					systemInfo.codecTypeForce = CODECS_TYPE_HW_MC_TU_TV;
+				} else if ((null != vrManager) && (true == vrManager.isEnabled()) && (isCodecSupported(CODECS_TYPE_HW_MC_NT))
+					&& ((CODECS_TYPE_HW_MC_TU_TV == systemInfo.codecTypeException) || (CODECS_TYPE_HW_MC_TU == systemInfo.codecTypeException))) {
+					systemInfo.codecTypeForce = CODECS_TYPE_HW_MC_NT;
 				}
 			}
 		} else {
 			// With fallback enabled, type 7 is both the exception and the forced type, whatever
 			// the override or DRM type.
-			systemInfo.codecTypeException = 7;
-			systemInfo.codecTypeForce = 7;
+			systemInfo.codecTypeException = CODECS_TYPE_HW_MC_TU_TV;
+			systemInfo.codecTypeForce = CODECS_TYPE_HW_MC_TU_TV;
 		}
 
 		// This runs after the choice above, so a type of 1 in either field is always replaced by a
@@ -6190,8 +6190,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // pushed before the surface is applied.
         this.fallbackEnabled = true;
         this.renderSurface = surface;
-        this.systemInfo.codecTypeForce = 7;
-        this.systemInfo.codecTypeException = 7;
+        this.systemInfo.codecTypeForce = CODECS_TYPE_HW_MC_TU_TV;
+        this.systemInfo.codecTypeException = CODECS_TYPE_HW_MC_TU_TV;
         OThBQTI5QkYzNkI5NDJGNDkxRERGNzM3Qjg1RjAzODE(this.systemInfo);
         RUQ3QTZDRTFBRDAyNDFBNDk2RDZDMTE0Q0U1MEM2QkI();
     }
