@@ -2238,7 +2238,6 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
     private void processMessage(Message msg) {
         VOSubtitle subtitle = null;
-        final int SubtitleEvent = 2100;
         final int SubtitleAllError = 2201;
         // Clear-all is handled before the subtitlesOsdEnabled gate, so subtitles are cleared even when new
         // ones would be dropped.
@@ -2254,7 +2253,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         if (!subtitlesOsdEnabled) {
             return;
         }
-        if (SubtitleEvent == msg.arg1) {
+        if (MEDIA_INFO_SUBTITLE_BEGIN == msg.arg1) {
             try {
                 // For other arg1 values, subtitle stays null but is still forwarded. A decoding
                 // error also yields a null subtitle rather than dropping the event.
@@ -7007,7 +7006,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     int code = msg.arg2;
                     dispatch:
                     {
-                        if ((8003 == code) || (10001 == code) || (10002 == code) || (11001 == code) || (11002 == code)) {
+                        if ((MEDIA_INFO_FIRST_FRAME_DISPLAYED == code) || (MEDIA_INFO_PRIMARY_CONTENT_STARTED == code) || (MEDIA_INFO_SECONDARY_CONTENT_STARTED == code) || (MEDIA_INFO_VAST_ADVERTISEMENT == code) || (MEDIA_INFO_VAST_NOT_ADVERTISEMENT == code)) {
                             bitrate = getCodecsType();
                             setSurfaceDisplayMode(bitrate);
                             break dispatch;
@@ -7120,10 +7119,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                             // sent there is also what the listeners and reportEvent receive
                             // below.
                             if (((null != surfaceView) || (null != overlayView)) && subtitlesOsdEnabled
-                                    && ((2100 == msg.arg1) || (2200 == msg.arg1))) {
+                                    && ((MEDIA_INFO_SUBTITLE_BEGIN == msg.arg1) || (MEDIA_INFO_SUBTITLE_END == msg.arg1))) {
                                 // make sure only one 2100 or 2200 event is pending on the internal handler
-                                Message o1 = Message.obtain(null, 0, 2100, msg.arg2);
-                                Message o2 = Message.obtain(null, 0, 2200, msg.arg2);
+                                Message o1 = Message.obtain(null, 0, MEDIA_INFO_SUBTITLE_BEGIN, msg.arg2);
+                                Message o2 = Message.obtain(null, 0, MEDIA_INFO_SUBTITLE_END, msg.arg2);
                                 // Removal matches on the what value and on the obj reference, so
                                 // these two freshly obtained Messages only remove queued messages
                                 // that carry those same objects.
@@ -7137,16 +7136,16 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                             // Code 8004 without an alternateController is rewritten in place to
                             // 17000/17001 before the listeners see it; the rewrite changes msg
                             // itself, which reportedMsg still points to.
-                            if ((8004 == msg.arg2) && (null == alternateController)) {
-                                msg.arg1 = 17000;
-                                msg.arg2 = 17001;
+                            if ((MEDIA_INFO_SCRUBBING_LEGACY_AVAILABLE == msg.arg2) && (null == alternateController)) {
+                                msg.arg1 = MEDIA_INFO_SCRUBBING;
+                                msg.arg2 = MEDIA_INFO_SCRUBBING_AVAILABLE;
                             } else {
-                                if ((null != surfaceView) && ((11007 == msg.arg2) || (11008 == msg.arg2))) {
+                                if ((null != surfaceView) && ((MEDIA_INFO_VAST_NON_LINEAR_BEGIN == msg.arg2) || (MEDIA_INFO_VAST_NON_LINEAR_END == msg.arg2))) {
                                     surfaceView.stopPlayer();
-                                    if ((11007 == msg.arg2) && (null != msg.obj)) {
+                                    if ((MEDIA_INFO_VAST_NON_LINEAR_BEGIN == msg.arg2) && (null != msg.obj)) {
                                         surfaceView.setAdInformation((AdInformation) msg.obj);
                                     }
-                                    if ((11008 == msg.arg2) && (null != msg.obj)) {
+                                    if ((MEDIA_INFO_VAST_NON_LINEAR_END == msg.arg2) && (null != msg.obj)) {
                                         AdInformation information = (AdInformation) msg.obj;
                                         surfaceView.setPlayerPosition(information.adId);
                                     }
@@ -7182,10 +7181,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                         if ((1010 == reportedCode) || (1006 == reportedCode)) {
                             // both are reported to the listeners as 1013
                             for (OnInfoListener listener : infoListeners) {
-                                listener.onInfo(owner, reportedMsg.arg1, 1013);
+                                listener.onInfo(owner, reportedMsg.arg1, MEDIA_INFO_SEEKABLE_RANGE_CHANGED);
                             }
                             for (OnInformationListener listener : informationListeners) {
-                                listener.onInformation(owner, reportedMsg.arg1, 1013, null);
+                                listener.onInformation(owner, reportedMsg.arg1, MEDIA_INFO_SEEKABLE_RANGE_CHANGED, null);
                             }
                         } else if ((3003 != reportedCode) && (20000 != reportedMsg.arg1)
                                 && (1200 != reportedMsg.arg1) && (8008 != reportedCode)) {
