@@ -1,6 +1,5 @@
 package com.telvanex.voplayer;
 
-import android.content.Context;
 import android.widget.ImageView;
 
 class OverlayImageView extends ImageView
@@ -8,6 +7,6 @@ class OverlayImageView extends ImageView
 	// constructor
     protected OverlayImageView()
     {
-        super((Context)null);
+        super(null);
     }
 }

@@ -3311,7 +3311,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					}
 				} else {
 					if (surfaceView != null) {
-						surfaceView.applyCssStyle((String) null);
+						surfaceView.applyCssStyle(null);
 					}
 					if (overlayView != null) {
 						overlayView.applyCssStyle(null);
@@ -6196,7 +6196,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     public void setThumbnailUrl(String spriteUrl, ScrubbingSpriteInfo spriteInfo) {
-        this.setThumbnailUrl(spriteUrl, spriteInfo, (ScrubbingConfiguration)null);
+        this.setThumbnailUrl(spriteUrl, spriteInfo, null);
     }
 
     public void setThumbnailUrl(String spriteUrl, ScrubbingSpriteInfo spriteInfo, ScrubbingConfiguration scrubbingConfig) {
@@ -6254,7 +6254,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         this.setSurfaceView(tgpVideoView, 0);
         // A null view also clears any drawn fingerprint.
         if (tgpVideoView == null) {
-            this.drawFingerprint((VOFingerprintData)null);
+            this.drawFingerprint(null);
         }
 
         if (this.adBannerManager != null) {
@@ -7063,7 +7063,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                             return;
                         } else if (2005 == code) {
                             fingerprintData.setData(null, 0);
-                            drawFingerprint((VOFingerprintData) null);
+                            drawFingerprint(null);
                             owner.eventHandler.removeMessages(2005);
                             return;
                         } else if (3003 == code) {
