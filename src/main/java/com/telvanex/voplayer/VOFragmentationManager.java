@@ -71,8 +71,7 @@ class VOFragmentationManager {
         response = VOUtils.sendHTTPRequest(fullPath, "GET", null, headersFetch, true);
 
                 if(response != null &&  response.statusCode>=200 && response.statusCode<300){
-                    int exception = parseCodecResponse("" + path,response);
-                    return exception;
+                    return parseCodecResponse("" + path,response);
                 }
                 else return -1;
 

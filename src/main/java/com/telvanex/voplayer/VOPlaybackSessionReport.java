@@ -148,8 +148,7 @@ public class VOPlaybackSessionReport {
             Arrays.fill(output, i, i+1, (byte)xor(i,b));
             i++;
         }
-        String base64encoded = android.util.Base64.encodeToString(output, android.util.Base64.NO_WRAP);
-        return base64encoded;
+        return android.util.Base64.encodeToString(output, android.util.Base64.NO_WRAP);
     }
     private static void storeReport(SharedPreferences prefs, String report) {
         SharedPreferences.Editor editor = prefs.edit();
