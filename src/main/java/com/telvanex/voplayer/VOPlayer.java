@@ -381,7 +381,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     /**
      * Current default charset label.
      */
-    private static String currentSubtitleLabel = defaultCharset;
+    private static String currentSubtitleCharset = defaultCharset;
 
     /**
      * Supported language codes, indexed like {@link #languageCharsets}.
@@ -556,7 +556,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 	private Object renderLock = null;
 
-	private boolean autoStart = true;
+	private boolean clearVideoViewAtReset = true;
 
     private boolean fallbackEnabled = false;
     
@@ -607,9 +607,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
     private String dataSource = null;
 
-	private boolean adPlaying = false;
+	private boolean platformAudioDecodingEnabled = false;
 
-	private boolean buffering = false;
+	private boolean videoExperienceBenchmarkEnabled = false;
 	
 	private int frameCount = -1;
 
@@ -625,7 +625,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	/**
 	 * Every new player starts in CREATED.
 	 */
-	private PlayerState2 state = PlayerState2.CREATED;
+	private InternalState state = InternalState.CREATED;
 
     /**
      * True if this player has been released.
@@ -708,7 +708,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     
     private String customData = null;
 
-    private String audioLanguages[] = null;
+    private String cookies[] = null;
 
     private String audioTrackNames[] = null;
 
@@ -724,7 +724,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     
     private VerimatrixAgent verimatrixAgent = null;
     
-    private int counter = 0;
+    private int pendingDrmError = 0;
     
     private boolean dolbyAudio = false;
 
@@ -746,15 +746,15 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     
     private int proxyPort = 0;
     
-    private int maxBitrate = 0;
+    private int proxyType = 0;
     
-    private String adBreakId = null;
+    private String proxyUsername = null;
 
     private String proxyPassword = null;
     
-    private String adTitle = null;
+    private String cookie = null;
     
-    private String adDescription = null;
+    private String userAgent = null;
     
     private String adUrl = null;
     
@@ -775,7 +775,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
      */
     ScrubbingManager alternateController = null;
     
-    private HdmiAudioReceiver frameScheduler = null;
+    private HdmiAudioReceiver hdmiAudioReceiver = null;
     
     private VOPlayer.VOLifecycleObserver lifecycleObserver = null;
     
@@ -1091,7 +1091,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             return capability;
         }
     }
-	private boolean autoStart2 = false;
+	private boolean autoStart = false;
 
 	public enum DebugOption {
 		DBG_OPT_FORCE_MIN_INFO,
@@ -1223,7 +1223,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			}
 		}
 
-		frameScheduler = new HdmiAudioReceiver(this);
+		hdmiAudioReceiver = new HdmiAudioReceiver(this);
 	}
 
 	/**
@@ -1255,7 +1255,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 			int retVal = 6003;
 
-			if(true == prepareBenchmark(this.appContext, false, true, this.buffering)) {
+			if(true == prepareBenchmark(this.appContext, false, true, this.videoExperienceBenchmarkEnabled)) {
 				retVal = 6002;
 			}
 
@@ -1287,24 +1287,24 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			if ((codecOverride > 0) && (isCodecSupported(codecOverride))) {
 				systemInfo.codecTypeForce = codecOverride;
 			} else if (DrmAgent.EDrmType.DRM_TYPE_WIDEVINE == drmType) {
-				systemInfo.codecTypeForce = 7;
+				systemInfo.codecTypeForce = CODECS_TYPE_HW_MC_TU_TV;
 			} else {
 				if (true == systemInfo.isEmulator && VOUtils.SDK_INT < Build.VERSION_CODES.M) {
-					systemInfo.codecTypeForce = 5;
-				} else if (true == systemInfo.isTV && isCodecSupported(7)
+					systemInfo.codecTypeForce = CODECS_TYPE_SW;
+				} else if (true == systemInfo.isTV && isCodecSupported(CODECS_TYPE_HW_MC_TU_TV)
 					&& (0 == systemInfo.codecTypeException
 					|| !isCodecSupported(systemInfo.codecTypeException))) {
-					systemInfo.codecTypeForce = 7;
-				} else if ((null != vrManager) && (true == vrManager.isEnabled()) && (isCodecSupported(2))
-					&& ((7 == systemInfo.codecTypeException) || (1 == systemInfo.codecTypeException))) {
-					systemInfo.codecTypeForce = 2;
+					systemInfo.codecTypeForce = CODECS_TYPE_HW_MC_TU_TV;
+				} else if ((null != vrManager) && (true == vrManager.isEnabled()) && (isCodecSupported(CODECS_TYPE_HW_MC_NT))
+					&& ((CODECS_TYPE_HW_MC_TU_TV == systemInfo.codecTypeException) || (CODECS_TYPE_HW_MC_TU == systemInfo.codecTypeException))) {
+					systemInfo.codecTypeForce = CODECS_TYPE_HW_MC_NT;
 				}
 			}
 		} else {
 			// With fallback enabled, type 7 is both the exception and the forced type, whatever
 			// the override or DRM type.
-			systemInfo.codecTypeException = 7;
-			systemInfo.codecTypeForce = 7;
+			systemInfo.codecTypeException = CODECS_TYPE_HW_MC_TU_TV;
+			systemInfo.codecTypeForce = CODECS_TYPE_HW_MC_TU_TV;
 		}
 
 		// This runs after the choice above, so a type of 1 in either field is always replaced by a
@@ -1318,7 +1318,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		String vrmSignature = retrieveSdkInternalVersion(this.appContext);
 		if ((null != verimatrixAgent && !vrmSignature.contains("vmx_"))
 			|| (DRMAgentVersion.VERSION_2 == getDRMAgentVersion() && drmType == DrmAgent.EDrmType.DRM_TYPE_VERIMATRIX)) {
-			resetCounter(3101);
+			reportDrmError(3101);
 		}
 
 		if (true == this.released) {
@@ -1440,8 +1440,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					return;
 				}
 			}
-			if (PlayerState2.PREOPENING == VOPlayer.this.state) {
-				VOPlayer.this.state = PlayerState2.CREATED;
+			if (InternalState.PREOPENING == VOPlayer.this.state) {
+				VOPlayer.this.state = InternalState.CREATED;
 			}
 		}
 	}
@@ -1459,8 +1459,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					return;
 				}
 			}
-			if (PlayerState2.PREOPENING == VOPlayer.this.state) {
-				VOPlayer.this.state = PlayerState2.CREATED;
+			if (InternalState.PREOPENING == VOPlayer.this.state) {
+				VOPlayer.this.state = InternalState.CREATED;
 			}
 		}
 	}
@@ -2128,8 +2128,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
     private static int defaultLimit = 5;
     private static int sharedCounter;
-    private boolean adPlaying2 = false;
-    private String[] audioLanguages2 = null;
+    private boolean subtitlesOsdEnabled = false;
+    private String[] drmHeaders = null;
 
     private String resolveAndroidAsset(String url) {
         if (url != null && url.contains("/android_asset/")) {
@@ -2159,7 +2159,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         return url;
     }
 
-    private enum PlayerState2 {
+    private enum InternalState {
         CREATED,
         PREOPENING,
         OPENING,
@@ -2238,9 +2238,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
     private void processMessage(Message msg) {
         VOSubtitle subtitle = null;
-        final int SubtitleEvent = 2100;
         final int SubtitleAllError = 2201;
-        // Clear-all is handled before the adPlaying2 gate, so subtitles are cleared even when new
+        // Clear-all is handled before the subtitlesOsdEnabled gate, so subtitles are cleared even when new
         // ones would be dropped.
         if (SubtitleAllError == msg.arg1) {
             if (surfaceView != null) {
@@ -2251,10 +2250,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             }
             return;
         }
-        if (!adPlaying2) {
+        if (!subtitlesOsdEnabled) {
             return;
         }
-        if (SubtitleEvent == msg.arg1) {
+        if (MEDIA_INFO_SUBTITLE_BEGIN == msg.arg1) {
             try {
                 // For other arg1 values, subtitle stays null but is still forwarded. A decoding
                 // error also yields a null subtitle rather than dropping the event.
@@ -2280,50 +2279,50 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 
     private void reportError(VOException voException) {
-        // A non-zero counter is kept as it is, so only the first exception's status sets the code.
-        // Later errors do not overwrite it until the counter is cleared.
-        int previousError = this.counter;
+        // A non-zero pendingDrmError is kept as it is, so only the first exception's status sets
+        // the code. Later errors do not overwrite it until pendingDrmError is cleared.
+        int previousError = this.pendingDrmError;
         if (previousError == 0) {
             switch (voException.getStatus()) {
                 case ERROR_SECURITY_MISSING_PERMISSION:
-                    previousError = 3104;
+                    previousError = MEDIA_ERROR_DRM_MISSING_PERMISSION;
                     break;
                 case ERROR_INVALID_FORMAT:
                 case ERROR_CONTENT_TYPE_NOT_SUPPORTED:
                 case ERROR_DRM_CONTENT_NOT_RECOGNIZED:
                 case ERROR_BAD_ARGUMENTS:
                 case ERROR_FILE_ACCESS:
-                    previousError = 3103;
+                    previousError = MEDIA_ERROR_DRM_BAD_ARGUMENTS;
                     break;
                 case ERROR_NETWORK_NO_INTERNET_CONNECTION:
                 case ERROR_NETWORK_SERVER_NOT_REACHABLE:
                 case ERROR_NETWORK_COMMUNICATION_FAILURE:
-                    previousError = 3105;
+                    previousError = MEDIA_ERROR_DRM_NETWORK_COMMUNICATION_FAILURE;
                     break;
                 case ERROR_DRM_TRUSTED_TIME_NOT_SET:
-                    previousError = 3106;
+                    previousError = MEDIA_ERROR_DRM_TRUSTED_TIME_NOT_SET;
                     break;
                 case ERROR_SECURITY_OS_TAMPERED:
-                    previousError = 8001;
+                    previousError = MEDIA_INFO_GENERIC_HACKING_DETECTED;
                     break;
                 case ERROR_NOT_SUPPORTED:
-                    previousError = 3101;
+                    previousError = MEDIA_ERROR_DRM_NOT_SUPPORTED;
                     break;
                 case ERROR_NOT_INITIALIZED:
                 case ERROR_DRM_PROVISIONING_NOT_SET:
-                    previousError = 3107;
+                    previousError = MEDIA_ERROR_DRM_INIT_PARAMS_NOT_SET;
                     break;
                 default:
-                    previousError = 3102;
+                    previousError = MEDIA_ERROR_DRM_FAIL;
                     break;
             }
         }
-        // With dolbyAudio set, the value goes through resetCounter instead of being assigned
+        // With dolbyAudio set, the value goes through reportDrmError instead of being assigned
         // directly.
         if (true == this.dolbyAudio) {
-            this.resetCounter(previousError);
+            this.reportDrmError(previousError);
         } else {
-            this.counter = previousError;
+            this.pendingDrmError = previousError;
         }
     }
 
@@ -2642,19 +2641,19 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 
     private void setCookies(String[] cookies) {
-        this.audioLanguages = cookies;
+        this.cookies = cookies;
         if (castingSession != null) {
             ((CastPlaybackController) castingSession).setCookies(cookies);
         }
         // The cookie header is only regenerated when a DRM agent exists. A null array is stored
         // and forwarded to casting but not sent natively.
         if ((drmAgent != null) && (cookies != null)) {
-            MzkwNDdDNERCNjlBNDM1MTg1RDIzMzNBRTg5MEI4OUQ(drmAgent.generateCookiesHeader(audioLanguages));
+            MzkwNDdDNERCNjlBNDM1MTg1RDIzMzNBRTg5MEI4OUQ(drmAgent.generateCookiesHeader(cookies));
         }
     }
 
     private void setDrmHeaders(String[] drmHeaders) {
-        this.audioLanguages2 = drmHeaders;
+        this.drmHeaders = drmHeaders;
         if (castingSession != null) {
             ((CastPlaybackController) castingSession).setDefaultCustomHeaders(drmHeaders);
         }
@@ -2763,7 +2762,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             case 20001:
                 // For event 20001, data is an Object array: index 0 is an int array of three
                 // values and index 1 is the byte buffer. A failed write signals start instead.
-                if ((data != null) && (null != player.surfaceView) && (false == player.autoStart2)) {
+                if ((data != null) && (null != player.surfaceView) && (false == player.autoStart)) {
                     if (!player.
                             surfaceView.writeBuffer((byte[]) ((Object[]) data)[1],
                             ((int[]) ((Object[]) data)[0])[0],
@@ -2776,7 +2775,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             case 20002:
             case 20003:
             case 20004:
-                if ((null != player.surfaceView) && (false == player.autoStart2)) {
+                if ((null != player.surfaceView) && (false == player.autoStart)) {
                     if (!player.surfaceView.checkPlayerState(eventId)) {
                         player.notifyStart();
                     }
@@ -3204,9 +3203,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		NkM0MkM1RDBEM0E5NEYzMTlGQjI0Q0FEQ0RDQjZCNjg(resolveAssetPath(appContext, path));
 	}
 
-	private void applyAutoStart2(boolean enabled) {
+	private void applyAutoStart(boolean enabled) {
 		if (enabled) {
-			autoStart2 = true;
+			autoStart = true;
 			// While casting, the native auto-start flag is left unchanged, but the local field
 			// still records the request.
 			if (!isCasting()) {
@@ -3214,7 +3213,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			}
 			refreshSurface();
 		} else {
-			autoStart2 = false;
+			autoStart = false;
 			if (!isCasting()) {
 				MDY2RjAyREQzOUMwNDg3RkIwRjEyQjQ3MjQ3NDZBODQ(false);
 			}
@@ -3312,7 +3311,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					}
 				} else {
 					if (surfaceView != null) {
-						surfaceView.applyCssStyle((String) null);
+						surfaceView.applyCssStyle(null);
 					}
 					if (overlayView != null) {
 						overlayView.applyCssStyle(null);
@@ -3409,10 +3408,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		}
 	}
 
-	private void resetCounter(int value) {
+	private void reportDrmError(int value) {
 		M0VGN0REMzk0Q0EwNERFNkI4QTY5MjkzNzNDRjk4MTg(value);
-		// The local counter is cleared after the value has been passed to the native side.
-		counter = 0;
+		// The pending error is cleared after the value has been passed to the native side.
+		pendingDrmError = 0;
 	}
 
 	private void setHttpStreamingKey(String key) {
@@ -3764,12 +3763,12 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 				// Release may have run during attachPlayer, so the state goes back to CREATED
 				// rather than staying at whatever open set.
 				if (released) {
-					state = PlayerState2.CREATED;
+					state = InternalState.CREATED;
 				}
 				return;
 			}
 		}
-		state = PlayerState2.CREATED;
+		state = InternalState.CREATED;
 	}
 
 	/**
@@ -3783,10 +3782,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 				if (!fallbackEnabled) {
 					setSurfaceView(surfaceView, 0);
 				}
-				if (castActive && autoStart) {
+				if (castActive && clearVideoViewAtReset) {
 					hideSurfaceLayouts();
 				}
-				state = PlayerState2.OPENING;
+				state = InternalState.OPENING;
 				if (surfaceView != null && QTlBRjkxNkNGQTZENDJGNUI0QjMzQUEwMTY4NjBGMjY()) {
 					try {
 						surfaceView.checkPlayerState(20002);
@@ -3810,8 +3809,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 				sendErrorMessage(status);
 			}
 		}
-		if (PlayerState2.PREOPENING == state) {
-			state = PlayerState2.CREATED;
+		if (InternalState.PREOPENING == state) {
+			state = InternalState.CREATED;
 		}
 	}
 
@@ -3934,12 +3933,11 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	 *        false : don't display subtitles in the SDK 
 	 */
 	public void enableSubtitlesOSD(boolean enable) {
-		// The adPlaying2 field carries the subtitle display flag. Turning display off also clears
-		// any subtitles already drawn.
+		// Turning display off also clears any subtitles already drawn.
 		if (enable) {
-			adPlaying2 = true;
+			subtitlesOsdEnabled = true;
 		} else {
-			adPlaying2 = false;
+			subtitlesOsdEnabled = false;
 
 			clearSubtitleOverlays();
 		}
@@ -3949,15 +3947,15 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	protected void finalize() {
 
 		// Keep track of whether the player got released
-		state = PlayerState2.RELEASING;
+		state = InternalState.RELEASING;
 		released = true;
 
 		releaseResources();
 		activePlayers.remove(VOPlayer.this);
 
-		if (frameScheduler != null) {
-			frameScheduler.dispose();
-			frameScheduler = null;
+		if (hdmiAudioReceiver != null) {
+			hdmiAudioReceiver.dispose();
+			hdmiAudioReceiver = null;
 		}
 
 		if (engine != null) {
@@ -4080,11 +4078,11 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	public VOWidevineAgent getAgentWidevine() {
 
 		// The agent is created once. The user agent is set only at creation, so a later change to
-		// adDescription does not reach an existing agent.
+		// userAgent does not reach an existing agent.
 		if (widevineAgent == null)
 		{
 			widevineAgent = new WidevineAgentImpl(appContext, this);
-			widevineAgent.setUserAgent(adDescription);
+			widevineAgent.setUserAgent(userAgent);
 		}
 
 		drmType = DrmAgent.EDrmType.DRM_TYPE_WIDEVINE;
@@ -4574,11 +4572,11 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         int format = cachedStatus;
         if (format == 0 || format == 1) {
             // A UTF-8 label is only used when the text survives a UTF-8 round trip, else Cp1252
-            boolean useLabel = !(currentSubtitleLabel.equals("UTF-8")
+            boolean useLabel = !(currentSubtitleCharset.equals("UTF-8")
                     && new String(subtitle.getRAWText(), "UTF-8").getBytes().length != subtitle.getRAWText().length);
             byte[] rawText = subtitle.getRAWText();
             if (useLabel) {
-                subtitle.setText(rawText, currentSubtitleLabel);
+                subtitle.setText(rawText, currentSubtitleCharset);
             } else {
                 subtitle.setText(rawText, "Cp1252");
             }
@@ -4707,9 +4705,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
         // The label is reset both before and after reading the tracks, so the language lookup
         // below always starts from defaultCharset.
-        currentSubtitleLabel = defaultCharset;
+        currentSubtitleCharset = defaultCharset;
         VOSubtitleTrack[] tlist = getSubtitleTracks();
-        currentSubtitleLabel = defaultCharset;
+        currentSubtitleCharset = defaultCharset;
 
         if(null != tlist && tlist.length>0) {
 
@@ -4723,7 +4721,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
                     for (int j = 0; j < languageCodes.length; j++) {
                         if (languageCodes[j].toLowerCase(Locale.getDefault()).equals(langname.toLowerCase(Locale.getDefault()))) {
-                            currentSubtitleLabel = languageCharsets[j];
+                            currentSubtitleCharset = languageCharsets[j];
                             break;
                         }
 
@@ -4898,18 +4896,18 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
             setHttpStreamingMinimumBitrate(minimumBitrate);
             setHttpStreamingMaximumBitrate(maximumBitrate);
             setAudioEnabled(audioEnabled);
-            // maxBitrate is used as an index into ProxyType, so it must stay within 0..4 or
+            // proxyType is used as an index into ProxyType, so it must stay within 0..4 or
             // values()[...] throws ArrayIndexOutOfBoundsException.
-            setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], adBreakId, proxyPassword);
-            setCookie(adTitle);
-            setUserAgent(adDescription);
+            setProxyParameters(proxyHost, proxyPort, ProxyType.values()[proxyType], proxyUsername, proxyPassword);
+            setCookie(cookie);
+            setUserAgent(userAgent);
             setAdTagUrl(adTagUrl);
             setHttpStreamingKey(httpStreamingKey);
             setDrmType(drmType);
             setAdContentType(adContentType);
             setCustomData(customData);
-            setCookies(audioLanguages);
-            setDrmHeaders(audioLanguages2);
+            setCookies(cookies);
+            setDrmHeaders(drmHeaders);
             setAdUrl(adUrl);
             pendingConfigApply = false;
 
@@ -4919,13 +4917,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // configuration was replayed.
         setAudioEnabled(audioEnabled);
 
-        setProxyParameters(proxyHost, proxyPort, ProxyType.values()[maxBitrate], adBreakId, proxyPassword);
+        setProxyParameters(proxyHost, proxyPort, ProxyType.values()[proxyType], proxyUsername, proxyPassword);
 
         // Without an event handler the state stays unchanged and no open check runs, so nothing
         // signals completion of the preparation.
         if(null!=eventHandler)
         {
-            state=PlayerState2.PREOPENING;
+            state=InternalState.PREOPENING;
             if (null == engine) {
                 engine = FrameTicker.getInstance();
                 engine.addHandler(eventHandler);
@@ -4950,9 +4948,9 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		isCasting();
 
 		// stop the adapter
-		if (null != frameScheduler)
+		if (null != hdmiAudioReceiver)
 		{
-			frameScheduler.dispose();
+			hdmiAudioReceiver.dispose();
 		}
 
 		// Reset the banner manager
@@ -4990,7 +4988,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 		// The state is left at RELEASING for good, which keeps any remaining PREOPENING poll from
 		// waiting on this instance.
-		state = PlayerState2.RELEASING;
+		state = InternalState.RELEASING;
 
 		// Remove from activePlayers
 		activePlayers.remove(this);
@@ -5169,17 +5167,17 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			// not stay in an intermediate opening state with nothing left to drive it.
 			if (eventHandler.hasMessages(11001))
 			{
-				state = PlayerState2.CREATED;
+				state = InternalState.CREATED;
 			}
 
 			if (eventHandler.hasMessages(11002))
 			{
-				state = PlayerState2.CREATED;
+				state = InternalState.CREATED;
 			}
 
 			if (eventHandler.hasMessages(1))
 			{
-				state = PlayerState2.CREATED;
+				state = InternalState.CREATED;
 			}
 
 			eventHandler.removeCallbacksAndMessages(null);
@@ -5190,7 +5188,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		// Polls in 50 ms steps while the state is PREOPENING, giving up after 1000 ms, so at most
 		// 20 sleeps happen before reset continues with the state possibly still PREOPENING. An
 		// interrupt during a sleep is swallowed and the wait simply goes on counting.
-		while (PlayerState2.PREOPENING == state)
+		while (InternalState.PREOPENING == state)
 		{
 			if (waited < 1000)
 			{
@@ -5210,7 +5208,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		}
 
 		clearSubtitleOverlays();
-		adPlaying2 = false;
+		subtitlesOsdEnabled = false;
 		// released is true only while reset() runs and is cleared here, so the instance can be
 		// reconfigured after reset(), unlike after release().
 		released = false;
@@ -5227,7 +5225,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		clearSubtitles();
 
 		clearPlaybackState();
-		if (autoStart)
+		if (clearVideoViewAtReset)
 			hideSurfaceLayouts();
 
 		setSurfaceView(null, 0);
@@ -5252,14 +5250,14 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
 		// Reset variables
 		customData = null;
-		audioLanguages = null;
-		audioLanguages2 = null;
+		cookies = null;
+		drmHeaders = null;
 		adUrl = null;
 		adContentType = null;
 		adTagUrl = null;
 		httpStreamingKey = null;
 		dolbyAudio = false;
-		counter = 0;
+		pendingDrmError = 0;
 		adRequestOptions.nonLinearClosable = false;
 		adRequestOptions.nonLinearDurationOverride = -1;
 		adRequestOptions.vmapAutoRefresh = false;
@@ -5534,13 +5532,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	/**
 	 * Set/Reset VideoView on Reset state
 	 *
-	 * @param autoStart if set to true, this enables a re-creation of output surface on reset state.
+	 * @param clearVideoViewAtReset if set to true, this enables a re-creation of output surface on reset state.
 	 */
-	public void setClearVideoViewAtReset(boolean autoStart)
+	public void setClearVideoViewAtReset(boolean clearVideoViewAtReset)
 	{
 		// Consulted by reset(): when true, the surface layouts are hidden before the surface view
 		// is cleared.
-		this.autoStart = autoStart;
+		this.clearVideoViewAtReset = clearVideoViewAtReset;
 	}
 
 	/**
@@ -5550,7 +5548,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 	 */
 	public void setCookie(String cookie)
 	{
-		adTitle = cookie;
+		this.cookie = cookie;
 
 		// A null cookie clears the stored value but is not forwarded, so any cookie already
 		// applied further down is kept.
@@ -6066,7 +6064,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
     public void setPlatformAudioDecodingEnabled(boolean enableDecoding) throws UnsupportedOperationException {
         N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(enableDecoding);
-        adPlaying = enableDecoding;
+        platformAudioDecodingEnabled = enableDecoding;
     }
 
     public void setProxyParameters(String proxyHost, int proxyPort, ProxyType proxyType, String proxyUsername, String proxyPassword) {
@@ -6074,13 +6072,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         this.proxyPort = proxyPort;
         // The proxy type is stored as its ordinal in this field, matching what setProxyType
         // receives.
-        this.maxBitrate = proxyType.ordinal();
-        this.adBreakId = proxyUsername;
+        this.proxyType = proxyType.ordinal();
+        this.proxyUsername = proxyUsername;
         this.proxyPassword = proxyPassword;
         // The proxy is applied only when a host is given; a null host just records the other
         // values.
         if (null != this.proxyHost) {
-            QTcyRDExOEU2QUU2NDRFRDg3RDRCREM3OTZGOTA2QUI(this.proxyHost, this.proxyPort, this.maxBitrate, this.adBreakId, this.proxyPassword);
+            QTcyRDExOEU2QUU2NDRFRDg3RDRCREM3OTZGOTA2QUI(this.proxyHost, this.proxyPort, this.proxyType, this.proxyUsername, this.proxyPassword);
         }
     }
 
@@ -6094,8 +6092,8 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     @Override
-    public void setProxyType(int maxBitrate) {
-        this.maxBitrate = maxBitrate;
+    public void setProxyType(int proxyType) {
+        this.proxyType = proxyType;
     }
 
     @Override
@@ -6142,13 +6140,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                 this.muted = true;
                 this.postRefresh();
                 if (subtitleTrackType == 1) {
-                    currentSubtitleLabel = defaultCharset;
+                    currentSubtitleCharset = defaultCharset;
                     if (isoLanguageString != null) {
                         // Language codes are compared case-insensitively in the default locale;
                         // with no match, or a null language, the first label remains in place.
                         for(int i = 0; i < languageCodes.length; ++i) {
                             if (languageCodes[i].toLowerCase(Locale.getDefault()).equals(isoLanguageString.toLowerCase(Locale.getDefault()))) {
-                                currentSubtitleLabel = languageCharsets[i];
+                                currentSubtitleCharset = languageCharsets[i];
                                 break;
                             }
                         }
@@ -6156,7 +6154,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                 } else {
                     // Types 2, 3 and 6 have labels of their own; any other non-1 type falls back
                     // to the first label.
-                    currentSubtitleLabel = subtitleTrackType == 2 ? secondSubtitleLabel : (subtitleTrackType == 3 ? thirdSubtitleLabel : (subtitleTrackType == 6 ? sixthSubtitleLabel : defaultCharset));
+                    currentSubtitleCharset = subtitleTrackType == 2 ? secondSubtitleLabel : (subtitleTrackType == 3 ? thirdSubtitleLabel : (subtitleTrackType == 6 ? sixthSubtitleLabel : defaultCharset));
                 }
             }
         }
@@ -6191,14 +6189,14 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // pushed before the surface is applied.
         this.fallbackEnabled = true;
         this.renderSurface = surface;
-        this.systemInfo.codecTypeForce = 7;
-        this.systemInfo.codecTypeException = 7;
+        this.systemInfo.codecTypeForce = CODECS_TYPE_HW_MC_TU_TV;
+        this.systemInfo.codecTypeException = CODECS_TYPE_HW_MC_TU_TV;
         OThBQTI5QkYzNkI5NDJGNDkxRERGNzM3Qjg1RjAzODE(this.systemInfo);
         RUQ3QTZDRTFBRDAyNDFBNDk2RDZDMTE0Q0U1MEM2QkI();
     }
 
     public void setThumbnailUrl(String spriteUrl, ScrubbingSpriteInfo spriteInfo) {
-        this.setThumbnailUrl(spriteUrl, spriteInfo, (ScrubbingConfiguration)null);
+        this.setThumbnailUrl(spriteUrl, spriteInfo, null);
     }
 
     public void setThumbnailUrl(String spriteUrl, ScrubbingSpriteInfo spriteInfo, ScrubbingConfiguration scrubbingConfig) {
@@ -6207,7 +6205,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                 // The scrubbing manager is built once; the flag records whether the player was
                 // already prepared or past that point at that moment, and later calls reuse it
                 // whatever the state.
-                this.alternateController = this.state != PlayerState2.PREPARED && this.state != PlayerState2.PLAYING && this.state != PlayerState2.PAUSED && this.state != PlayerState2.BUFFERING && this.state != PlayerState2.STOPPED ? new ScrubbingManager(this, scrubbingConfig, false) : new ScrubbingManager(this, scrubbingConfig, true);
+                this.alternateController = this.state != InternalState.PREPARED && this.state != InternalState.PLAYING && this.state != InternalState.PAUSED && this.state != InternalState.BUFFERING && this.state != InternalState.STOPPED ? new ScrubbingManager(this, scrubbingConfig, false) : new ScrubbingManager(this, scrubbingConfig, true);
             }
 
             this.alternateController.configure(spriteUrl, spriteInfo);
@@ -6216,7 +6214,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     public void setUserAgent(String userAgent) {
-        this.adDescription = userAgent;
+        this.userAgent = userAgent;
         if (userAgent != null) {
             MzM0NjhCMzY2ODYxNEIwN0E4OTRBRTY2OTg3RjgwMjA(userAgent);
         }
@@ -6230,7 +6228,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
     }
 
     public void setVideoExperienceBenchmarkEnabled(boolean enableBenchmark) {
-        this.buffering = enableBenchmark;
+        this.videoExperienceBenchmarkEnabled = enableBenchmark;
     }
 
     public void setVideoExperienceConfig(int lowPowerOverride, int clockSpeed) throws UnsupportedOperationException {
@@ -6256,7 +6254,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         this.setSurfaceView(tgpVideoView, 0);
         // A null view also clears any drawn fingerprint.
         if (tgpVideoView == null) {
-            this.drawFingerprint((VOFingerprintData)null);
+            this.drawFingerprint(null);
         }
 
         if (this.adBannerManager != null) {
@@ -6383,13 +6381,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         // them, or it would stay stuck mid-open.
         if(null != eventHandler) {
             if(eventHandler.hasMessages(11001)) {
-                state = PlayerState2.CREATED;
+                state = InternalState.CREATED;
             }
             if(eventHandler.hasMessages(11002)) {
-                state = PlayerState2.CREATED;
+                state = InternalState.CREATED;
             }
             if(eventHandler.hasMessages(1)) {
-                state = PlayerState2.CREATED;
+                state = InternalState.CREATED;
             }
 
             // A null token removes every pending message and callback on this handler, not only
@@ -6399,7 +6397,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
         // Wait up to one second for a pending open to leave the PREOPENING state
         int waitingTime = 1000;
-        while(PlayerState2.PREOPENING == state && 0 < waitingTime) {
+        while(InternalState.PREOPENING == state && 0 < waitingTime) {
             try {
                 Thread.sleep(50L /*ms*/);
             } catch (InterruptedException e) {
@@ -6440,7 +6438,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
         RjNGRjZGMzAxMkVBNEZGNUFGNTUwMjVFOTExRkE4NzY(appContext.getPackageName());
 
 
-        N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(adPlaying);
+        N0U3NzVGQTlGMkEzNERBRDgyQTY5OTU4MUM2NDEzREU(platformAudioDecodingEnabled);
 
         // Set last, after all the teardown calls, so configuration is applied again on the next
         // use of the player.
@@ -6498,7 +6496,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
          * Only the 1 to 0 step removes the callback and zeroes frameTime. Calls that are not
          * balanced with acquire would drive the count negative.
          */
-        private void release2() {
+        private void release() {
             this.refCount -= 1;
             if (this.refCount == 0) {
                 this.choreographer.removeFrameCallback(this);
@@ -6570,7 +6568,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     acquire();
                     break;
                 case 2:
-                    release2();
+                    release();
                     break;
                 default:
                     return false;
@@ -6828,7 +6826,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     // Prepared: computes the debug alternate rank, wakes any thread waiting on
                     // bufferLock, then either resumes a pending cast load or notifies the prepared
                     // listeners, and finally pushes the video geometry to the views.
-                    state = PlayerState2.PREPARED;
+                    state = InternalState.PREPARED;
                     fillSessionReport();
                     if (0 < debugStartTimeMillis) {
                         alternateInfos = getAlternatesInfo();
@@ -6885,7 +6883,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     break;
 
                 case 2:
-                    state = PlayerState2.STOPPED;
+                    state = InternalState.STOPPED;
                     pauseSessionReport();
                     if (null != completionListeners) {
                         for (OnCompletionListener listener : completionListeners) {
@@ -6940,7 +6938,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     // The license is applied first; the source is opened only while still in
                     // PREOPENING and, on API 16 and up, only once the texture or surface is
                     // usable, otherwise a background thread waits for it.
-                    if (PlayerState2.PREOPENING == state) {
+                    if (InternalState.PREOPENING == state) {
                         boolean playerOpening = true;
                         if (16 <= Build.VERSION.SDK_INT && null != surfaceView) {
                             TextureView textureView = (TextureView) surfaceView.getPlayerOverlay();
@@ -7008,7 +7006,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     int code = msg.arg2;
                     dispatch:
                     {
-                        if ((8003 == code) || (10001 == code) || (10002 == code) || (11001 == code) || (11002 == code)) {
+                        if ((MEDIA_INFO_FIRST_FRAME_DISPLAYED == code) || (MEDIA_INFO_PRIMARY_CONTENT_STARTED == code) || (MEDIA_INFO_SECONDARY_CONTENT_STARTED == code) || (MEDIA_INFO_VAST_ADVERTISEMENT == code) || (MEDIA_INFO_VAST_NOT_ADVERTISEMENT == code)) {
                             bitrate = getCodecsType();
                             setSurfaceDisplayMode(bitrate);
                             break dispatch;
@@ -7040,7 +7038,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                         } else if (8005 == code) {
                             // 8005 only records the PLAYING state and returns, so neither the
                             // listeners nor reportEvent see it.
-                            state = PlayerState2.PLAYING;
+                            state = InternalState.PLAYING;
                             return;
                         } else if (2004 == code) {
                             if (null != surfaceView) {
@@ -7065,17 +7063,17 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                             return;
                         } else if (2005 == code) {
                             fingerprintData.setData(null, 0);
-                            drawFingerprint((VOFingerprintData) null);
+                            drawFingerprint(null);
                             owner.eventHandler.removeMessages(2005);
                             return;
                         } else if (3003 == code) {
-                            // Starting DRM: a nonzero counter is reported through resetCounter;
+                            // Starting DRM: a nonzero pendingDrmError is reported through reportDrmError;
                             // otherwise Widevine needs API 18 or newer and gets its MediaCrypto
                             // from a background setup thread on first use, and every other DRM
                             // type is reported with 3107.
                             dolbyAudio = true;
-                            if (0 != counter) {
-                                resetCounter(counter);
+                            if (0 != pendingDrmError) {
+                                reportDrmError(pendingDrmError);
                             } else {
                                 if (DrmAgent.EDrmType.DRM_TYPE_WIDEVINE == drmType) {
                                     if (18 <= VOUtils.SDK_INT) {
@@ -7087,10 +7085,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                                             handleCryptoSession(mediaCrypto);
                                         }
                                     } else {
-                                        resetCounter(3101);
+                                        reportDrmError(MEDIA_ERROR_DRM_NOT_SUPPORTED);
                                     }
                                 } else {
-                                    resetCounter(3107);
+                                    reportDrmError(MEDIA_ERROR_DRM_INIT_PARAMS_NOT_SET);
                                 }
                             }
                         } else if (1001 == code) {
@@ -7116,15 +7114,15 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                                 }
                             }
                         } else {
-                            // For 2100 and 2200 events with a view present and adPlaying2 set, the
+                            // For 2100 and 2200 events with a view present and subtitlesOsdEnabled set, the
                             // event is forwarded to the internal handler instead, and the copy
                             // sent there is also what the listeners and reportEvent receive
                             // below.
-                            if (((null != surfaceView) || (null != overlayView)) && adPlaying2
-                                    && ((2100 == msg.arg1) || (2200 == msg.arg1))) {
+                            if (((null != surfaceView) || (null != overlayView)) && subtitlesOsdEnabled
+                                    && ((MEDIA_INFO_SUBTITLE_BEGIN == msg.arg1) || (MEDIA_INFO_SUBTITLE_END == msg.arg1))) {
                                 // make sure only one 2100 or 2200 event is pending on the internal handler
-                                Message o1 = Message.obtain(null, 0, 2100, msg.arg2);
-                                Message o2 = Message.obtain(null, 0, 2200, msg.arg2);
+                                Message o1 = Message.obtain(null, 0, MEDIA_INFO_SUBTITLE_BEGIN, msg.arg2);
+                                Message o2 = Message.obtain(null, 0, MEDIA_INFO_SUBTITLE_END, msg.arg2);
                                 // Removal matches on the what value and on the obj reference, so
                                 // these two freshly obtained Messages only remove queued messages
                                 // that carry those same objects.
@@ -7138,16 +7136,16 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                             // Code 8004 without an alternateController is rewritten in place to
                             // 17000/17001 before the listeners see it; the rewrite changes msg
                             // itself, which reportedMsg still points to.
-                            if ((8004 == msg.arg2) && (null == alternateController)) {
-                                msg.arg1 = 17000;
-                                msg.arg2 = 17001;
+                            if ((MEDIA_INFO_SCRUBBING_LEGACY_AVAILABLE == msg.arg2) && (null == alternateController)) {
+                                msg.arg1 = MEDIA_INFO_SCRUBBING;
+                                msg.arg2 = MEDIA_INFO_SCRUBBING_AVAILABLE;
                             } else {
-                                if ((null != surfaceView) && ((11007 == msg.arg2) || (11008 == msg.arg2))) {
+                                if ((null != surfaceView) && ((MEDIA_INFO_VAST_NON_LINEAR_BEGIN == msg.arg2) || (MEDIA_INFO_VAST_NON_LINEAR_END == msg.arg2))) {
                                     surfaceView.stopPlayer();
-                                    if ((11007 == msg.arg2) && (null != msg.obj)) {
+                                    if ((MEDIA_INFO_VAST_NON_LINEAR_BEGIN == msg.arg2) && (null != msg.obj)) {
                                         surfaceView.setAdInformation((AdInformation) msg.obj);
                                     }
-                                    if ((11008 == msg.arg2) && (null != msg.obj)) {
+                                    if ((MEDIA_INFO_VAST_NON_LINEAR_END == msg.arg2) && (null != msg.obj)) {
                                         AdInformation information = (AdInformation) msg.obj;
                                         surfaceView.setPlayerPosition(information.adId);
                                     }
@@ -7183,10 +7181,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                         if ((1010 == reportedCode) || (1006 == reportedCode)) {
                             // both are reported to the listeners as 1013
                             for (OnInfoListener listener : infoListeners) {
-                                listener.onInfo(owner, reportedMsg.arg1, 1013);
+                                listener.onInfo(owner, reportedMsg.arg1, MEDIA_INFO_SEEKABLE_RANGE_CHANGED);
                             }
                             for (OnInformationListener listener : informationListeners) {
-                                listener.onInformation(owner, reportedMsg.arg1, 1013, null);
+                                listener.onInformation(owner, reportedMsg.arg1, MEDIA_INFO_SEEKABLE_RANGE_CHANGED, null);
                             }
                         } else if ((3003 != reportedCode) && (20000 != reportedMsg.arg1)
                                 && (1200 != reportedMsg.arg1) && (8008 != reportedCode)) {
@@ -7206,7 +7204,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                 case 100:
                     // Errors return the player to CREATED and wake open waiters before the
                     // listeners run.
-                    state = PlayerState2.CREATED;
+                    state = InternalState.CREATED;
                     synchronized (bufferLock) {
                         prepareSignalled = true;
                         bufferLock.notify();
@@ -7312,10 +7310,10 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 			} else if (kid != null) {
 				keyId = kid;
 			}
-			if (audioLanguages2 != null && keyId != null) {
+			if (drmHeaders != null && keyId != null) {
 				boolean replaceKeyId = false;
-				for (int i = 0; i < audioLanguages2.length; i++) {
-					String header = audioLanguages2[i];
+				for (int i = 0; i < drmHeaders.length; i++) {
+					String header = drmHeaders[i];
 					int beg;
 					byte[] b64;
 					// The key id is read as two big-endian longs, so it must be at least 16 bytes
@@ -7348,17 +7346,17 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					// Once set, replaceKeyId stays true for the later headers too, so every header
 					// from the first match onward is written back, even ones left unchanged.
 					if (replaceKeyId) {
-						audioLanguages2[i] = header;
+						drmHeaders[i] = header;
 					}
 				}
 				// The rewritten headers go to both the cast controller and the Widevine agent, so
 				// both send the same license request headers.
 				if (replaceKeyId) {
 					if (castingSession != null) {
-						((CastPlaybackController) castingSession).setDefaultCustomHeaders(audioLanguages2);
+						((CastPlaybackController) castingSession).setDefaultCustomHeaders(drmHeaders);
 					}
 					if (widevineAgent != null) {
-						widevineAgent.setLicenseAcquisitionCustomHeaders(audioLanguages2);
+						widevineAgent.setLicenseAcquisitionCustomHeaders(drmHeaders);
 					}
 				}
 			}
@@ -7410,7 +7408,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					if (drmSetupThread == null || drmSetupThread.isCancelled()) {
 						break;
 					}
-					resetCounter(3102);
+					reportDrmError(MEDIA_ERROR_DRM_FAIL);
 					break;
 				// Events 3 and 4 post messages without the cancellation check the other events
 				// make.
@@ -7428,13 +7426,13 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 					if (drmSetupThread == null || drmSetupThread.isCancelled()) {
 						break;
 					}
-					resetCounter(3109);
+					reportDrmError(MEDIA_ERROR_DRM_SERVER_NOT_REACHABLE);
 					break;
 				case 6:
 					if (drmSetupThread == null || drmSetupThread.isCancelled()) {
 						break;
 					}
-					resetCounter(3105);
+					reportDrmError(MEDIA_ERROR_DRM_NETWORK_COMMUNICATION_FAILURE);
 					break;
 				default:
 					break;
