@@ -162,6 +162,8 @@ class SettingsJobsTest : BackendTest() {
         val id = "9a8b7c6d5e4f3a2b" // as Android makes them: lower-case hex
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, id)
         assertTrue(logIn())
+        // the other tests of this class log in under the default id; the list is to hold the account's own device and this one
+        backend("UnregisterTerminal?serial_number=$DEVICE", prefs.getPreference(PreferenceService.TOKEN)).close()
         val main = settings()
         main.row(R.id.settings_container, "Devices").performClick()
         assertTrue(main.shown() is DevicesFragment)
