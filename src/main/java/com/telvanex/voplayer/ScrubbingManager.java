@@ -898,11 +898,10 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
             cancelled.set(true);
         }
 
-        // Retries a failed download like an error response, or gives up after three errors.
+        // The first three errors trigger a full reload. After that the manager gives up: a live
+        // or startover stream right after a refresh returns to COMPLETE so refreshLive can retry,
+        // and anything else becomes NOT_AVAILABLE.
         private void handleDownloadError() {
-            if (cancelled.get() || (state == ManagerState.INIT)) {
-                return;
-            }
             if (errorCount < 3) {
                 state = ManagerState.NETWORK_ERROR;
                 new ReloadThread(index).start();
@@ -997,33 +996,19 @@ class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
                         }
                     }
                 } else {
-                    // The first three error responses trigger a full reload. After that the
-                    // manager gives up: a live or startover stream right after a refresh returns
-                    // to COMPLETE so refreshLive can retry, and anything else becomes
-                    // NOT_AVAILABLE.
-                    if (errorCount < 3) {
-                        state = ManagerState.NETWORK_ERROR;
-                        new ReloadThread(index).start();
-                    } else { // Give up
-                        cancelPending();
-                        if (timeline != null && (timeline.type != PlaybackType.VOD)
-                                && (timeline.nextUpdate == timeline.segmentDuration)) {
-                            state = ManagerState.COMPLETE;
-                            pendingSegments = 0;
-                            errorCount = 0;
-                        } else {
-                            setState(ManagerState.NOT_AVAILABLE);
-                        }
-                    }
-                    errorCount++;
+                    handleDownloadError();
                     return;
                 }
             } catch (InterruptedIOException ie) {
-                if (ie instanceof SocketTimeoutException) {
+                // A failed download is handled like an error response, unless the task was
+                // cancelled or the manager reset.
+                if ((ie instanceof SocketTimeoutException) && !cancelled.get() && (state != ManagerState.INIT)) {
                     handleDownloadError();
                 }
             } catch (IOException e1) {
-                handleDownloadError();
+                if (!cancelled.get() && (state != ManagerState.INIT)) {
+                    handleDownloadError();
+                }
             } catch (Exception e1) {
                 // handled below
             } finally {
