@@ -66,39 +66,57 @@ class CastPlaybackController {
 
     private class CastSessionListener implements SessionManagerListener {
 
+        /**
+         * Takes the current session and listens to its messages and media status, for a started
+         * and a resumed session alike. Unregistering first keeps a session that resumes in the
+         * same process from getting the status callback twice.
+         */
+        private void attachCurrentSession() {
+            castSession = sessionManager.getCurrentCastSession();
+            sessionActive = true;
+            sessionSuspended = false;
+            if (messageListener != null && castSession != null) {
+                try {
+                    castSession.setMessageReceivedCallbacks(messageListener.getNamespace(), messageListener);
+                } catch (IOException e) {
+                }
+            }
+            if (castSession != null && castSession.getRemoteMediaClient() != null) {
+                castSession.getRemoteMediaClient().unregisterCallback(mediaStatusCallback);
+                castSession.getRemoteMediaClient().registerCallback(mediaStatusCallback);
+            }
+        }
+
         @Override
         public void onSessionEnded(Session session, int i) {
 
             // A session that has ended cannot resume, so the suspended flag is cleared and local
             // playback is restored.
             sessionSuspended = false;
-            if (!sessionSuspended) {
-                sessionActive = false;
-                castSession = sessionManager.getCurrentCastSession();
-                if (castSession != null && castSession.getRemoteMediaClient() != null) {
-                    castSession.getRemoteMediaClient().unregisterCallback(mediaStatusCallback);
-                }
-                // Marks the media for reloading, so local playback resumes from the track names
-                // captured in onSessionEnding.
-                setPendingLoad(true);
+            sessionActive = false;
+            castSession = sessionManager.getCurrentCastSession();
+            if (castSession != null && castSession.getRemoteMediaClient() != null) {
+                castSession.getRemoteMediaClient().unregisterCallback(mediaStatusCallback);
+            }
+            // Marks the media for reloading, so local playback resumes from the track names
+            // captured in onSessionEnding.
+            setPendingLoad(true);
 
-                try {
-                    player.stop();
-                    // Restarts the local pipeline. The stop/prepare pair may throw
-                    // IllegalStateException in some player states, and that exception is ignored.
-                    player.prepareAsync();
-                } catch (IllegalStateException e) {
+            try {
+                player.stop();
+                // Restarts the local pipeline. The stop/prepare pair may throw
+                // IllegalStateException in some player states, and that exception is ignored.
+                player.prepareAsync();
+            } catch (IllegalStateException e) {
 
-                }
-                // subtitle type 1 is an external text subtitle, only known to the receiver
-                if (CastPlaybackController.this.subtitleTrackName != null && CastPlaybackController.this.subtitleType != 1) {
-                    player.setSubtitleTrack(CastPlaybackController.this.subtitleTrackName, CastPlaybackController.this.subtitleType);
-                }
+            }
+            // subtitle type 1 is an external text subtitle, only known to the receiver
+            if (CastPlaybackController.this.subtitleTrackName != null && CastPlaybackController.this.subtitleType != 1) {
+                player.setSubtitleTrack(CastPlaybackController.this.subtitleTrackName, CastPlaybackController.this.subtitleType);
+            }
 
-                if (CastPlaybackController.this.audioTrackName != null) {
-                    player.setAudioTrack(CastPlaybackController.this.audioTrackName);
-                }
-
+            if (CastPlaybackController.this.audioTrackName != null) {
+                player.setAudioTrack(CastPlaybackController.this.audioTrackName);
             }
 
         }
@@ -119,19 +137,7 @@ class CastPlaybackController {
 
         @Override
         public void onSessionResumed(Session session, boolean b) {
-            sessionSuspended = false;
-            castSession = sessionManager.getCurrentCastSession();
-            sessionActive = true;
-            if (messageListener != null && castSession != null) {
-                try {
-                    castSession.setMessageReceivedCallbacks(messageListener.getNamespace(), messageListener);
-                } catch (IOException e) {
-                }
-            }
-            if (castSession != null && castSession.getRemoteMediaClient() != null) {
-                castSession.getRemoteMediaClient().unregisterCallback(mediaStatusCallback);
-                castSession.getRemoteMediaClient().registerCallback(mediaStatusCallback);
-            }
+            attachCurrentSession();
         }
 
         @Override
@@ -145,18 +151,7 @@ class CastPlaybackController {
         @Override
         public void onSessionStarted(Session session, String s) {
 
-            castSession = sessionManager.getCurrentCastSession();
-            sessionActive = true;
-            sessionSuspended = false;
-            if (messageListener != null && castSession != null) {
-                try {
-                    castSession.setMessageReceivedCallbacks(messageListener.getNamespace(), messageListener);
-                } catch (IOException e) {
-                }
-            }
-            if (castSession != null && castSession.getRemoteMediaClient() != null) {
-                castSession.getRemoteMediaClient().registerCallback(mediaStatusCallback);
-            }
+            attachCurrentSession();
             // On the receiver, playback autoplays only when the local content is seekable.
             autoplay = player.isSeekable();
             // Local playback is stopped and marked as pending, so the next load is sent to the
