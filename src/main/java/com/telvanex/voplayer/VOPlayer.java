@@ -3632,6 +3632,11 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 		cancelDrmSetup();
 		bufferingReported = false;
 		// Stop, reset and release drop the pending open, so a prepare() waiting for it returns.
+		signalPrepareDone();
+	}
+
+	/** Ends the wait of prepare(), whether preparation succeeded, failed or was dropped. */
+	private void signalPrepareDone() {
 		synchronized (bufferLock) {
 			prepareSignalled = true;
 			bufferLock.notifyAll();
@@ -6844,10 +6849,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
 
                     // Waiters on bufferLock are woken both here and on error, so a blocked open
                     // always returns whichever way it ends.
-                    synchronized (bufferLock) {
-                        prepareSignalled = true;
-                        bufferLock.notify();
-                    }
+                    signalPrepareDone();
 
                     // A pending cast load restarts playback at the cast stream position instead of
                     // telling the prepared listeners, and pauses again if the remote was not
@@ -7205,10 +7207,7 @@ public class VOPlayer implements PlayerControl, PlayerInterface {
                     // Errors return the player to CREATED and wake open waiters before the
                     // listeners run.
                     state = InternalState.CREATED;
-                    synchronized (bufferLock) {
-                        prepareSignalled = true;
-                        bufferLock.notify();
-                    }
+                    signalPrepareDone();
                     forwardEvent(msg.arg1, msg.arg2);
                     // Error 3100/3112 on Widevine triggers a renewal of the persistent license.
                     if ((3100 == msg.arg1) && (3112 == msg.arg2)
