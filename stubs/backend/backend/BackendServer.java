@@ -131,11 +131,13 @@ public class BackendServer {
         }
     }
 
-    private JsonObject facade(HttpExchange ex, String method, Map<String, String> q) {
+    private JsonObject facade(HttpExchange ex, String method, Map<String, String> q) throws IOException {
         switch (method) {
             case "Login": {
-                JsonObject h = byUsername(q.get("username"));
-                if (h == null || !h.get("password").getAsString().equals(q.get("password")))
+                // the credentials come in the form body, never in the query
+                Map<String, String> form = query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                JsonObject h = byUsername(form.get("username"));
+                if (h == null || !h.get("password").getAsString().equals(form.get("password")))
                     return status("FAILURE", "WRONG_CREDENTIALS", "Wrong username or password");
                 String token = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(token, h);

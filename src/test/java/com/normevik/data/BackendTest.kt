@@ -7,6 +7,7 @@ import backend.BackendServer
 import com.normevik.platform.PreferenceService
 import com.normevik.repository.datasources.local.DeviceLocalDataSource
 import com.normevik.viewmodels.LoginActivityViewModel
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -57,9 +58,9 @@ abstract class BackendTest {
     }
 
     /** A request straight to the stand-in, as another client of the same account would make. */
-    fun backend(path: String, token: String? = null): okhttp3.Response =
+    fun backend(path: String, token: String? = null, form: FormBody? = null): okhttp3.Response =
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/RTEFacade/" + path)
-            .apply { token?.let { header("Cookie", "identity=$it") } }.build()).execute()
+            .apply { token?.let { header("Cookie", "identity=$it") }; form?.let { post(it) } }.build()).execute()
 
     @After
     fun stop() = stopKoin()

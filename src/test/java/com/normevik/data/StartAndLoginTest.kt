@@ -4,6 +4,7 @@ import android.os.Build
 import com.normevik.platform.PreferenceService
 import com.normevik.viewmodels.DevicesViewModel
 import com.normevik.viewmodels.SplashActivityViewModel
+import okhttp3.FormBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -40,7 +41,7 @@ class StartAndLoginTest : BackendTest() {
     @Test
     fun terminalNameInUseIsRegisteredAgainWithACounter() {
         val name = Build.MANUFACTURER + "-" + Build.MODEL + "_" + DEVICE
-        val other = backend("Login?username=ben@example.com&password=secret2").header("Set-Cookie")!!
+        val other = backend("Login", form = FormBody.Builder().add("username", "ben@example.com").add("password", "secret2").build()).header("Set-Cookie")!!
             .substringAfter("identity=").substringBefore(";")
         backend("RegisterTerminal?serial_number=OTHER1&name=$name", other).close()
         assertTrue(logIn("ben@example.com", "secret2"))

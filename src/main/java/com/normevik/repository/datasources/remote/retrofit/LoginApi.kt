@@ -3,20 +3,25 @@ package com.normevik.repository.datasources.remote.retrofit
 import com.normevik.repository.datasources.remote.model.BaseResponseApi
 import com.normevik.repository.datasources.remote.model.HouseHoldResponse
 import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 interface LoginApi {
-    @GET("https://prod-api.example/RTEFacade/Login?client=json&language_code=en")
+    @FormUrlEncoded
+    @POST("https://prod-api.example/RTEFacade/Login?client=json&language_code=en")
     fun doLogin(
-        @Query("username") username: String,
-        @Query("password") password: String,
+        @Field("username") username: String,
+        @Field("password") password: String,
     ): Call<BaseResponseApi>
 
-    @GET("https://prod-api.example/RTEFacade/Login?client=json&language_code=en")
+    @FormUrlEncoded
+    @POST("https://prod-api.example/RTEFacade/Login?client=json&language_code=en")
     fun relogin(
-        @Query("username") username: String,
-        @Query("password") password: String,
+        @Field("username") username: String,
+        @Field("password") password: String,
     ): Call<BaseResponseApi>
 
     @GET("https://prod-api.example/RTEFacade/GetHousehold?client=json")
