@@ -332,7 +332,10 @@ public class BackendServer {
         JsonObject model = new JsonObject();
         model.addProperty("categoryExternalId", category);
         JsonObject o = new JsonObject();
-        o.addProperty("id", "t" + terminalIds.incrementAndGet());
+        JsonObject id = new JsonObject();
+        id.addProperty("id", "t" + terminalIds.incrementAndGet());
+        id.addProperty("type", "TERMINAL");
+        o.add("id", id);
         o.addProperty("serialNumber", serial);
         o.addProperty("name", name);
         o.add("model", model);

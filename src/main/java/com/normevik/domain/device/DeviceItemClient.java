@@ -27,10 +27,10 @@ import com.google.gson.annotations.SerializedName;
 public class DeviceItemClient {
 
     /**
-     * Read as a plain string.
+     * The nested id object, {"id": "...", "type": "TERMINAL"}.
      */
     @SerializedName("id")
-    private String id;
+    private TerminalId id;
     @SerializedName("serialNumber")
     private String serialNumber;
     @SerializedName("name")
@@ -42,7 +42,7 @@ public class DeviceItemClient {
     private ModelTerminal model;
 
     public String getId() {
-        return id;
+        return id == null ? null : id.id;
     }
 
     /**
@@ -56,5 +56,10 @@ public class DeviceItemClient {
 
     public ModelTerminal getModel() {
         return model;
+    }
+
+    private static class TerminalId {
+        @SerializedName("id")
+        private String id;
     }
 }
