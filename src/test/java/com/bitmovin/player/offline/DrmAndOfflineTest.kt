@@ -260,6 +260,8 @@ class DrmAndOfflineTest {
 
         assertEquals(2, restarted.completedTaskCount)
         assertTrue(restarted.state.downloadsPaused)
+        restarted.reload()
+        assertEquals(2 to true, restarted.completedTaskCount to restarted.state.downloadsPaused)
     }
 
     @Test

@@ -29,11 +29,6 @@ class DownloadStateStore(completedTasksFile: File, offlineStateFile: File) {
     }
 
     fun reload() {
-        // Both files are cleared before loading, so after a reload the values are whatever each
-        // store loads from an empty file.
-        offlineStateStore.clear()
-        completedTasksStore.clear()
-
         state = offlineStateStore.load()
         completedTaskCount = completedTasksStore.load()
     }

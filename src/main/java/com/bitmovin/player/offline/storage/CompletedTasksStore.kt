@@ -11,8 +11,4 @@ class CompletedTasksStore(private val file: File) {
     fun save(count: Int) {
         file.writeText(count.toString())
     }
-
-    fun clear() {
-        file.delete()
-    }
 }

@@ -15,8 +15,4 @@ class OfflineStateStore(private val file: File) {
     fun save(state: DownloadManagerState) {
         file.writeText(Gson().toJson(state))
     }
-
-    fun clear() {
-        file.delete()
-    }
 }
