@@ -1,10 +1,12 @@
 package com.normevik.data
 
+import android.os.Looper
 import com.normevik.viewmodels.LanguageFragmentViewModel
 import com.normevik.viewmodels.SettingsFragmentViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** Settings from the CMS, per profile, with their items; languages from the stored settings. */
 class SettingsTest : BackendTest() {
@@ -32,5 +34,16 @@ class SettingsTest : BackendTest() {
         val languages = vm.languages.await()
         assertEquals("Language", languages.title)
         assertEquals(listOf("pt", "es", "en"), languages.sections.map { it.value })
+    }
+
+    @Test
+    fun languagesAskedForBeforeTheSettingsAreStoredComeWithThem() {
+        val vm = get<LanguageFragmentViewModel>()
+        vm.getLanguages()
+        // the query runs on an empty store first
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(500)
+        settings()
+        assertEquals(listOf("pt", "es", "en"), vm.languages.await { it.sections.isNotEmpty() }.sections.map { it.value })
     }
 }

@@ -26,11 +26,11 @@ interface SettingDao : BaseDao<RSetting> {
     ): Flow<List<RSettingSettingItem>>
 
     /**
-     * Emits a single result; no matching name gives no usable row.
+     * Emits a single result; no matching name gives null.
      */
     @Transaction
     @Query(
         "SELECT * FROM settings where name = :nameSetting"
     )
-    fun getSettingItemsBySettingName(nameSetting: String): Flow<RSettingSettingItem>
+    fun getSettingItemsBySettingName(nameSetting: String): Flow<RSettingSettingItem?>
 }

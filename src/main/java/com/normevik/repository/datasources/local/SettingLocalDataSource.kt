@@ -10,6 +10,7 @@ import com.normevik.repository.datasources.remote.model.SettingItem
 import com.normevik.utils.DateUtils
 import com.normevik.utils.flowFlatMap
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 class SettingLocalDataSource(
     private val settingDao: SettingDao,
@@ -43,7 +44,7 @@ class SettingLocalDataSource(
 
     fun getSettingItemsBySettingName(nameSetting: String): Flow<Settings> {
         val channelSettingsFromDb = settingDao.getSettingItemsBySettingName(nameSetting)
-        return flowFlatMap(channelSettingsFromDb) { it.toDomain() }
+        return flowFlatMap(channelSettingsFromDb.filterNotNull()) { it.toDomain() }
     }
 
 }
