@@ -29,7 +29,7 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
     private lateinit var viewAdapter: SearchAdapter
     private lateinit var channelViewManager: RecyclerView.LayoutManager
     private lateinit var channelViewAdapter: ChannelAdapter
-    private lateinit var channels: List<Channel>
+    private var channels: List<Channel> = emptyList()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -61,10 +61,10 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
                 } else {
                     requireView().findViewById<TextView>(R.id.events_title).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.channels_title).visibility = View.GONE
-                    // Clearing the items here does not notify the adapters, so rows already drawn
-                    // may stay on screen until the next update.
                     channelViewAdapter.items.clear()
                     viewAdapter.items.clear()
+                    channelViewAdapter.notifyDataSetChanged()
+                    viewAdapter.notifyDataSetChanged()
                 }
             }
 
