@@ -112,7 +112,7 @@ object ChromecastUtils {
         val movieMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         movieMetadata.putString(MediaMetadata.KEY_TITLE, ch.title)
         if (ch.events.size > 0) {
-            movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, ch.events[0].id.orEmpty())
+            movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, ch.events[0].title.orEmpty())
             movieMetadata.addImage(WebImage(Uri.parse(ch.events[0].image)))
         }
         return MediaInfo.Builder(ch.url)
