@@ -1,12 +1,13 @@
 package com.telvanex.voplayer;
 
+import android.content.Context;
 import android.widget.ImageView;
 
 class OverlayImageView extends ImageView
 {
 	// constructor
-    protected OverlayImageView()
+    protected OverlayImageView(Context context)
     {
-        super(null);
+        super(context);
     }
 }
