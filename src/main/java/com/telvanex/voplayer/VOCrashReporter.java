@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -223,7 +222,6 @@ final public class VOCrashReporter {
             } catch (Exception e) { }
 
             //construct json
-            Date date = new Date();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("USER_CRASH_DATE", list.get(0));
             jsonObject.put("EXCEPTION", list.get(1));
@@ -238,7 +236,6 @@ final public class VOCrashReporter {
             jsonObject.put("PRODUCT", Build.BOARD);
             jsonObject.put("BRAND", Build.MANUFACTURER);
             jsonObject.put("OS_VERSION", "and " + Build.VERSION.RELEASE);
-            jsonObject.put("USER_CRASH_DATE", date.toString());
             jsonObject.put("SDK_VERSION", VOPlayer.getSdkVersion(context));
             jsonObject.put("SDK_LICENSE_OPTION", VOPlayer.getLicenseOption(context));
 
